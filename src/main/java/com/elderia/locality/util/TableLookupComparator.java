@@ -1,0 +1,54 @@
+package com.elderia.locality.util;
+
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * Compares objects by the priority that the lookup table maps to their class.
+ * An object whose class has no entry in the table sorts first.
+ */
+
+public class TableLookupComparator<T> implements Comparator<T> {
+
+    /**
+     * Keys are matched against an object's exact runtime class, so a subclass does not pick up its
+     * parent's priority.
+     */
+    private final Map<?, Integer> table;
+
+    /**
+     * @param table
+     *            A Map from classes to their priorities.
+     */
+    public TableLookupComparator(Map<?, Integer> table) {
+        this.table = table;
+    }
+
+    /**
+     * compare two objects of type T.
+     *
+     * @param arg0
+     *            The first object that we are comparing.
+     * @param arg1
+     *            The second object that we are comparing.
+     */
+    @Override
+    public int compare(T arg0, T arg1) {
+        int retInt = 0;
+
+        // When arg0's class has no entry, the result is -1 without consulting arg1.
+        Integer intTypePriority1 = table.get(arg0.getClass());
+        if (intTypePriority1 == null) {
+            retInt = -1;
+        } else {
+            Integer intTypePriority2 = table.get(arg1.getClass());
+            if (intTypePriority2 == null) {
+                retInt = 1;
+            } else {
+                // Lower priority values sort first, e.g. 1 before 5.
+                retInt = intTypePriority1.compareTo(intTypePriority2);
+            }
+        }
+        return retInt;
+    }
+}

@@ -1,0 +1,77 @@
+package com.elderia.mobility.client.gen;
+
+/**
+ * Values of connectDiagnostic
+ */
+public class ConnectDiagnostics {
+    // None or unknown error
+    public static final int CONNECT_DIAGNOSTIC_NONE = 0;
+    
+    // Mobility Management System is unreachable
+    public static final int CONNECT_DIAGNOSTIC_MMS_UNREACHABLE = 1;
+    
+    // No route to Mobility Management System
+    public static final int CONNECT_DIAGNOSTIC_NO_ROUTE_TO_MMS = 2;
+    
+    // No Mobility Controller address without DHCP interface
+    public static final int CONNECT_DIAGNOSTIC_NO_MMS_ADDR_NO_DHCP_IFACE = 3;
+
+    // No Mobility Controller address without vendor ID
+    public static final int CONNECT_DIAGNOSTIC_NO_MMS_ADDR_NO_VENDOR_ID = 4;
+
+    // No interfaces active on device
+    public static final int CONNECT_DIAGNOSTIC_NO_INTERFACES = 5;
+
+    // No Mobility Controller address from DNS
+    public static final int CONNECT_DIAGNOSTIC_NO_MMS_ADDR_DNS = 6;
+
+    // Waiting for retry interval
+    public static final int CONNECT_DIAGNOSTIC_RETRY_WAIT = 7;
+
+    // Waiting for policy
+    public static final int CONNECT_DIAGNOSTIC_WAIT_FOR_POLICY = 9;
+    
+    // Waiting for interface to wake up
+    public static final int CONNECT_DIAGNOSTIC_VNIC_NOT_READY = 10;
+
+    // Started but no more progress indicator
+    public static final int CONNECT_DIAGNOSTIC_SPEW = 11;
+    
+    // Impervious mode, and driver does not have handle
+    public static final int CONNECT_DIAGNOSTIC_IMP_NO_HANDLE = 12;
+
+    // Impervious mode, User must authorize application to access driver
+    public static final int CONNECT_DIAGNOSTIC_IMP_WAIT_AUTH = 13;
+    
+    // Impervious mode, authorized but rpc not available
+    public static final int CONNECT_DIAGNOSTIC_IMP_OK_RPC_NOT = 14;
+    
+    // Impervious mode, waiting for security application to start
+    public static final int CONNECT_DIAGNOSTIC_IMP_WAIT_SECURITY = 15;
+
+    // Requested disconnect
+    public static final int CONNECT_DIAGNOSTIC_DISCONNECT = 16;
+
+    // Error getting initial device capabilities
+    public static final int CONNECT_DIAGNOSTIC_DEVCAPS = 17;
+
+    // Error getting Mobility Controller's PID config
+    public static final int CONNECT_DIAGNOSTIC_PIDGEN = 18;
+
+    // Waiting for Mobility Controller's device settings
+    public static final int CONNECT_DIAGNOSTIC_WAIT_FOR_SETTINGS = 19;
+
+    // Waiting for sentinel to get and apply Mobility Controller's policy during initial connect
+    public static final int CONNECT_DIAGNOSTIC_IMP_WAIT_INITIAL_AUTH = 20;
+
+    // Max value of ConnectDiagnostics codes 
+    public static final int CONNECT_DIAGNOSTIC_MAX = 20; 
+    
+    /**
+     * Diagnostic codes run from 0 to CONNECT_DIAGNOSTIC_MAX, which equals the last code, 20, and
+     * must grow with any new code. Value 8 is unassigned. Added to this base, code 7 gives 34507
+     * and the highest code gives 34520. That stays below ConnectStatus.IDS_CONNECT_STATUS_BASE,
+     * which is 34600.
+     */
+    public static final int IDS_CONNECT_DIAGNOSTIC_BASE = 34500;
+}
