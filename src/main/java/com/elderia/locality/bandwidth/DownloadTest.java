@@ -161,7 +161,7 @@ public class DownloadTest implements TestEventHandler.Test {
 
         private static final String TYPE = "RX";
 
-        DownloadCountReporter(BandwidthConfig config, RoamIface iface, final Callback cb)
+        DownloadCountReporter(BandwidthConfig config, RoamIface iface, final DownloadTest.Callback cb)
                 throws Exception {
             super(TYPE, config.getMaxDownloadTime(), iface.getSilIface(),
                     new ByteCountReporter.Callback() {

@@ -35,8 +35,10 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Bound service exposing IMobilityVpnService to other apps. Every call checks the binder caller's
@@ -106,7 +108,7 @@ public class MobilityVpnService extends Service {
 
             try {
             	if (isCallerAuthorized()) {
-            		String uuid = mobUuid.getUuid();
+            		UUID uuid = mobUuid.getUuid();
 
             		ProfileManager pm = ProfileManager.getInstance();
             		Profile p = pm.getProfile(uuid);
@@ -150,7 +152,7 @@ public class MobilityVpnService extends Service {
                 // An unauthorized caller gets an empty list rather than an error.
                 if (isCallerAuthorized()) {
                 	ProfileManager pm = ProfileManager.getInstance();
-                	List<Profile> ps = pm.getAllProfiles();
+                	Collection<Profile> ps = pm.getAllProfiles();
 
                 	for (Profile p : ps) {
                 		if (p.getProfileType() != ProfileType.KNOX)
@@ -175,7 +177,7 @@ public class MobilityVpnService extends Service {
                 	if (cert == null) {
                 		rc = MobilityStatus.ERROR_INVALID_ARGUMENT;
                 	} else {
-                		String mobUuid = uuid.getUuid();
+                		UUID mobUuid = uuid.getUuid();
                 		ProfileManager pm = ProfileManager.getInstance();
                 		Profile p = pm.getProfile(mobUuid);
 
@@ -220,7 +222,7 @@ public class MobilityVpnService extends Service {
 
             try {
                 if (isCallerAuthorized()) {
-                	String uuid = mobUuid.getUuid();
+                	UUID uuid = mobUuid.getUuid();
                 	ProfileManager pm = ProfileManager.getInstance();
                 	Profile p = pm.getProfile(uuid);
 
@@ -299,7 +301,7 @@ public class MobilityVpnService extends Service {
                 	if (cert == null) {
                 		rc = MobilityStatus.ERROR_INVALID_ARGUMENT;
                 	} else {
-                		String mobUuid = uuid.getUuid();
+                		UUID mobUuid = uuid.getUuid();
                 		ProfileManager pm = ProfileManager.getInstance();
                 		Profile p = pm.getProfile(mobUuid);
 
@@ -340,7 +342,7 @@ public class MobilityVpnService extends Service {
                 if (!isCallerAuthorized()) {
                 	rc = MobilityStatus.ERROR_PERMISSION_DENIED;
                 } else {
-                	String uuid = mobUuid.getUuid();
+                	UUID uuid = mobUuid.getUuid();
                 	ProfileManager pm = ProfileManager.getInstance();
                 	Profile p = pm.getProfile(uuid);
 
@@ -424,7 +426,7 @@ public class MobilityVpnService extends Service {
         		} else {
         			ProfileManager pm = ProfileManager.getInstance();
         			if (pm != null) {
-        				String mobUuid = uuid.getUuid();
+        				UUID mobUuid = uuid.getUuid();
         				Profile p = pm.getProfile(mobUuid);
 
         				if (p != null && p.getProfileType() != ProfileType.KNOX) {
@@ -463,7 +465,7 @@ public class MobilityVpnService extends Service {
         			ProfileManager pm = ProfileManager.getInstance();
 
         			if (pm != null) {
-        				String mobUuid = uuid.getUuid();
+        				UUID mobUuid = uuid.getUuid();
         				Profile p = pm.getProfile(mobUuid);
 
         				if (p != null && p.getProfileType() != ProfileType.KNOX) {

@@ -111,7 +111,7 @@ public class NmVpnStartStop implements INmVpnStartStop, Serializable {
         // the user.
         Intent intent = VpnService.prepare(SharedApplication.getSharedApplicationContext());
         if (intent != null) {
-            Bundle bundle = ConfirmationDialog.makeBundle(clickType -> {
+            Bundle bundle = ConfirmationDialog.makeBundle(intent, clickType -> {
 
                 // Cancel the running Service
                 if (clickType ==  2) {

@@ -386,7 +386,7 @@ public class SharedApplication extends Application {
                     new ResolveKeyChainCertificateTask(SharedApplication.getSharedApplicationContext(), 
                         (alias, certificate) -> {
                             // Create a new certificate entry
-                            return CertificateStoreEntry.newCertificateEntry(certificate,
+                            CertificateStoreEntry.newCertificateEntry(certificate,
                                                        CertificateStoreEntry.KeyType.SYSTEM_KEY, 
                                                        alias.getAlias(),
                                                        CertificateStoreEntry.READWRITE, 

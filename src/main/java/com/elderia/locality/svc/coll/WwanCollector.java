@@ -426,7 +426,7 @@ public class WwanCollector extends AbstractCollector
         }
     }
 
-    @RequiresPermission({Manifest.permission.READ_PHONE_STATE})
+    @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
     private int getSubscriptionId() {
         int id;
         // From R this is the active data subscription, before R the default data subscription. If
@@ -553,7 +553,7 @@ public class WwanCollector extends AbstractCollector
         }
     }
 
-    @RequiresPermission({Manifest.permission.ACCESS_FINE_LOCATION})
+    @RequiresPermission(Manifest.permission.ACCESS_FINE_LOCATION)
     private void triggerSqUpdate() {
         if (receivingOnSignalStrengthsChanged())
             return;
@@ -685,7 +685,7 @@ public class WwanCollector extends AbstractCollector
      *
      * @return radio fields of the default data subscription
      */
-    @RequiresPermission({Manifest.permission.READ_PHONE_STATE})
+    @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
     private DataFieldsWwan getRadioFields() {
         DataFieldsWwan df = new DataFieldsWwan().setID();
         SubscriptionInfo subscriptionInfo;

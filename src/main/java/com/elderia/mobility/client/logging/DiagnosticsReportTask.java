@@ -2,6 +2,7 @@ package com.elderia.mobility.client.logging;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -251,7 +252,7 @@ public class DiagnosticsReportTask {
         String errorMessage = null;
         try {
             // copy every system tombstone entry from the DropBoxManager
-            SharedApplication application = SharedApplication.getSharedApplication();
+            Application application = SharedApplication.getSharedApplication();
             Object object = application.getSystemService("dropbox");
             if (object != null) {
                 DropBoxManager dropBoxManager = (DropBoxManager) object;

@@ -122,7 +122,7 @@ public class NmVpnServiceStandard extends VpnService
             {
                 try
                 {
-                    String settingsKey = ConfigHelper.getProfileSettingsKey(
+                    Config.Key settingsKey = ConfigHelper.getProfileSettingsKey(
                         uuidActiveProfile,
                         "ProfileName");
                     strActiveProfileName = (String) Config.getString(settingsKey);

@@ -281,6 +281,9 @@ public class ConnectionUserCertificateListView extends Fragment implements Setti
    }
 
    @Override
+   public void onFragmentUpdate(Profile profile) {}
+
+   @Override
    public void onSaveInstanceState(Bundle outState)
    {
       outState.putSerializable(KEY_SELECTED, mAlias);

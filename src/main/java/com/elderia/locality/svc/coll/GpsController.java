@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * and passes accepted ones to the collector's listener. A stale timer first retries and then
  * reports the location as unavailable.
  */
-public class GpsProvider implements LocationListener {
+public class GpsController implements LocationListener {
 
     private static final String NAME = "GpsProvider";
 
@@ -50,7 +50,7 @@ public class GpsProvider implements LocationListener {
 
     private boolean mIsStaleLocation;
 
-    GpsProvider(LocationCollector.LocationListener locationListener, Looper looper,
+    GpsController(LocationCollector.LocationListener locationListener, Looper looper,
             ExecutorService executor) {
         mLooper = looper;
         mLocationListener = locationListener;

@@ -1,0 +1,805 @@
+/*
+ * Stand-in for the native VPN engine (libmobilityxg.so): engine state and the Rpc natives.
+ *
+ * What it does: keeps the state of an engine (connection state, disconnect reason, connect
+ * diagnostic) and runs the connect/disconnect cycle the Java side waits for: rpcStart returns
+ * at once and a worker thread attached to the JVM posts the type-39 state-change upcall
+ * (Rpc.mesPostAlertOrControlMessage) for "connecting" then "connected"; rpcStop sets the state
+ * to disconnected with the given reason and the worker posts 39 with 0. Session getters answer
+ * from that state. It also keeps tunnel rule handles and the Knox flags it is given.
+ *
+ * What it does not do: no server, no tunnel, no VNIC (NmVpn.startVnic is never called), no
+ * policy, no devcaps packing, no roaming. Those natives return "nothing / not running".
+ */
+#ifndef _GNU_SOURCE
+#define _GNU_SOURCE
+#endif
+#include "mobilityxg.h"
+
+#include <pthread.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <time.h>
+
+/* ---------------------------------------------------------------- JNI helpers */
+
+static JavaVM *g_vm;
+static jclass g_string_class;
+static jmethodID g_string_value_of;
+static jmethodID g_string_from_bytes;
+
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
+{
+    JNIEnv *env;
+    jclass cls;
+
+    (void)reserved;
+    g_vm = vm;
+    if ((*vm)->GetEnv(vm, (void **)&env, JNI_VERSION_1_6) != JNI_OK)
+        return JNI_ERR;
+    cls = (*env)->FindClass(env, "java/lang/String");
+    if (cls == NULL)
+        return JNI_ERR;
+    g_string_class = (*env)->NewGlobalRef(env, cls);
+    g_string_value_of = (*env)->GetStaticMethodID(env, cls, "valueOf",
+                                                  "(Ljava/lang/Object;)Ljava/lang/String;");
+    g_string_from_bytes = (*env)->GetMethodID(env, cls, "<init>", "([BLjava/lang/String;)V");
+    return JNI_VERSION_1_6;
+}
+
+void throw_new(JNIEnv *env, const char *cls, const char *msg)
+{
+    jclass c = (*env)->FindClass(env, cls);
+
+    if (c != NULL)
+        (*env)->ThrowNew(env, c, msg);
+}
+
+/* Real UTF-8 (NewStringUTF expects modified UTF-8). */
+jstring new_string_utf8(JNIEnv *env, const char *utf8)
+{
+    jsize len = (jsize)strlen(utf8);
+    jbyteArray bytes = (*env)->NewByteArray(env, len);
+    jstring charset, result = NULL;
+
+    if (bytes == NULL)
+        return NULL;
+    (*env)->SetByteArrayRegion(env, bytes, 0, len, (const jbyte *)utf8);
+    charset = (*env)->NewStringUTF(env, "UTF-8");
+    if (charset != NULL)
+        result = (*env)->NewObject(env, g_string_class, g_string_from_bytes, bytes, charset);
+    (*env)->DeleteLocalRef(env, bytes);
+    (*env)->DeleteLocalRef(env, charset);
+    return result;
+}
+
+char *dup_jstring(JNIEnv *env, jstring s)
+{
+    const char *chars;
+    char *copy;
+
+    if (s == NULL)
+        return NULL;
+    chars = (*env)->GetStringUTFChars(env, s, NULL);
+    if (chars == NULL)
+        return NULL;
+    copy = strdup(chars);
+    (*env)->ReleaseStringUTFChars(env, s, chars);
+    return copy;
+}
+
+/* String.valueOf(obj): "null" for null, toString() otherwise. */
+jstring object_to_string(JNIEnv *env, jobject obj)
+{
+    jstring s = (*env)->CallStaticObjectMethod(env, g_string_class, g_string_value_of, obj);
+
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionClear(env);
+        return NULL;
+    }
+    return s;
+}
+
+/* JniObject.put(String, <sig>) on a holder; returns 0 or -1. */
+static int holder_call_put(JNIEnv *env, jobject holder, const char *key, const char *sig,
+                           jvalue value)
+{
+    jclass cls;
+    jmethodID put;
+    jvalue args[2];
+
+    if (holder == NULL)
+        return -1;
+    cls = (*env)->GetObjectClass(env, holder);
+    put = (*env)->GetMethodID(env, cls, "put", sig);
+    (*env)->DeleteLocalRef(env, cls);
+    if (put == NULL)
+        return -1;
+    args[0].l = (*env)->NewStringUTF(env, key);
+    args[1] = value;
+    (*env)->CallVoidMethodA(env, holder, put, args);
+    (*env)->DeleteLocalRef(env, args[0].l);
+    return (*env)->ExceptionCheck(env) ? -1 : 0;
+}
+
+int holder_put_object(JNIEnv *env, jobject holder, const char *key, jobject value)
+{
+    jvalue v;
+
+    v.l = value;
+    return holder_call_put(env, holder, key, "(Ljava/lang/String;Ljava/lang/Object;)V", v);
+}
+
+int holder_put_long(JNIEnv *env, jobject holder, const char *key, jlong value)
+{
+    jvalue v;
+
+    v.j = value;
+    return holder_call_put(env, holder, key, "(Ljava/lang/String;J)V", v);
+}
+
+int holder_put_boolean(JNIEnv *env, jobject holder, const char *key, jboolean value)
+{
+    jvalue v;
+
+    v.z = value;
+    return holder_call_put(env, holder, key, "(Ljava/lang/String;Z)V", v);
+}
+
+jobject holder_get(JNIEnv *env, jobject holder, const char *key)
+{
+    jclass cls;
+    jmethodID get;
+    jstring k;
+    jobject value;
+
+    if (holder == NULL)
+        return NULL;
+    cls = (*env)->GetObjectClass(env, holder);
+    get = (*env)->GetMethodID(env, cls, "get", "(Ljava/lang/String;)Ljava/lang/Object;");
+    (*env)->DeleteLocalRef(env, cls);
+    if (get == NULL)
+        return NULL;
+    k = (*env)->NewStringUTF(env, key);
+    value = (*env)->CallObjectMethod(env, holder, get, k);
+    (*env)->DeleteLocalRef(env, k);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionClear(env);
+        return NULL;
+    }
+    return value;
+}
+
+/* OutputStream.write(byte[], int, int); returns 0, or -1 with the Java exception cleared. */
+int stream_write(JNIEnv *env, jobject stream, const void *data, size_t len)
+{
+    jclass cls;
+    jmethodID write;
+    jbyteArray bytes;
+
+    if (stream == NULL)
+        return -1;
+    if (len == 0)
+        return 0;
+    cls = (*env)->GetObjectClass(env, stream);
+    write = (*env)->GetMethodID(env, cls, "write", "([BII)V");
+    (*env)->DeleteLocalRef(env, cls);
+    if (write == NULL)
+        return -1;
+    bytes = (*env)->NewByteArray(env, (jsize)len);
+    if (bytes == NULL)
+        return -1;
+    (*env)->SetByteArrayRegion(env, bytes, 0, (jsize)len, (const jbyte *)data);
+    (*env)->CallVoidMethod(env, stream, write, bytes, 0, (jint)len);
+    (*env)->DeleteLocalRef(env, bytes);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionClear(env);
+        return -1;
+    }
+    return 0;
+}
+
+/* Copies a whole file into the stream; returns 0, NM_FILE_NOT_FOUND or NM_ERROR. */
+int stream_write_file(JNIEnv *env, jobject stream, const char *path)
+{
+    char buf[65536];
+    size_t n;
+    int rc = NM_OK;
+    FILE *f = fopen(path, "rb");
+
+    if (f == NULL)
+        return NM_FILE_NOT_FOUND;
+    while (rc == NM_OK && (n = fread(buf, 1, sizeof buf, f)) > 0) {
+        if (stream_write(env, stream, buf, n) != 0)
+            rc = NM_ERROR;
+    }
+    fclose(f);
+    return rc;
+}
+
+/* ---------------------------------------------------------------- engine state */
+
+#define STEP_DELAY_MS 100   /* pause before each state step, like a real connect */
+#define QUEUE_SIZE 16
+#define MAX_TUNNEL_RULES 32
+
+/* A state step: become `state` and post it, unless a later start/stop superseded it. */
+struct step {
+    unsigned generation;
+    int state;
+};
+
+static struct {
+    pthread_mutex_t lock;
+    pthread_cond_t wake;
+    int state;              /* DeviceConnectState ordinal */
+    int reason;             /* DisconnectReasons id of the last stop */
+    int diagnostic;         /* ConnectDiagnostics id */
+    unsigned generation;    /* bumped by each start and stop */
+    struct step queue[QUEUE_SIZE];
+    int head, count;
+    int worker_started;
+    jclass rpc_class;       /* global ref, taken from rpcStart/rpcStop */
+    jboolean knox, knox_container, knox_container_vpn;
+    struct { jlong id; char host[256]; } rules[MAX_TUNNEL_RULES];
+    jlong next_rule_id;
+} eng = {
+    .lock = PTHREAD_MUTEX_INITIALIZER,
+    .wake = PTHREAD_COND_INITIALIZER,
+    .state = DS_DISCONNECTED,
+    .next_rule_id = 1,
+};
+
+/* Calls Rpc.mesPostAlertOrControlMessage(39, 4, int32 state, false, 0, 0). */
+static void post_state_change(JNIEnv *env, jclass rpc, int state)
+{
+    jmethodID post;
+    jbyteArray msg;
+    jint value = state;   /* native byte order, as Java reads it */
+
+    if ((*env)->PushLocalFrame(env, 8) != 0)
+        return;
+    post = (*env)->GetStaticMethodID(env, rpc, "mesPostAlertOrControlMessage", "(SI[BZII)I");
+    msg = post != NULL ? (*env)->NewByteArray(env, 4) : NULL;
+    if (msg != NULL) {
+        (*env)->SetByteArrayRegion(env, msg, 0, 4, (const jbyte *)&value);
+        (*env)->CallStaticIntMethod(env, rpc, post, (jshort)39, (jint)4, msg, JNI_FALSE, 0, 0);
+    }
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    (*env)->PopLocalFrame(env, NULL);
+}
+
+static void *engine_worker(void *unused)
+{
+    JNIEnv *env;
+    JavaVMAttachArgs attach = { JNI_VERSION_1_6, "mobility-engine", NULL };
+    struct timespec delay = { 0, STEP_DELAY_MS * 1000000L };
+
+    (void)unused;
+    if ((*g_vm)->AttachCurrentThreadAsDaemon(g_vm, (void **)&env, &attach) != JNI_OK)
+        return NULL;
+    pthread_mutex_lock(&eng.lock);
+    for (;;) {
+        struct step s;
+        jclass rpc;
+
+        while (eng.count == 0)
+            pthread_cond_wait(&eng.wake, &eng.lock);
+        s = eng.queue[eng.head];
+        eng.head = (eng.head + 1) % QUEUE_SIZE;
+        eng.count--;
+        pthread_mutex_unlock(&eng.lock);
+        nanosleep(&delay, NULL);
+        pthread_mutex_lock(&eng.lock);
+        if (s.generation != eng.generation || eng.rpc_class == NULL)
+            continue;
+        eng.state = s.state;
+        rpc = (*env)->NewLocalRef(env, eng.rpc_class);
+        pthread_mutex_unlock(&eng.lock);
+        post_state_change(env, rpc, s.state);
+        (*env)->DeleteLocalRef(env, rpc);
+        pthread_mutex_lock(&eng.lock);
+    }
+    return NULL;
+}
+
+/* Caller holds eng.lock. */
+static int queue_step(int state)
+{
+    pthread_t thread;
+    pthread_attr_t attr;
+
+    if (!eng.worker_started) {
+        pthread_attr_init(&attr);
+        pthread_attr_setdetachstate(&attr, PTHREAD_CREATE_DETACHED);
+        if (pthread_create(&thread, &attr, engine_worker, NULL) != 0) {
+            pthread_attr_destroy(&attr);
+            return -1;
+        }
+        pthread_attr_destroy(&attr);
+        eng.worker_started = 1;
+    }
+    if (eng.count == QUEUE_SIZE)
+        return -1;
+    eng.queue[(eng.head + eng.count) % QUEUE_SIZE].generation = eng.generation;
+    eng.queue[(eng.head + eng.count) % QUEUE_SIZE].state = state;
+    eng.count++;
+    pthread_cond_signal(&eng.wake);
+    return 0;
+}
+
+/* Caller holds eng.lock. */
+static void keep_rpc_class(JNIEnv *env, jclass clazz)
+{
+    if (eng.rpc_class != NULL && (*env)->IsSameObject(env, eng.rpc_class, clazz))
+        return;
+    if (eng.rpc_class != NULL)
+        (*env)->DeleteGlobalRef(env, eng.rpc_class);
+    eng.rpc_class = (*env)->NewGlobalRef(env, clazz);
+}
+
+static int engine_state(void)
+{
+    int state;
+
+    pthread_mutex_lock(&eng.lock);
+    state = eng.state;
+    pthread_mutex_unlock(&eng.lock);
+    return state;
+}
+
+/* Status for the session getters: only a connected session has data. */
+static jint session_status(void)
+{
+    int state = engine_state();
+
+    if (state == DS_CONNECTED)
+        return NM_OK;
+    return state == DS_DISCONNECTED ? NM_NOT_RUNNING : NM_ERROR_INVALID_STATE;
+}
+
+/* ---------------------------------------------------------------- Rpc: connect cycle */
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcStart)(JNIEnv *env, jclass clazz,
+        jstring host, jstring channel, jboolean sslOnly, jboolean immediateReconnect,
+        jboolean ignoreQuickBlacklist)
+{
+    jint status = NM_OK;
+
+    /* Called as (device name, event log folder, console, debug events, packet capture). */
+    (void)host; (void)channel; (void)sslOnly; (void)immediateReconnect; (void)ignoreQuickBlacklist;
+    pthread_mutex_lock(&eng.lock);
+    keep_rpc_class(env, clazz);
+    eng.generation++;
+    eng.state = DS_CONNECTING;
+    eng.reason = 0;
+    eng.diagnostic = 0;
+    if (queue_step(DS_CONNECTING) != 0 || queue_step(DS_CONNECTED) != 0) {
+        eng.generation++;
+        eng.state = DS_DISCONNECTED;
+        status = NM_ERROR;
+    }
+    pthread_mutex_unlock(&eng.lock);
+    return status;
+}
+
+/* Returns at once: the worker posts 39/0 after Java has released its downcall write lock. */
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcStop)(JNIEnv *env, jclass clazz,
+        jint reason, jboolean softDisconnect)
+{
+    (void)softDisconnect;
+    pthread_mutex_lock(&eng.lock);
+    keep_rpc_class(env, clazz);
+    eng.generation++;
+    eng.state = DS_DISCONNECTED;
+    eng.reason = reason;
+    queue_step(DS_DISCONNECTED);
+    pthread_mutex_unlock(&eng.lock);
+    return NM_OK;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetConnectionState)(JNIEnv *env, jclass clazz)
+{
+    (void)env; (void)clazz;
+    return engine_state();
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetDisconnectReason)(JNIEnv *env, jclass clazz)
+{
+    jint reason;
+
+    (void)env; (void)clazz;
+    pthread_mutex_lock(&eng.lock);
+    reason = eng.reason;
+    pthread_mutex_unlock(&eng.lock);
+    return reason;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetConnectDiagnostic)(JNIEnv *env, jclass clazz)
+{
+    jint diagnostic;
+
+    (void)env; (void)clazz;
+    pthread_mutex_lock(&eng.lock);
+    diagnostic = eng.diagnostic;
+    pthread_mutex_unlock(&eng.lock);
+    return diagnostic;
+}
+
+JNIEXPORT jboolean JNICALL JNI_NAME(nativecode_Rpc, rpcIsFatalDisconnect)(JNIEnv *env, jclass clazz,
+        jint disconnectReason)
+{
+    (void)env; (void)clazz; (void)disconnectReason;
+    return JNI_FALSE;
+}
+
+/* ---------------------------------------------------------------- Rpc: session getters */
+
+/* The stand-in has no server: a session reports loopback, where the local test servers run. */
+static const jbyte LOOPBACK_V4[4] = { 127, 0, 0, 1 };
+
+static jbyteArray loopback_bytes(JNIEnv *env)
+{
+    jbyteArray ip = (*env)->NewByteArray(env, 4);
+
+    if (ip != NULL)
+        (*env)->SetByteArrayRegion(env, ip, 0, 4, LOOPBACK_V4);
+    return ip;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionServerAddress)(JNIEnv *env,
+        jclass clazz, jobject holder)
+{
+    jint status = session_status();
+
+    (void)clazz;
+    if (status == NM_OK && holder_put_object(env, holder, "ip", loopback_bytes(env)) != 0)
+        status = NM_ERROR;
+    return status;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionLocalAddress)(JNIEnv *env,
+        jclass clazz, jobject holder)
+{
+    jint status = session_status();
+    jclass cls;
+    jmethodID init;
+    jobject address = NULL;
+
+    (void)clazz;
+    if (status != NM_OK)
+        return status;
+    cls = (*env)->FindClass(env, "com/elderia/mobility/client/sil/SilAddressIPv4");
+    init = cls != NULL ? (*env)->GetMethodID(env, cls, "<init>", "([B)V") : NULL;
+    if (init != NULL)
+        address = (*env)->NewObject(env, cls, init, loopback_bytes(env));
+    if (address == NULL || holder_put_object(env, holder, "ip", address) != 0)
+        return NM_ERROR;
+    return NM_OK;
+}
+
+/* No VNIC yet, so no virtual address: grows with the VNIC work. */
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionVirtualAddress)(JNIEnv *env,
+        jclass clazz, jobject family, jobject holder)
+{
+    jint status = session_status();
+
+    (void)env; (void)clazz; (void)family; (void)holder;
+    return status == NM_OK ? NM_ERROR_NOT_FOUND : status;
+}
+
+static jint put_session_string(JNIEnv *env, jobject holder, const char *key, const char *value)
+{
+    jint status = session_status();
+
+    if (status == NM_OK && holder_put_object(env, holder, key, (*env)->NewStringUTF(env, value)) != 0)
+        status = NM_ERROR;
+    return status;
+}
+
+/* Nothing is encrypted or compressed: the stand-in carries no traffic. */
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionEncryption)(JNIEnv *env,
+        jclass clazz, jobject holder)
+{
+    (void)clazz;
+    return put_session_string(env, holder, "encryption", "DPC_NO_ENCRYPTION");
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionCompression)(JNIEnv *env,
+        jclass clazz, jobject holder)
+{
+    (void)clazz;
+    return put_session_string(env, holder, "compression", "COMPRESSION_OFF");
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionPolicyRuleSet)(JNIEnv *env,
+        jclass clazz, jobject holder)
+{
+    (void)clazz;
+    return put_session_string(env, holder, "policy", "");
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionInterface)(JNIEnv *env,
+        jclass clazz, jobject holder)
+{
+    jint status = session_status();
+    jclass cls;
+    jfieldID other;
+
+    (void)clazz;
+    if (status != NM_OK)
+        return status;
+    cls = (*env)->FindClass(env, "com/elderia/mobility/client/net/NetworkType");
+    other = cls != NULL ? (*env)->GetStaticFieldID(env, cls, "OTHER",
+                                                  "Lcom/elderia/mobility/client/net/NetworkType;") : NULL;
+    if (other == NULL ||
+        holder_put_object(env, holder, "interfaceType", (*env)->GetStaticObjectField(env, cls, other)) != 0)
+        return NM_ERROR;
+    return NM_OK;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionTrasferredBytes)(JNIEnv *env,
+        jclass clazz, jobject holder)
+{
+    jint status = session_status();
+
+    (void)clazz;
+    if (status == NM_OK && (holder_put_long(env, holder, "bytesSent", 0) != 0 ||
+                            holder_put_long(env, holder, "bytesReceived", 0) != 0))
+        status = NM_ERROR;
+    return status;
+}
+
+/* A Boolean must be put whenever this succeeds (Java unboxes it). */
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetFailoverState)(JNIEnv *env, jclass clazz,
+        jstring name, jobject holder)
+{
+    jint status = session_status();
+    char *key;
+
+    (void)clazz;
+    if (status != NM_OK)
+        return status;
+    key = dup_jstring(env, name);
+    if (key == NULL || holder_put_boolean(env, holder, key, JNI_FALSE) != 0)
+        status = NM_ERROR;
+    free(key);
+    return status;
+}
+
+/* No property source: keeps the Knox paths off and lets Devcaps fall back to Build. */
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSystemProperty)(JNIEnv *env, jclass clazz,
+        jstring name, jobject holder)
+{
+    (void)env; (void)clazz; (void)name; (void)holder;
+    return NM_ERROR_NOT_FOUND;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcSetKnoxMode)(JNIEnv *env, jclass clazz,
+        jboolean knox, jboolean knoxContainer, jboolean knoxContainerVpn)
+{
+    (void)env; (void)clazz;
+    pthread_mutex_lock(&eng.lock);
+    eng.knox = knox;
+    eng.knox_container = knoxContainer;
+    eng.knox_container_vpn = knoxContainerVpn;
+    pthread_mutex_unlock(&eng.lock);
+    return NM_OK;
+}
+
+/* ---------------------------------------------------------------- Rpc: tunnel rules */
+
+/* Rules are kept as handles only; nothing is tunnelled. */
+JNIEXPORT jlong JNICALL JNI_NAME(nativecode_Rpc, rpcAddTunnelRule)(JNIEnv *env, jclass clazz,
+        jstring hostname, jstring command, jboolean noTearDown)
+{
+    char *host = dup_jstring(env, command);   /* (description, URL host, flag) */
+    jlong id = 0;
+    int i;
+
+    (void)clazz; (void)hostname; (void)noTearDown;
+    pthread_mutex_lock(&eng.lock);
+    for (i = 0; i < MAX_TUNNEL_RULES; i++) {
+        if (eng.rules[i].id == 0) {
+            id = eng.rules[i].id = eng.next_rule_id++;
+            snprintf(eng.rules[i].host, sizeof eng.rules[i].host, "%s", host != NULL ? host : "");
+            break;
+        }
+    }
+    pthread_mutex_unlock(&eng.lock);
+    free(host);
+    return id;
+}
+
+JNIEXPORT void JNICALL JNI_NAME(nativecode_Rpc, rpcRemoveTunnelRule)(JNIEnv *env, jclass clazz,
+        jlong tunnelRuleID)
+{
+    int i;
+
+    (void)env; (void)clazz;
+    pthread_mutex_lock(&eng.lock);
+    for (i = 0; i < MAX_TUNNEL_RULES; i++) {
+        if (tunnelRuleID != 0 && eng.rules[i].id == tunnelRuleID)
+            eng.rules[i].id = 0;
+    }
+    pthread_mutex_unlock(&eng.lock);
+}
+
+JNIEXPORT jboolean JNICALL JNI_NAME(nativecode_Rpc, rpcIsTunneledOrBlocked)(JNIEnv *env,
+        jclass clazz, jstring address)
+{
+    (void)env; (void)clazz; (void)address;
+    return JNI_FALSE;
+}
+
+/* ---------------------------------------------------------------- Rpc: statistics dumps */
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDumpVpnStatisticsToStream)(JNIEnv *env,
+        jclass clazz, jobject stream)
+{
+    char text[256];
+    int n;
+
+    (void)clazz;
+    pthread_mutex_lock(&eng.lock);
+    n = snprintf(text, sizeof text,
+                 "Engine stand-in: connection state %d, disconnect reason %d, diagnostic %d,"
+                 " bytes sent 0, bytes received 0\n", eng.state, eng.reason, eng.diagnostic);
+    pthread_mutex_unlock(&eng.lock);
+    return stream_write(env, stream, text, (size_t)n) == 0 ? NM_OK : NM_ERROR;
+}
+
+/* The tables below do not exist in the stand-in: grows with the diagnostics work. */
+#define NO_TABLE_DUMP(name) \
+    JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, name)(JNIEnv *env, jclass clazz, jobject stream) \
+    { (void)env; (void)clazz; (void)stream; return NM_ERROR_NOT_FOUND; }
+
+NO_TABLE_DUMP(rpcDumpFlowTableToStream)
+NO_TABLE_DUMP(rpcDumpProcessTableToStream)
+NO_TABLE_DUMP(rpcDumpIpFragmentTableStatisticsToStream)
+NO_TABLE_DUMP(rpcDumpXgPacketBridgeStatisticsToStream)
+NO_TABLE_DUMP(rpcDumpSilSockStatisticsToStream)
+NO_TABLE_DUMP(rpcDumpMesStatisticsToStream)
+NO_TABLE_DUMP(rpcDumpPolicyToStream)
+NO_TABLE_DUMP(rpcDumpInterfaces2Stream)
+
+/* ---------------------------------------------------------------- Rpc: devcaps and the rest */
+
+/* Device capabilities are accepted and not used. */
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcUpdateDevcaps)(JNIEnv *env, jclass clazz,
+        jbyteArray devcaps, jint devcapsSize)
+{
+    (void)env; (void)clazz; (void)devcaps; (void)devcapsSize;
+    return NM_OK;
+}
+
+/* No devcaps record packing in the stand-in (it never posts a devcaps request). */
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDcsPackBinary)(JNIEnv *env, jclass clazz,
+        jbyteArray buffer, jint bufferSize, jintArray packedSize, jbyteArray data, jint dataSize,
+        jint index)
+{
+    (void)env; (void)clazz; (void)buffer; (void)bufferSize; (void)packedSize;
+    (void)data; (void)dataSize; (void)index;
+    return NM_ERROR_NOT_SUPPORTED;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDcsPackVoid)(JNIEnv *env, jclass clazz,
+        jbyteArray buffer, jint bufferSize, jintArray packedSize, jint status)
+{
+    (void)env; (void)clazz; (void)buffer; (void)bufferSize; (void)packedSize; (void)status;
+    return NM_ERROR_NOT_SUPPORTED;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDcsPackApm)(JNIEnv *env, jclass clazz,
+        jbyteArray buffer, jint bufferSize, jintArray packedSize, jint wwanState, jint wlanState,
+        jint bluetoothState, jint airplaneMode, jint gpsState, jint locationMode)
+{
+    (void)env; (void)clazz; (void)buffer; (void)bufferSize; (void)packedSize; (void)wwanState;
+    (void)wlanState; (void)bluetoothState; (void)airplaneMode; (void)gpsState; (void)locationMode;
+    return NM_ERROR_NOT_SUPPORTED;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDcsPackSysInfo)(JNIEnv *env, jclass clazz,
+        jbyteArray buffer, jint bufferSize, jintArray packedSize, jint sdkVersion,
+        jint kernelArchitecture, jint userArchitecture, jint platform, jint androidVersion,
+        jint deviceModel, jstring builddate)
+{
+    (void)env; (void)clazz; (void)buffer; (void)bufferSize; (void)packedSize; (void)sdkVersion;
+    (void)kernelArchitecture; (void)userArchitecture; (void)platform; (void)androidVersion;
+    (void)deviceModel; (void)builddate;
+    return NM_ERROR_NOT_SUPPORTED;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcNmsAddressChanged)(JNIEnv *env, jclass clazz)
+{
+    (void)env; (void)clazz;
+    return NM_OK;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcOnPermissionRequest)(JNIEnv *env, jclass clazz,
+        jlong id, jint action)
+{
+    (void)env; (void)clazz; (void)id; (void)action;
+    return NM_OK;
+}
+
+JNIEXPORT void JNICALL JNI_NAME(nativecode_Rpc, rpcStartCollectionCompleteImpl)(JNIEnv *env,
+        jclass clazz, jlong handle)
+{
+    (void)env; (void)clazz; (void)handle;
+}
+
+/* ---------------------------------------------------------------- other small natives */
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_RoamNative, roamSignal)(JNIEnv *env, jclass clazz,
+        jboolean internetConnectionAvailable)
+{
+    (void)env; (void)clazz; (void)internetConnectionAvailable;
+    return NM_OK;
+}
+
+/* No VNIC in the stand-in: grows with the VNIC work. */
+JNIEXPORT void JNICALL JNI_NAME(vnic_NmVpnServiceStandard, nativeForceVnicUpdate)(JNIEnv *env,
+        jclass clazz)
+{
+    (void)env; (void)clazz;
+}
+
+JNIEXPORT void JNICALL JNI_NAME(vnic_NmVpnServiceStandard, nativeVnicUpdateRoutesForReal)(
+        JNIEnv *env, jclass clazz, jboolean forceUpdate)
+{
+    (void)env; (void)clazz; (void)forceUpdate;
+}
+
+/* Policy XML callbacks: the stand-in never starts a policy parse. */
+JNIEXPORT jint JNICALL JNI_NAME(policy_Policy, rpcOnStart)(JNIEnv *env, jclass clazz,
+        jlong ruleData, jlong ruleId, jstring ruleName, jobjectArray attributes)
+{
+    (void)env; (void)clazz; (void)ruleData; (void)ruleId; (void)ruleName; (void)attributes;
+    return NM_OK;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(policy_Policy, rpcOnCharacters)(JNIEnv *env, jclass clazz,
+        jlong ruleData, jlong ruleId, jcharArray characters)
+{
+    (void)env; (void)clazz; (void)ruleData; (void)ruleId; (void)characters;
+    return NM_OK;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(policy_Policy, rpcOnEnd)(JNIEnv *env, jclass clazz,
+        jlong ruleData, jlong ruleId, jstring ruleName)
+{
+    (void)env; (void)clazz; (void)ruleData; (void)ruleId; (void)ruleName;
+    return NM_OK;
+}
+
+/* DNS completion of an engine query; the stand-in starts none: grows with the diagnostics work. */
+JNIEXPORT jint JNICALL JNI_NAME(sil_Sil, silQueryDnsComplete)(JNIEnv *env, jclass clazz,
+        jobject addrList, jbyteArray query, jbyteArray response)
+{
+    (void)env; (void)clazz; (void)addrList; (void)query; (void)response;
+    return NM_OK;
+}
+
+JNIEXPORT void JNICALL JNI_NAME(logging_NativeCrashHandler, startNativeCrashHandler)(JNIEnv *env,
+        jclass clazz, jstring breakpadMinidumpPath, jboolean debugCrashes)
+{
+    (void)env; (void)clazz; (void)breakpadMinidumpPath; (void)debugCrashes;
+}
+
+JNIEXPORT void JNICALL JNI_NAME(logging_NativeCrashHandler, stopNativeCrashHandler)(JNIEnv *env,
+        jclass clazz)
+{
+    (void)env; (void)clazz;
+}
+
+JNIEXPORT jint JNICALL LOC_NAME(svc_coll_CollectionServices, setDiagnosticsNotificationsEnabled)(
+        JNIEnv *env, jobject self, jboolean enabled)
+{
+    (void)env; (void)self; (void)enabled;
+    return NM_OK;
+}

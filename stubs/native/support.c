@@ -1,0 +1,622 @@
+/*
+ * Stand-in for the native VPN engine (libmobilityxg.so): helpers the Java side calls.
+ *
+ * What it does: HexDump.fromHex decodes hex (NumberFormatException on bad input);
+ * CertificateHelper reads subject, issuer, expiry and user name from a DER certificate with
+ * OpenSSL; Security binds prompt event names to stable ids and keeps the user name of the last
+ * prompt response until credentials are cleared; EncryptionKeyNative creates a random 32-byte
+ * key and hands it to Java (EncryptionKey.saveEncryptionKey) when none is stored; ByteCounts
+ * reads the host's interface counters; rpcDumpCommandOutput* run a system command when this
+ * machine has it (an Android /system/bin path falls back to the host's binary of that name).
+ *
+ * What it does not do: no prompt blobs (the parameters come back as given), no ping and no
+ * traceroute yet (they grow with the diagnostics work), no key wrapping of its own.
+ */
+#ifndef _GNU_SOURCE
+#define _GNU_SOURCE
+#endif
+#include "mobilityxg.h"
+
+#include <dirent.h>
+#include <errno.h>
+#include <fcntl.h>
+#include <limits.h>
+#include <pthread.h>
+#include <spawn.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <sys/wait.h>
+#include <time.h>
+#include <unistd.h>
+
+#include <openssl/asn1.h>
+#include <openssl/bio.h>
+#include <openssl/objects.h>
+#include <openssl/x509.h>
+#include <openssl/x509v3.h>
+
+/* ---------------------------------------------------------------- HexDump */
+
+static int hex_value(char c)
+{
+    if (c >= '0' && c <= '9')
+        return c - '0';
+    if (c >= 'a' && c <= 'f')
+        return c - 'a' + 10;
+    if (c >= 'A' && c <= 'F')
+        return c - 'A' + 10;
+    return -1;
+}
+
+JNIEXPORT jbyteArray JNICALL JNI_NAME(util_HexDump, fromHex)(JNIEnv *env, jclass clazz,
+        jstring hexString)
+{
+    char *hex = dup_jstring(env, hexString);
+    size_t len, i;
+    jbyte *bytes;
+    jbyteArray result = NULL;
+    const char *error = NULL;
+
+    (void)clazz;
+    if (hex == NULL) {
+        throw_new(env, "java/lang/NumberFormatException", "null hex string");
+        return NULL;
+    }
+    len = strlen(hex);
+    bytes = malloc(len / 2 + 1);
+    if (len % 2 != 0)
+        error = "hex string has an odd length";
+    for (i = 0; error == NULL && bytes != NULL && i < len / 2; i++) {
+        int hi = hex_value(hex[2 * i]), lo = hex_value(hex[2 * i + 1]);
+
+        if (hi < 0 || lo < 0)
+            error = "invalid hex digit";
+        else
+            bytes[i] = (jbyte)(hi << 4 | lo);
+    }
+    if (error != NULL) {
+        throw_new(env, "java/lang/NumberFormatException", error);
+    } else if (bytes != NULL && (result = (*env)->NewByteArray(env, (jsize)(len / 2))) != NULL) {
+        (*env)->SetByteArrayRegion(env, result, 0, (jsize)(len / 2), bytes);
+    }
+    free(bytes);
+    free(hex);
+    return result;
+}
+
+/* ---------------------------------------------------------------- CertificateHelper */
+
+static X509 *parse_cert(JNIEnv *env, jbyteArray der)
+{
+    jsize len;
+    jbyte *data;
+    const unsigned char *p;
+    X509 *cert;
+
+    if (der == NULL)
+        return NULL;
+    len = (*env)->GetArrayLength(env, der);
+    data = (*env)->GetByteArrayElements(env, der, NULL);
+    if (data == NULL)
+        return NULL;
+    p = (const unsigned char *)data;
+    cert = d2i_X509(NULL, &p, len);
+    (*env)->ReleaseByteArrayElements(env, der, data, JNI_ABORT);
+    return cert;
+}
+
+/* Distinguished name as RFC 2253 text ("CN=...,O=..."), UTF-8. */
+static jstring name_text(JNIEnv *env, const X509_NAME *name)
+{
+    BIO *bio = BIO_new(BIO_s_mem());
+    char *text = NULL;
+    long len;
+    jstring result = NULL;
+
+    if (bio == NULL)
+        return NULL;
+    if (X509_NAME_print_ex(bio, name, 0, XN_FLAG_RFC2253 & ~ASN1_STRFLGS_ESC_MSB) >= 0 &&
+        BIO_write(bio, "", 1) == 1 && (len = BIO_get_mem_data(bio, &text)) > 0)
+        result = new_string_utf8(env, text);
+    BIO_free(bio);
+    return result;
+}
+
+static jstring asn1_text(JNIEnv *env, const ASN1_STRING *value)
+{
+    unsigned char *utf8 = NULL;
+    jstring result = NULL;
+
+    if (value != NULL && ASN1_STRING_to_UTF8(&utf8, value) >= 0) {
+        result = new_string_utf8(env, (const char *)utf8);
+        OPENSSL_free(utf8);
+    }
+    return result;
+}
+
+/* The common name of a DN, or the whole DN when it has none. */
+static jstring common_name(JNIEnv *env, const X509_NAME *name)
+{
+    int index = X509_NAME_get_index_by_NID(name, NID_commonName, -1);
+
+    if (index < 0)
+        return name_text(env, name);
+    return asn1_text(env, X509_NAME_ENTRY_get_data(X509_NAME_get_entry(name, index)));
+}
+
+JNIEXPORT jstring JNICALL JNI_NAME(util_CertificateHelper, getSubjectName)(JNIEnv *env,
+        jclass clazz, jbyteArray der)
+{
+    X509 *cert = parse_cert(env, der);
+    jstring result = NULL;
+
+    (void)clazz;
+    if (cert != NULL) {
+        result = name_text(env, X509_get_subject_name(cert));
+        X509_free(cert);
+    }
+    return result;
+}
+
+JNIEXPORT jstring JNICALL JNI_NAME(util_CertificateHelper, getIssuedTo)(JNIEnv *env,
+        jclass clazz, jbyteArray der)
+{
+    X509 *cert = parse_cert(env, der);
+    jstring result = NULL;
+
+    (void)clazz;
+    if (cert != NULL) {
+        result = common_name(env, X509_get_subject_name(cert));
+        X509_free(cert);
+    }
+    return result;
+}
+
+JNIEXPORT jstring JNICALL JNI_NAME(util_CertificateHelper, getIssuedBy)(JNIEnv *env,
+        jclass clazz, jbyteArray der)
+{
+    X509 *cert = parse_cert(env, der);
+    jstring result = NULL;
+
+    (void)clazz;
+    if (cert != NULL) {
+        result = common_name(env, X509_get_issuer_name(cert));
+        X509_free(cert);
+    }
+    return result;
+}
+
+/* Expiry as "yyyyMMddHHmmss'Z'" (UTC), the form the Java wrapper parses. */
+JNIEXPORT jstring JNICALL JNI_NAME(util_CertificateHelper, getNotAfter)(JNIEnv *env,
+        jclass clazz, jbyteArray der)
+{
+    X509 *cert = parse_cert(env, der);
+    struct tm tm;
+    char text[32];
+    jstring result = NULL;
+
+    (void)clazz;
+    if (cert == NULL)
+        return NULL;
+    memset(&tm, 0, sizeof tm);
+    if (ASN1_TIME_to_tm(X509_get0_notAfter(cert), &tm) == 1 &&
+        strftime(text, sizeof text, "%Y%m%d%H%M%SZ", &tm) > 0)
+        result = (*env)->NewStringUTF(env, text);
+    X509_free(cert);
+    return result;
+}
+
+/* User principal name or e-mail from the subject alternative names, else the subject CN. */
+JNIEXPORT jstring JNICALL JNI_NAME(util_CertificateHelper, getUsername)(JNIEnv *env,
+        jclass clazz, jbyteArray der)
+{
+    X509 *cert = parse_cert(env, der);
+    GENERAL_NAMES *names;
+    const ASN1_STRING *upn = NULL, *email = NULL;
+    jstring result;
+    int i;
+
+    (void)clazz;
+    if (cert == NULL)
+        return NULL;
+    names = X509_get_ext_d2i(cert, NID_subject_alt_name, NULL, NULL);
+    for (i = 0; names != NULL && i < sk_GENERAL_NAME_num(names); i++) {
+        const GENERAL_NAME *gn = sk_GENERAL_NAME_value(names, i);
+
+        if (gn->type == GEN_OTHERNAME && upn == NULL &&
+            OBJ_obj2nid(gn->d.otherName->type_id) == NID_ms_upn &&
+            gn->d.otherName->value->type == V_ASN1_UTF8STRING)
+            upn = gn->d.otherName->value->value.utf8string;
+        else if (gn->type == GEN_EMAIL && email == NULL)
+            email = gn->d.rfc822Name;
+    }
+    if (upn != NULL)
+        result = asn1_text(env, upn);
+    else if (email != NULL)
+        result = asn1_text(env, email);
+    else
+        result = common_name(env, X509_get_subject_name(cert));
+    GENERAL_NAMES_free(names);
+    X509_free(cert);
+    return result;
+}
+
+/* ---------------------------------------------------------------- Security */
+
+#define MAX_BIND_EVENTS 64
+
+static struct {
+    pthread_mutex_t lock;
+    char *event_names[MAX_BIND_EVENTS];   /* id = index; 0 = BIND_EVENT_UNKNOWN */
+    int event_count;
+    char *user_name;                      /* from the last prompt response */
+} sec = { .lock = PTHREAD_MUTEX_INITIALIZER };
+
+JNIEXPORT jint JNICALL JNI_NAME(security_Security, ssiBindEventNameToId)(JNIEnv *env, jclass clazz,
+        jstring name)
+{
+    char *n = dup_jstring(env, name);
+    jint id = 0;
+    int i;
+
+    (void)clazz;
+    if (n == NULL)
+        return 0;
+    pthread_mutex_lock(&sec.lock);
+    if (sec.event_count == 0)
+        sec.event_names[sec.event_count++] = strdup("BIND_EVENT_UNKNOWN");
+    for (i = 0; i < sec.event_count; i++) {
+        if (sec.event_names[i] != NULL && strcmp(sec.event_names[i], n) == 0)
+            break;
+    }
+    if (i == sec.event_count && i < MAX_BIND_EVENTS)
+        sec.event_names[sec.event_count++] = strdup(n);
+    if (i < sec.event_count)
+        id = i;
+    pthread_mutex_unlock(&sec.lock);
+    free(n);
+    return id;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(security_Security, ssiClearCredentials)(JNIEnv *env, jclass clazz)
+{
+    (void)env; (void)clazz;
+    pthread_mutex_lock(&sec.lock);
+    free(sec.user_name);
+    sec.user_name = NULL;
+    pthread_mutex_unlock(&sec.lock);
+    return NM_OK;
+}
+
+/* The stand-in posts no prompts, so a blob is not decoded: the parameters come back. */
+JNIEXPORT jobject JNICALL JNI_NAME(security_Security, ssiProcessPromptBlob)(JNIEnv *env,
+        jclass clazz, jbyteArray blob, jobject parameters)
+{
+    (void)env; (void)clazz; (void)blob;
+    return parameters;
+}
+
+/* Keeps the user name (char[] "userName") of a response; passwords are not kept. */
+JNIEXPORT jint JNICALL JNI_NAME(security_Security, ssiPromptResponseDownCall)(JNIEnv *env,
+        jclass clazz, jobject result)
+{
+    jobject user = holder_get(env, result, "userName");
+    jclass char_array;
+
+    (void)clazz;
+    char_array = (*env)->FindClass(env, "[C");
+    if (user != NULL && char_array != NULL && (*env)->IsInstanceOf(env, user, char_array)) {
+        jsize len = (*env)->GetArrayLength(env, user);
+        jchar *chars = (*env)->GetCharArrayElements(env, user, NULL);
+        jstring s = chars != NULL ? (*env)->NewString(env, chars, len) : NULL;
+
+        if (chars != NULL)
+            (*env)->ReleaseCharArrayElements(env, user, chars, JNI_ABORT);
+        pthread_mutex_lock(&sec.lock);
+        free(sec.user_name);
+        sec.user_name = dup_jstring(env, s);
+        pthread_mutex_unlock(&sec.lock);
+    }
+    return NM_OK;
+}
+
+/* ---------------------------------------------------------------- EncryptionKeyNative */
+
+#define ENCRYPTION_KEY_SIZE 32
+
+static int random_bytes(unsigned char *buf, size_t len)
+{
+    FILE *f = fopen("/dev/urandom", "rb");
+    size_t n = 0;
+
+    if (f != NULL) {
+        n = fread(buf, 1, len, f);
+        fclose(f);
+    }
+    return n == len ? 0 : -1;
+}
+
+/* Keeps a stored key; otherwise makes one and returns EncryptionKey.saveEncryptionKey's status. */
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_EncryptionKeyNative, createEncryptionKey)(JNIEnv *env,
+        jclass clazz)
+{
+    jclass cls = (*env)->FindClass(env, "com/elderia/mobility/client/configuration/EncryptionKey");
+    jmethodID get, save;
+    jobject existing;
+    jbyteArray key;
+    unsigned char bytes[ENCRYPTION_KEY_SIZE];
+    jint status;
+
+    (void)clazz;
+    if (cls == NULL)
+        return NM_ERROR;
+    get = (*env)->GetStaticMethodID(env, cls, "getEncryptionKey", "()[B");
+    save = (*env)->GetStaticMethodID(env, cls, "saveEncryptionKey", "([B)I");
+    if (get == NULL || save == NULL)
+        return NM_ERROR;
+    existing = (*env)->CallStaticObjectMethod(env, cls, get);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionClear(env);
+        return NM_ERROR;
+    }
+    if (existing != NULL)
+        return NM_OK;
+    if (random_bytes(bytes, sizeof bytes) != 0)
+        return NM_ERROR;
+    key = (*env)->NewByteArray(env, ENCRYPTION_KEY_SIZE);
+    if (key == NULL)
+        return NM_ERROR;
+    (*env)->SetByteArrayRegion(env, key, 0, ENCRYPTION_KEY_SIZE, (const jbyte *)bytes);
+    memset(bytes, 0, sizeof bytes);
+    status = (*env)->CallStaticIntMethod(env, cls, save, key);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionClear(env);
+        status = NM_ERROR;
+    }
+    return status;
+}
+
+/* ---------------------------------------------------------------- ByteCounts */
+
+static int read_counter(const char *iface, const char *name, jlong *sum)
+{
+    char path[PATH_MAX];
+    long long value;
+    FILE *f;
+    int ok;
+
+    if (iface[0] == '\0' || iface[0] == '.' || strchr(iface, '/') != NULL)
+        return -1;
+    snprintf(path, sizeof path, "/sys/class/net/%s/statistics/%s", iface, name);
+    if ((f = fopen(path, "r")) == NULL)
+        return -1;
+    ok = fscanf(f, "%lld", &value) == 1;
+    fclose(f);
+    if (!ok)
+        return -1;
+    *sum += (jlong)value;
+    return 0;
+}
+
+static jobject new_tuple(JNIEnv *env, jlong rx, jlong tx)
+{
+    jclass cls = (*env)->FindClass(env, "com/elderia/locality/bandwidth/ByteCountsTuple");
+    jmethodID init = cls != NULL ? (*env)->GetMethodID(env, cls, "<init>", "(JJ)V") : NULL;
+
+    return init != NULL ? (*env)->NewObject(env, cls, init, rx, tx) : NULL;
+}
+
+/* Sums the receive and transmit byte counters of the named host interfaces. */
+JNIEXPORT jobject JNICALL LOC_NAME(bandwidth_ByteCounts, getCountsImpl)(JNIEnv *env, jclass clazz,
+        jobjectArray names)
+{
+    jlong rx = 0, tx = 0;
+    jsize n, i;
+
+    (void)clazz;
+    n = names != NULL ? (*env)->GetArrayLength(env, names) : 0;
+    for (i = 0; i < n; i++) {
+        jstring name = (*env)->GetObjectArrayElement(env, names, i);
+        char *iface = dup_jstring(env, name);
+        int ok = iface != NULL && read_counter(iface, "rx_bytes", &rx) == 0 &&
+                 read_counter(iface, "tx_bytes", &tx) == 0;
+
+        free(iface);
+        (*env)->DeleteLocalRef(env, name);
+        if (!ok) {
+            throw_new(env, "java/lang/Exception", "no byte counters for an interface");
+            return NULL;
+        }
+    }
+    return new_tuple(env, rx, tx);
+}
+
+/* The same over every interface of the host. */
+JNIEXPORT jobject JNICALL LOC_NAME(bandwidth_ByteCounts, getCountsAndroidR)(JNIEnv *env,
+        jclass clazz)
+{
+    DIR *dir = opendir("/sys/class/net");
+    struct dirent *entry;
+    jlong rx = 0, tx = 0;
+
+    (void)clazz;
+    if (dir == NULL) {
+        throw_new(env, "java/lang/Exception", "no interface byte counters");
+        return NULL;
+    }
+    while ((entry = readdir(dir)) != NULL) {
+        if (entry->d_name[0] != '.') {
+            read_counter(entry->d_name, "rx_bytes", &rx);
+            read_counter(entry->d_name, "tx_bytes", &tx);
+        }
+    }
+    closedir(dir);
+    return new_tuple(env, rx, tx);
+}
+
+/* ---------------------------------------------------------------- ping and traceroute */
+
+/* Ping and traceroute grow with the diagnostics work; the cancel flags are already kept. */
+static volatile int ping_cancelled, traceroute_cancelled;
+
+JNIEXPORT jobject JNICALL LOC_NAME(cldiag_utils_ClDiagPingExec, pingImpl)(JNIEnv *env,
+        jclass clazz, jstring target, jint numRuns, jint payloadSize, jint timeout)
+{
+    (void)clazz; (void)target; (void)numRuns; (void)payloadSize; (void)timeout;
+    throw_new(env, "java/lang/Exception", "ping is not available in the engine stand-in");
+    return NULL;
+}
+
+JNIEXPORT void JNICALL LOC_NAME(cldiag_utils_ClDiagPingExec, cancel)(JNIEnv *env, jclass clazz)
+{
+    (void)env; (void)clazz;
+    ping_cancelled = 1;
+}
+
+JNIEXPORT void JNICALL LOC_NAME(cldiag_utils_ClDiagPingExec, resetCancel)(JNIEnv *env, jclass clazz)
+{
+    (void)env; (void)clazz;
+    ping_cancelled = 0;
+}
+
+/* null = the test reports an internal error. */
+JNIEXPORT jobject JNICALL LOC_NAME(cldiag_utils_ClDiagTracerouteExec, tracerouteImpl)(JNIEnv *env,
+        jclass clazz, jstring host)
+{
+    (void)env; (void)clazz; (void)host;
+    return NULL;
+}
+
+JNIEXPORT void JNICALL LOC_NAME(cldiag_utils_ClDiagTracerouteExec, cancel)(JNIEnv *env, jclass clazz)
+{
+    (void)env; (void)clazz;
+    traceroute_cancelled = 1;
+}
+
+JNIEXPORT void JNICALL LOC_NAME(cldiag_utils_ClDiagTracerouteExec, resetCancel)(JNIEnv *env,
+        jclass clazz)
+{
+    (void)env; (void)clazz;
+    traceroute_cancelled = 0;
+}
+
+/* ---------------------------------------------------------------- system commands */
+
+#define MAX_COMMAND_ARGS 16
+
+/*
+ * Splits "binary arg arg" on blanks (no shell) and finds the binary: the path as given, or, for
+ * an Android /system/bin path, the host binary of the same name. Returns argc, 0 if not found.
+ */
+static int resolve_command(char *cmd, char **argv, char *binary, size_t size)
+{
+    static const char *const HOST_DIRS[] = { "/usr/sbin", "/usr/bin", "/sbin", "/bin" };
+    int argc = 0;
+    size_t i;
+    char *save = NULL, *word;
+
+    for (word = strtok_r(cmd, " \t", &save); word != NULL && argc < MAX_COMMAND_ARGS;
+         word = strtok_r(NULL, " \t", &save))
+        argv[argc++] = word;
+    argv[argc] = NULL;
+    if (argc == 0)
+        return 0;
+    if (access(argv[0], X_OK) == 0) {
+        snprintf(binary, size, "%s", argv[0]);
+        return argc;
+    }
+    if (strncmp(argv[0], "/system/bin/", 12) != 0)
+        return 0;
+    for (i = 0; i < sizeof HOST_DIRS / sizeof HOST_DIRS[0]; i++) {
+        snprintf(binary, size, "%s/%s", HOST_DIRS[i], argv[0] + 12);
+        if (access(binary, X_OK) == 0)
+            return argc;
+    }
+    return 0;
+}
+
+/* Runs the command with stdout on out_fd, stdin and stderr on /dev/null. */
+static int spawn_command(JNIEnv *env, jstring command, int out_fd, pid_t *pid)
+{
+    char *cmd = dup_jstring(env, command);
+    char *argv[MAX_COMMAND_ARGS + 1];
+    char binary[PATH_MAX];
+    posix_spawn_file_actions_t actions;
+    jint status = NM_OK;
+
+    if (cmd == NULL)
+        return NM_ERROR_PARAMETER;
+    if (resolve_command(cmd, argv, binary, sizeof binary) == 0) {
+        free(cmd);
+        return NM_ERROR_NOT_FOUND;
+    }
+    posix_spawn_file_actions_init(&actions);
+    posix_spawn_file_actions_addopen(&actions, 0, "/dev/null", O_RDONLY, 0);
+    posix_spawn_file_actions_adddup2(&actions, out_fd, 1);
+    posix_spawn_file_actions_addopen(&actions, 2, "/dev/null", O_WRONLY, 0);
+    if (posix_spawn(pid, binary, &actions, NULL, argv, environ) != 0)
+        status = NM_ERROR;
+    posix_spawn_file_actions_destroy(&actions);
+    free(cmd);
+    return status;
+}
+
+static jint wait_command(pid_t pid)
+{
+    int wstatus;
+
+    while (waitpid(pid, &wstatus, 0) < 0) {
+        if (errno != EINTR)
+            return NM_ERROR;
+    }
+    return WIFEXITED(wstatus) && WEXITSTATUS(wstatus) == 0 ? NM_OK : NM_ERROR;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDumpCommandOutputToStream)(JNIEnv *env,
+        jclass clazz, jstring command, jobject dataStream)
+{
+    int fds[2];
+    pid_t pid;
+    char buf[8192];
+    ssize_t n;
+    jint status, copy = NM_OK;
+
+    (void)clazz;
+    if (pipe2(fds, O_CLOEXEC) != 0)
+        return NM_ERROR;
+    status = spawn_command(env, command, fds[1], &pid);
+    close(fds[1]);
+    if (status == NM_OK) {
+        while (copy == NM_OK && (n = read(fds[0], buf, sizeof buf)) != 0) {
+            if (n < 0 && errno == EINTR)
+                continue;
+            if (n < 0 || stream_write(env, dataStream, buf, (size_t)n) != 0)
+                copy = NM_ERROR;
+        }
+    }
+    close(fds[0]);
+    if (status == NM_OK)
+        status = wait_command(pid);
+    return copy != NM_OK ? copy : status;
+}
+
+JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDumpCommandOutputToFile)(JNIEnv *env,
+        jclass clazz, jstring command, jstring filePath)
+{
+    char *path = dup_jstring(env, filePath);
+    int fd;
+    pid_t pid;
+    jint status;
+
+    (void)clazz;
+    if (path == NULL)
+        return NM_ERROR_PARAMETER;
+    fd = open(path, O_WRONLY | O_CREAT | O_TRUNC | O_CLOEXEC, 0600);
+    free(path);
+    if (fd < 0)
+        return NM_FILE_NOT_FOUND;
+    status = spawn_command(env, command, fd, &pid);
+    close(fd);
+    return status == NM_OK ? wait_command(pid) : status;
+}
