@@ -1,0 +1,33 @@
+package com.elderia.mobility.client;
+
+import com.elderia.mobility.client.util.NmUiThreadHandler;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric creates the application anew for every test but keeps the classes, and with them the
+ * static state that lives as long as the process on a device. This rule ends that "process" after
+ * each test, so that the next test starts the app as a new process would.
+ */
+public class AppProcess extends ExternalResource {
+
+    @Override
+    protected void after() {
+        set(NmUiThreadHandler.class, "sHandler", null);
+        set(SharedApplication.class, "mInitializationError", null);
+        set(EventBus.class, "defaultInstance", null);
+    }
+
+    public static void set(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
