@@ -5,6 +5,7 @@ import com.elderia.mobility.client.util.NmUiThreadHandler;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /**
@@ -14,11 +15,15 @@ import java.lang.reflect.Field;
  */
 public class AppProcess extends ExternalResource {
 
+    /** The pushed settings that the engine stand-in reads (MOBILITY_ENGINE_SETTINGS, see pom.xml). */
+    public static final String ENGINE_SETTINGS = System.getenv("MOBILITY_ENGINE_SETTINGS");
+
     @Override
     protected void after() {
         set(NmUiThreadHandler.class, "sHandler", null);
         set(SharedApplication.class, "mInitializationError", null);
         set(EventBus.class, "defaultInstance", null);
+        new File(ENGINE_SETTINGS).delete();
     }
 
     public static void set(Class<?> type, String name, Object value) {
