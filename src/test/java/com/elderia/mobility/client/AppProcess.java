@@ -26,6 +26,16 @@ public class AppProcess extends ExternalResource {
         new File(ENGINE_SETTINGS).delete();
     }
 
+    public static Object get(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void set(Class<?> type, String name, Object value) {
         try {
             Field field = type.getDeclaredField(name);
