@@ -571,12 +571,35 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetFailoverState)(JNIEnv *env
     return status;
 }
 
-/* No property source: keeps the Knox paths off and lets Devcaps fall back to Build. */
+/*
+ * The device's system properties are the "name=value" lines of the settings file (e.g.
+ * "net.knoxvpn.version=3.0" for a device with the Knox VPN framework). A property the file does
+ * not name is not found: that keeps the Knox paths off and lets Devcaps fall back to Build.
+ */
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSystemProperty)(JNIEnv *env, jclass clazz,
         jstring name, jobject holder)
 {
-    (void)env; (void)clazz; (void)name; (void)holder;
-    return NM_ERROR_NOT_FOUND;
+    const char *path = getenv(SETTINGS_ENV);
+    char *key = dup_jstring(env, name), *line = NULL, *value = NULL;
+    size_t cap = 0, len;
+    FILE *f;
+    jint status = NM_ERROR_NOT_FOUND;
+
+    (void)clazz;
+    if (key != NULL && path != NULL && (f = fopen(path, "r")) != NULL) {
+        len = strlen(key);
+        while (value == NULL && getline(&line, &cap, f) != -1)
+            if (strncmp(line, key, len) == 0 && line[len] == '=')
+                value = line + len + 1;
+        if (value != NULL) {
+            value[strcspn(value, "\r\n")] = '\0';
+            status = holder_put_object(env, holder, key, new_string_utf8(env, value)) == 0 ? NM_OK : NM_ERROR;
+        }
+        free(line);
+        fclose(f);
+    }
+    free(key);
+    return status;
 }
 
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcSetKnoxMode)(JNIEnv *env, jclass clazz,

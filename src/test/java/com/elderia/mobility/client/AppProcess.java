@@ -1,12 +1,16 @@
 package com.elderia.mobility.client;
 
+import com.britetia.spcclib.SPCCServiceProvider;
+import com.elderia.mobility.client.profile.ProfileManager;
 import com.elderia.mobility.client.util.NmUiThreadHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Robolectric creates the application anew for every test but keeps the classes, and with them the
@@ -24,6 +28,10 @@ public class AppProcess extends ExternalResource {
         set(SharedApplication.class, "mInitializationError", null);
         set(EventBus.class, "defaultInstance", null);
         new File(ENGINE_SETTINGS).delete();
+        set(ProfileManager.class, "instance", null);
+        set(SPCCServiceProvider.class, "me", null);
+        set(SPCCServiceProvider.class, "isSvrConnected", false);
+        ((Map<?, ?>) get(ShadowServiceManager.class, "binderServices")).remove("spccsystemservice");
     }
 
     public static Object get(Class<?> type, String name) {
