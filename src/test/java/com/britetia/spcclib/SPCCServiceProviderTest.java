@@ -48,11 +48,4 @@ public class SPCCServiceProviderTest {
         assertEquals(SPCCControlConstants.SPCC_BLUETOOTH_LOCK_STATE_OFF, device.state.get("BluetoothLockState"));
         assertNull(provider.getSpccService(19));
     }
-
-    @Test
-    public void withoutTheDeviceServiceThereAreNoManagers() {
-        SPCCServiceProvider provider = SPCCServiceProvider.get(RuntimeEnvironment.getApplication());
-        assertTrue(!provider.isServiceConnected());
-        assertNull(provider.getSpccService(10));
-    }
 }

@@ -1,10 +1,11 @@
-// Stand-in for the device's SPCC system service ("spccsystemservice", shipped on the rugged devices
-// in the package com.britetia.spcc; not served anywhere): the service behind
+// Stand-in for the device's SPCC system service ("spccsystemservice" of the package com.britetia.spcc,
+// present only on the devices that carry it): the service behind
 // com.britetia.spccservice.aidl.IServiceInterface that the spcclib managers call. It keeps what it
 // is asked to set and answers the getters from that, sets app ops through AppOpsManager, and
 // registers itself where the device provides it (android.os.ServiceManager) under Robolectric.
 package com.britetia.spccservice;
 
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -258,7 +259,9 @@ public class SpccSystemService extends IServiceInterface.Stub {
     }
     @Override public List<RunningTaskDetail> getRunningTaskDetail(int num) {
         List<RunningTaskDetail> tasks = new ArrayList<>();
-        if (num > 0) tasks.add(new RunningTaskDetail(context.getPackageName(), ""));
+        for (ActivityManager.RunningTaskInfo task : context.getSystemService(ActivityManager.class).getRunningTasks(num)) {
+            tasks.add(new RunningTaskDetail(task.topActivity.getPackageName(), task.topActivity.getClassName()));
+        }
         return tasks;
     }
     @Override public boolean getScreenshotLockState() { return flag("ScreenshotLockState"); }
