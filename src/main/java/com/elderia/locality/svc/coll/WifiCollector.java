@@ -26,7 +26,7 @@ import com.elderia.mobility.client.SharedApplication;
 import com.elderia.mobility.client.gen.EventCategories;
 import com.elderia.mobility.client.gen.Messages;
 import com.elderia.mobility.client.logging.Log;
-import com.elderia.mobility.client.sdk.util.OsVersion;
+import com.elderia.mobility.client.util.OsVersion;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
