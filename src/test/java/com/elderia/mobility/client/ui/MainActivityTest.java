@@ -3,7 +3,9 @@ package com.elderia.mobility.client.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.elderia.mobility.client.AppProcess;
@@ -39,6 +41,9 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.ui_connect_state_disconnected), status.getText().toString());
         TextView name = activity.findViewById(R.id.ui_connection_name);
         assertEquals(activity.getString(R.string.ui_status_not_configured), name.getText().toString());
+        activity.findViewById(R.id.ui_select_connection).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
