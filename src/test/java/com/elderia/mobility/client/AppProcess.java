@@ -1,5 +1,6 @@
 package com.elderia.mobility.client;
 
+import com.elderia.mobility.client.profile.ProfileManager;
 import com.elderia.mobility.client.util.NmUiThreadHandler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -7,6 +8,8 @@ import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.security.KeyStore;
+import java.util.Collections;
 
 /**
  * Robolectric creates the application anew for every test but keeps the classes, and with them the
@@ -23,7 +26,17 @@ public class AppProcess extends ExternalResource {
         set(NmUiThreadHandler.class, "sHandler", null);
         set(SharedApplication.class, "mInitializationError", null);
         set(EventBus.class, "defaultInstance", null);
+        set(ProfileManager.class, "instance", null);
         new File(ENGINE_SETTINGS).delete();
+        try { // the device's key store (TestAndroidKeyStore)
+            KeyStore keys = KeyStore.getInstance("AndroidKeyStore");
+            keys.load(null);
+            for (String alias : Collections.list(keys.aliases())) {
+                keys.deleteEntry(alias);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void set(Class<?> type, String name, Object value) {
