@@ -93,6 +93,22 @@ public class ProfileScreensTest {
         return main;
     }
 
+    /** Runs the main looper until background tasks have posted what makes done true. */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static SettingsActivity editProfile(String name, String address) {
+        addProfile(name, address);
+        MainActivity main = openConnectionList();
+        row(main, R.id.ui_connection_list, 0).findViewById(R.id.ui_item_connection_edit).performClick();
+        return next(main, SettingsActivity.class);
+    }
+
     static void writeSettings(String settings) throws Exception {
         Files.write(new File(AppProcess.ENGINE_SETTINGS).toPath(), settings.getBytes(StandardCharsets.UTF_8));
     }
