@@ -1,15 +1,18 @@
 package com.elderia.mobility.client;
 
+import com.britetia.spcclib.SPCCServiceProvider;
 import com.elderia.mobility.client.profile.ProfileManager;
 import com.elderia.mobility.client.util.NmUiThreadHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.util.Collections;
+import java.util.Map;
 
 /**
  * Robolectric creates the application anew for every test but keeps the classes, and with them the
@@ -37,6 +40,9 @@ public class AppProcess extends ExternalResource {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        set(SPCCServiceProvider.class, "me", null);
+        set(SPCCServiceProvider.class, "isSvrConnected", false);
+        ((Map<?, ?>) get(ShadowServiceManager.class, "binderServices")).remove("spccsystemservice");
     }
 
     public static Object get(Class<?> type, String name) {
