@@ -10,6 +10,8 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.security.KeyStore;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -27,8 +29,17 @@ public class AppProcess extends ExternalResource {
         set(NmUiThreadHandler.class, "sHandler", null);
         set(SharedApplication.class, "mInitializationError", null);
         set(EventBus.class, "defaultInstance", null);
-        new File(ENGINE_SETTINGS).delete();
         set(ProfileManager.class, "instance", null);
+        new File(ENGINE_SETTINGS).delete();
+        try { // the device's key store (TestAndroidKeyStore)
+            KeyStore keys = KeyStore.getInstance("AndroidKeyStore");
+            keys.load(null);
+            for (String alias : Collections.list(keys.aliases())) {
+                keys.deleteEntry(alias);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         set(SPCCServiceProvider.class, "me", null);
         set(SPCCServiceProvider.class, "isSvrConnected", false);
         ((Map<?, ?>) get(ShadowServiceManager.class, "binderServices")).remove("spccsystemservice");
