@@ -2,6 +2,7 @@ package com.elderia.mobility.client.vnic.knox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowBinder;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
@@ -37,11 +39,19 @@ public class NmVpnServiceKnoxTest {
     @Rule
     public final AppProcess process = new AppProcess();
 
+    /** A self-signed CA certificate (DER, base64) that the Knox framework hands in. */
+    private static final String CA = "MIIBejCCASGgAwIBAgIUdGWsIauwW6mzGrCjhFKWw9g/6E8wCgYIKoZIzj0EAwIwEjEQMA4GA1UEAwwHS25veCBDQTAgFw0y"
+            + "NjEyMTQyMTM2MDVaGA8yMTI2MTEyMDIxMzYwNVowEjEQMA4GA1UEAwwHS25veCBDQTBZMBMGByqGSM49AgEGCCqGSM49AwEH"
+            + "A0IABAqFM+VqCHU8nTZRVaVwoWPnP9m8vBRRCBII1S5joeRxavnQYxk46mwgXZUoPnN9+BAp9aTulTRp5oV+ZiP6UTGjUzBR"
+            + "MB0GA1UdDgQWBBRZnFmnX7ZkL1BbYOvIafecEvOtijAfBgNVHSMEGDAWgBRZnFmnX7ZkL1BbYOvIafecEvOtijAPBgNVHRMB"
+            + "Af8EBTADAQH/MAoGCCqGSM49BAMCA0cAMEQCIH7YiWVWqKytUVRd0ADSmQlwe48wFJgYSit8kukySxI1AiA0250IzPU26JU7"
+            + "wPCollBYzvc4IZSxUkKEXKfRZgTUwQ==";
+
     /** A profile as the Knox framework pushes it, with the vendor section's server entry given. */
     private static String profile(String server, int routeType) {
         return "{\"KNOX_VPN_PARAMETERS\":{\"profile_attribute\":{\"profileName\":\"Work\",\"vpn_route_type\":"
                 + routeType + "},\"knox\":{\"uidpid_search_enabled\":true},\"vendor\":{" + server
-                + "\"Username\":\"anna\",\"ValidateServer\":false}}}";
+                + "\"Username\":\"anna\",\"Password\":\"secret\",\"ValidateServer\":false}}}";
     }
 
     /** The Knox framework binds the provider on a device whose engine reports Knox VPN 3.0. */
@@ -59,8 +69,10 @@ public class NmVpnServiceKnoxTest {
         assertEquals(0, knox.createConnection(profile("\"Server\":\"localhost\",", 1)));
         List<String> all = knox.getAllConnections();
         assertEquals(1, all.size());
-        assertTrue(all.get(0), all.get(0).contains("\"Server\":\"localhost\""));
+        assertTrue(all.get(0), all.get(0).contains("<password omitted>") && !all.get(0).contains("secret"));
         assertEquals(KnoxState.KNOX_IDLE.getState(), knox.getState("Work"));
+        assertTrue(knox.setCACertificate("Work", Base64.getDecoder().decode(CA)));
+        assertNotNull(knox.getCACertificate("Work"));
 
         assertEquals(0, knox.startConnection("Work"));
         Intent start = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -100,8 +112,6 @@ public class NmVpnServiceKnoxTest {
         assertTrue(parsed.getBooleanProperty(ProfileSetting.VPN_TYPE_PER_APP));
         assertTrue(parsed.getBooleanProperty(ProfileSetting.ENABLE_META_DATA));
         assertFalse(parsed.getBooleanProperty(ProfileSetting.EAP_CERT_VALIDATE));
-        String pushed = "{\"KNOX_VPN_PARAMETERS\":{\"vendor\":{\"Password\":\"secret\"}}}";
-        assertEquals(pushed.replace("secret", "<password omitted>"), KnoxProfile.obscurePasswordInJsonString(pushed));
 
         IKnoxVpnService knox = bind(Process.SYSTEM_UID);
         assertEquals(-1, knox.createConnection(profile("", 0)));
