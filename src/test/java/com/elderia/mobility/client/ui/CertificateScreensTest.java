@@ -2,7 +2,6 @@ package com.elderia.mobility.client.ui;
 
 import static com.elderia.mobility.client.ui.ProfileScreensTest.await;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.editProfile;
-import static com.elderia.mobility.client.ui.ProfileScreensTest.next;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.UserManager;
+import android.security.KeyChain;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.elderia.mobility.client.AppProcess;
 import com.elderia.mobility.client.R;
 import com.elderia.mobility.client.profile.ProfileManager;
+import com.elderia.mobility.client.security.Security;
+import com.elderia.mobility.client.ui.dialog.DialogBuilder;
+import com.elderia.mobility.client.util.CertificateStoreEntry;
 import com.elderia.mobility.client.util.TrustedCertificateStore;
 import com.elderia.mobility.client.util.UserCertificateStore;
 
@@ -29,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CertificateScreensTest {
@@ -119,5 +126,53 @@ public class CertificateScreensTest {
         shadowOf(settings).clickMenuItem(R.id.mi_save);
         assertEquals(UserCertificateStore.getCertificates().get(0).getKey(),
                 ProfileManager.getInstance().getActiveProfile().getCertificateKey());
+    }
+
+    @Test
+    public void certificatePromptWaitsForTheKeyChainToUnlock() throws Exception {
+        ProfileScreensTest.launchMain();
+        CertificateStoreEntry entry = UserCertificateStore.installCertificate(
+                new FileInputStream(P12.getPath()), "secret", CertificateStoreEntry.READWRITE);
+        UserManager users = RuntimeEnvironment.getApplication().getSystemService(UserManager.class);
+        shadowOf(users).setUserUnlocked(false);
+        Bundle prompt = new Bundle(); // a user certificate prompt from the engine (Rpc)
+        prompt.putInt("promptType", 22);
+        prompt.putCharArray("certUrl", entry.getKey().getURL().toCharArray());
+        assertEquals(0, DialogBuilder.processPromptData(prompt));
+        assertEquals(UserCertificateStore.CertificateAvailability.KEYSTORE_LOCKED,
+                prompt.getSerializable("certificateAccessible"));
+
+        shadowOf(users).setUserUnlocked(true);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // KeyChainManager's retry
+        await(() -> prompt.getSerializable("certificateAccessible")
+                == UserCertificateStore.CertificateAvailability.AVAILABLE);
+        assertEquals(Security.BIND_EVENT_MOBILITY_DIALOG_CREDS, prompt.getInt("eventId"));
+        assertEquals(entry.getKey().getURL(), new String(prompt.getCharArray("certUrl")).trim()); // NUL-terminated for the engine
+    }
+
+    @Test
+    public void privateKeyChooserAsksTheKeyChainAndCancelsThePromptWithoutAKey() throws Exception {
+        Bundle prompt = new Bundle();
+        prompt.putInt("promptType", 22);
+        Intent intent = PrivateKeyChooserActivity.getIntent(RuntimeEnvironment.getApplication(), prompt, "work-cert");
+        PrivateKeyChooserActivity chooser = Robolectric.buildActivity(PrivateKeyChooserActivity.class, intent).setup().get();
+        Intent keyChain = shadowOf(chooser).getNextStartedActivity();
+        assertEquals("com.android.keychain.CHOOSER", keyChain.getAction());
+        assertEquals("work-cert", keyChain.getStringExtra(KeyChain.EXTRA_ALIAS));
+        assertTrue(chooser.isFinishing());
+
+        IBinder response = keyChain.getExtras().getBinder("response");
+        Object callback = Class.forName("android.security.IKeyChainAliasCallback$Stub")
+                .getMethod("asInterface", IBinder.class).invoke(null, response);
+        Thread binder = new Thread(() -> { // the system answers on a binder thread
+            try {
+                callback.getClass().getMethod("alias", String.class).invoke(callback, "work-cert");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        binder.start();
+        binder.join(5000);
+        assertEquals(Security.BIND_EVENT_DLG_USER_DISCONNECT, prompt.getInt("eventId"));
     }
 }
