@@ -3,7 +3,7 @@ package com.elderia.mobility.client.ui;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.addProfile;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.next;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.openConnectionList;
-import static com.elderia.mobility.client.ui.ProfileScreensTest.row;
+import static com.elderia.mobility.client.ui.ProfileScreensTest.editFirst;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.writeSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,12 +39,6 @@ public class EditGatesTest {
 
     @Rule
     public final AppProcess process = new AppProcess();
-
-    private static SettingsActivity editFirst() {
-        MainActivity main = openConnectionList();
-        row(main, R.id.ui_connection_list, 0).findViewById(R.id.ui_item_connection_edit).performClick();
-        return next(main, SettingsActivity.class);
-    }
 
     @Test
     public void pushedConfigChangeLockDisablesEditingSavingDeletingAndImport() throws Exception {

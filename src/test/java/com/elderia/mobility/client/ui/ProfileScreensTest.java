@@ -21,6 +21,7 @@ import com.elderia.mobility.client.R;
 import com.elderia.mobility.client.configuration.ConfigSettings;
 import com.elderia.mobility.client.profile.Profile;
 import com.elderia.mobility.client.profile.ProfileManager;
+import com.elderia.mobility.client.profile.ProfileSetting;
 import com.elderia.mobility.client.profile.ProfileType;
 import com.elderia.mobility.client.profile.StandardProfile;
 import com.google.android.material.textfield.TextInputLayout;
@@ -104,6 +105,11 @@ public class ProfileScreensTest {
 
     static SettingsActivity editProfile(String name, String address) {
         addProfile(name, address);
+        return editFirst();
+    }
+
+    /** The edit button of the first profile in the connection list. */
+    static SettingsActivity editFirst() {
         MainActivity main = openConnectionList();
         row(main, R.id.ui_connection_list, 0).findViewById(R.id.ui_item_connection_edit).performClick();
         return next(main, SettingsActivity.class);
@@ -157,9 +163,7 @@ public class ProfileScreensTest {
     @Test
     public void deleteProfileFromItsSettingsScreen() {
         Profile profile = addProfile("Gone", "gone.example.test");
-        MainActivity main = openConnectionList();
-        row(main, R.id.ui_connection_list, 0).findViewById(R.id.ui_item_connection_edit).performClick();
-        SettingsActivity settings = next(main, SettingsActivity.class);
+        SettingsActivity settings = editFirst();
         shadowOf(settings).clickMenuItem(R.id.mi_delete);
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -202,6 +206,7 @@ public class ProfileScreensTest {
         }
         settings = importFile(zip);
         assertEquals("Zipped", ((EditText) settings.findViewById(R.id.ui_settings_description)).getText().toString());
+        assertEquals(1, com.elderia.mobility.client.util.TrustedCertificateStore.getCertificates().length);
     }
 
     @Test
@@ -216,22 +221,29 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void credentialsAreSavedWithPasswordUnlessPushForbids() {
-        addProfile("Creds", "creds.example.test");
-        MainActivity main = openConnectionList();
-        row(main, R.id.ui_connection_list, 0).findViewById(R.id.ui_item_connection_edit).performClick();
-        SettingsActivity settings = next(main, SettingsActivity.class);
-        settings.findViewById(R.id.ui_connection_username).performClick();
-        ShadowLooper.idleMainLooper();
-        type(settings, R.id.ui_settings_username, "bob");
-        type(settings, R.id.ui_settings_domain, "corp.example.test");
-        type(settings, R.id.ui_settings_password, "pa55");
-        settings.getOnBackPressedDispatcher().onBackPressed();
-        ShadowLooper.idleMainLooper();
-        shadowOf(settings).clickMenuItem(R.id.mi_save);
-        Profile saved = ProfileManager.getInstance().getActiveProfile();
-        assertEquals("bob", saved.getUsername());
-        assertEquals("corp.example.test", saved.getDomain());
-        assertEquals("pa55", saved.getPassword(com.elderia.mobility.client.profile.ProfileSetting.PASSWORD).getDecrypted());
+    public void credentialsAreSavedAndCleared() throws Exception {
+        SettingsActivity settings = editProfile("Creds", "creds.example.test");
+        for (String password : new String[] {"pa55", null}) {
+            settings.findViewById(R.id.ui_connection_username).performClick();
+            ShadowLooper.idleMainLooper();
+            if (password != null) {
+                type(settings, R.id.ui_settings_username, "bob");
+                type(settings, R.id.ui_settings_domain, "corp.example.test");
+                type(settings, R.id.ui_settings_password, password);
+            } else {
+                shadowOf(settings).clickMenuItem(R.id.mi_clear);
+                String cleared = settings.getString(R.string.ui_settings_clear_credentials_success);
+                await(() -> cleared.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            }
+            settings.getOnBackPressedDispatcher().onBackPressed();
+            ShadowLooper.idleMainLooper();
+            shadowOf(settings).clickMenuItem(R.id.mi_save);
+            Profile saved = ProfileManager.getInstance().getActiveProfile();
+            assertEquals("bob", saved.getUsername());
+            assertEquals("corp.example.test", saved.getDomain());
+            assertEquals(password, password == null ? saved.getPassword(ProfileSetting.PASSWORD)
+                    : saved.getPassword(ProfileSetting.PASSWORD).getDecrypted());
+            settings = editFirst();
+        }
     }
 }
