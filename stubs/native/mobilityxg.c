@@ -4,12 +4,15 @@
  * What it does: keeps the state of an engine (connection state, disconnect reason, connect
  * diagnostic) and runs the connect/disconnect cycle the Java side waits for: rpcStart returns
  * at once and a worker thread attached to the JVM posts the type-39 state-change upcall
- * (Rpc.mesPostAlertOrControlMessage) for "connecting" then "connected"; rpcStop sets the state
- * to disconnected with the given reason and the worker posts 39 with 0. Session getters answer
- * from that state. It also keeps tunnel rule handles and the Knox flags it is given.
+ * (Rpc.mesPostAlertOrControlMessage) for "connecting", a status progress (type 4), asks for
+ * credentials with the prompt-blob upcall (type 28) when its settings name a prompt type and
+ * connects only when support.c accepts the answer, gets the tun descriptor with the
+ * NmVpn.startVnic upcall, then posts "connected". rpcStop sets the state to disconnected with the
+ * given reason and the worker calls NmVpn.stopVnic, closes the descriptor and posts 39 with 0.
+ * Session getters answer from that state. It also keeps tunnel rule handles and the Knox flags.
  *
- * What it does not do: no server, no tunnel, no VNIC (NmVpn.startVnic is never called), no
- * policy, no devcaps packing, no roaming. Those natives return "nothing / not running".
+ * What it does not do: no server, no traffic through the tunnel, no policy, no devcaps packing,
+ * no roaming. Those natives return "nothing / not running".
  */
 #ifndef _GNU_SOURCE
 #define _GNU_SOURCE
@@ -17,10 +20,12 @@
 #include "mobilityxg.h"
 
 #include <pthread.h>
+#include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
+#include <unistd.h>
 
 /* ---------------------------------------------------------------- JNI helpers */
 
@@ -147,6 +152,14 @@ int holder_put_boolean(JNIEnv *env, jobject holder, const char *key, jboolean va
     return holder_call_put(env, holder, key, "(Ljava/lang/String;Z)V", v);
 }
 
+int holder_put_int(JNIEnv *env, jobject holder, const char *key, jint value)
+{
+    jvalue v;
+
+    v.i = value;
+    return holder_call_put(env, holder, key, "(Ljava/lang/String;I)V", v);
+}
+
 jobject holder_get(JNIEnv *env, jobject holder, const char *key)
 {
     jclass cls;
@@ -223,16 +236,25 @@ int stream_write_file(JNIEnv *env, jobject stream, const char *path)
 #define STEP_DELAY_MS 100   /* pause before each state step, like a real connect */
 #define QUEUE_SIZE 16
 #define MAX_TUNNEL_RULES 32
+#define PROMPT_TRIES 3
+#define LOGON_FAILURE ((jint)0x80070001)   /* nStatus of a refused answer (PromptError) */
+#define REASON_USER_CANCELLED 126          /* DisconnectReasons */
+#define REASON_AUTH_FAILED 137
+#define REASON_VNIC_FAILED 112
 
-/* A state step: become `state` and post it, unless a later start/stop superseded it. */
+/* A worker job: connect, or post the state it was queued with, unless a later start/stop superseded it. */
+enum { STEP_STATE, STEP_CONNECT };
+
 struct step {
     unsigned generation;
+    int kind;
     int state;
 };
 
 static struct {
     pthread_mutex_t lock;
     pthread_cond_t wake;
+    pthread_cond_t answered;
     int state;              /* DeviceConnectState ordinal */
     int reason;             /* DisconnectReasons id of the last stop */
     int diagnostic;         /* ConnectDiagnostics id */
@@ -240,6 +262,11 @@ static struct {
     struct step queue[QUEUE_SIZE];
     int head, count;
     int worker_started;
+    int prompting;          /* a credential prompt waits for its answer */
+    int verdict;            /* PROMPT_* of that answer, 0 while none */
+    int vnic_fd;            /* tun descriptor from NmVpn.startVnic, -1 without */
+    unsigned char vip[4];   /* virtual address of the session */
+    int vip_prefix;
     jclass rpc_class;       /* global ref, taken from rpcStart/rpcStop */
     jboolean knox, knox_container, knox_container_vpn;
     struct { jlong id; char host[256]; } rules[MAX_TUNNEL_RULES];
@@ -247,30 +274,313 @@ static struct {
 } eng = {
     .lock = PTHREAD_MUTEX_INITIALIZER,
     .wake = PTHREAD_COND_INITIALIZER,
+    .answered = PTHREAD_COND_INITIALIZER,
     .state = DS_DISCONNECTED,
+    .vnic_fd = -1,
     .next_rule_id = 1,
 };
 
-/* Calls Rpc.mesPostAlertOrControlMessage(39, 4, int32 state, false, 0, 0). */
-static void post_state_change(JNIEnv *env, jclass rpc, int state)
+/*
+ * The engine's named settings live in the same file as the pushed ones (name=value lines, the
+ * names not numeric): they stand in for what a server would decide, e.g. "prompt=12" (the prompt
+ * type it asks for), "prompt.data=userName=bob;allowIdentityChange=1" (what the prompt carries),
+ * "accept=password=secret" (the answer it takes), "vnic.address=10.8.0.2/24", "vnic.dns=10.8.0.1".
+ */
+char *engine_setting(const char *name)
+{
+    const char *path = getenv(SETTINGS_ENV);
+    FILE *f;
+    char *line = NULL, *value = NULL;
+    size_t cap = 0, len = strlen(name);
+
+    if (path == NULL || (f = fopen(path, "r")) == NULL)
+        return NULL;
+    while (value == NULL && getline(&line, &cap, f) != -1) {
+        char *end = line + strcspn(line, "\r\n");
+
+        *end = '\0';
+        if (strncmp(line, name, len) == 0 && line[len] == '=')
+            value = strdup(line + len + 1);
+    }
+    free(line);
+    fclose(f);
+    return value;
+}
+
+/* Calls Rpc.mesPostAlertOrControlMessage(type, len, msg, false, 0, 0). */
+static void post_message(JNIEnv *env, jclass rpc, jshort type, const void *data, jint len)
 {
     jmethodID post;
     jbyteArray msg;
-    jint value = state;   /* native byte order, as Java reads it */
 
     if ((*env)->PushLocalFrame(env, 8) != 0)
         return;
     post = (*env)->GetStaticMethodID(env, rpc, "mesPostAlertOrControlMessage", "(SI[BZII)I");
-    msg = post != NULL ? (*env)->NewByteArray(env, 4) : NULL;
+    msg = post != NULL ? (*env)->NewByteArray(env, len) : NULL;
     if (msg != NULL) {
-        (*env)->SetByteArrayRegion(env, msg, 0, 4, (const jbyte *)&value);
-        (*env)->CallStaticIntMethod(env, rpc, post, (jshort)39, (jint)4, msg, JNI_FALSE, 0, 0);
+        (*env)->SetByteArrayRegion(env, msg, 0, len, (const jbyte *)data);
+        (*env)->CallStaticIntMethod(env, rpc, post, type, len, msg, JNI_FALSE, 0, 0);
     }
     if ((*env)->ExceptionCheck(env)) {
         (*env)->ExceptionDescribe(env);
         (*env)->ExceptionClear(env);
     }
     (*env)->PopLocalFrame(env, NULL);
+}
+
+static void post_state_change(JNIEnv *env, jclass rpc, int state)
+{
+    jint value = state;   /* native byte order, as Java reads it */
+
+    post_message(env, rpc, 39, &value, 4);
+}
+
+/* Becomes `state` and posts it; -1 (nothing done) when a later start/stop superseded `generation`. */
+static int step_state(JNIEnv *env, jclass rpc, unsigned generation, int state, int reason)
+{
+    pthread_mutex_lock(&eng.lock);
+    if (generation != eng.generation) {
+        pthread_mutex_unlock(&eng.lock);
+        return -1;
+    }
+    eng.state = state;
+    if (state == DS_DISCONNECTED)
+        eng.reason = reason;
+    pthread_mutex_unlock(&eng.lock);
+    post_state_change(env, rpc, state);
+    return 0;
+}
+
+/* Loads an app class through the loader of Rpc: FindClass on this thread sees only the system one. */
+static jclass app_class(JNIEnv *env, jclass rpc, const char *name)
+{
+    jclass class_class = (*env)->FindClass(env, "java/lang/Class");
+    jclass loader_class = (*env)->FindClass(env, "java/lang/ClassLoader");
+    jobject loader;
+    jstring jname;
+    jclass cls;
+
+    loader = (*env)->CallObjectMethod(env, rpc, (*env)->GetMethodID(env, class_class,
+                                      "getClassLoader", "()Ljava/lang/ClassLoader;"));
+    jname = (*env)->NewStringUTF(env, name);
+    cls = (*env)->CallObjectMethod(env, loader, (*env)->GetMethodID(env, loader_class,
+                                   "loadClass", "(Ljava/lang/String;)Ljava/lang/Class;"), jname);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+        return NULL;
+    }
+    return cls;
+}
+
+static jobject new_object(JNIEnv *env, jclass rpc, const char *name, const char *sig, ...)
+{
+    jclass cls = app_class(env, rpc, name);
+    jobject obj = NULL;
+    va_list args;
+
+    if (cls == NULL)
+        return NULL;
+    va_start(args, sig);
+    obj = (*env)->NewObjectV(env, cls, (*env)->GetMethodID(env, cls, "<init>", sig), args);
+    va_end(args);
+    return obj;
+}
+
+/* SilSockAddressIPv4 of a dotted address (port 0). */
+static jobject sock_address(JNIEnv *env, jclass rpc, const unsigned char ip[4])
+{
+    jbyteArray bytes = (*env)->NewByteArray(env, 4);
+    jobject addr;
+
+    (*env)->SetByteArrayRegion(env, bytes, 0, 4, (const jbyte *)ip);
+    addr = new_object(env, rpc, "com.elderia.mobility.client.sil.SilAddressIPv4", "([B)V", bytes);
+    return addr == NULL ? NULL : new_object(env, rpc, "com.elderia.mobility.client.sil.SilSockAddressIPv4",
+            "(Lcom/elderia/mobility/client/sil/SilAddressIPv4;I)V", addr, 0);
+}
+
+static int parse_ipv4(const char *text, unsigned char ip[4], int *prefix)
+{
+    unsigned a, b, c, d;
+    int p = 32, n = sscanf(text, "%u.%u.%u.%u/%d", &a, &b, &c, &d, &p);
+
+    if (n < 4 || a > 255 || b > 255 || c > 255 || d > 255 || p < 1 || p > 32)
+        return -1;
+    ip[0] = a; ip[1] = b; ip[2] = c; ip[3] = d;
+    if (prefix != NULL)
+        *prefix = p;
+    return 0;
+}
+
+/*
+ * NmVpn.startVnic with the session's virtual address, a default route and the DNS server the
+ * settings name; keeps the tun descriptor. Returns the NmStatus of the upcall.
+ */
+static jint start_vnic(JNIEnv *env, jclass rpc)
+{
+    char *address = engine_setting("vnic.address"), *dns = engine_setting("vnic.dns");
+    unsigned char vip[4], dns_ip[4], any[4] = { 0, 0, 0, 0 };
+    int prefix;
+    jint status = NM_ERROR;
+    jclass nmvpn, config_class;
+    jobject config, net;
+    jintArray fd;
+
+    if ((*env)->PushLocalFrame(env, 32) != 0)
+        return NM_ERROR;
+    if (address == NULL || parse_ipv4(address, vip, &prefix) != 0) {
+        static const unsigned char pool[4] = { 10, 8, 0, 2 };   /* the stand-in's address pool */
+
+        memcpy(vip, pool, 4);
+        prefix = 24;
+    }
+    nmvpn = app_class(env, rpc, "com.elderia.mobility.client.NmVpn");
+    config_class = app_class(env, rpc, "com.elderia.mobility.client.vnic.VnicConfigInfo");
+    config = config_class != NULL ? new_object(env, rpc, "com.elderia.mobility.client.vnic.VnicConfigInfo", "()V") : NULL;
+    net = new_object(env, rpc, "com.elderia.mobility.client.sil.SilNetAddressIPv4",
+                     "(Lcom/elderia/mobility/client/sil/SilSockAddressIPv4;I)V", sock_address(env, rpc, vip), prefix);
+    fd = (*env)->NewIntArray(env, 1);
+    if (nmvpn != NULL && config != NULL && net != NULL && fd != NULL) {
+        (*env)->CallIntMethod(env, config, (*env)->GetMethodID(env, config_class, "addVnicAddress",
+                              "(Lcom/elderia/mobility/client/sil/SilNetAddress;)I"), net);
+        (*env)->CallIntMethod(env, config, (*env)->GetMethodID(env, config_class, "addVnicRoute",
+                              "(Lcom/elderia/mobility/client/sil/SilSockAddress;I)I"), sock_address(env, rpc, any), 0);
+        if (dns != NULL && parse_ipv4(dns, dns_ip, NULL) == 0) {
+            jclass sil_address = app_class(env, rpc, "com.elderia.mobility.client.sil.SilAddress");
+            jobjectArray servers = (*env)->NewObjectArray(env, 1, sil_address, NULL);
+            jbyteArray bytes = (*env)->NewByteArray(env, 4);
+
+            (*env)->SetByteArrayRegion(env, bytes, 0, 4, (const jbyte *)dns_ip);
+            (*env)->SetObjectArrayElement(env, servers, 0, new_object(env, rpc,
+                    "com.elderia.mobility.client.sil.SilAddressIPv4", "([B)V", bytes));
+            (*env)->CallIntMethod(env, config, (*env)->GetMethodID(env, config_class, "setDnsAddresses",
+                                  "([Lcom/elderia/mobility/client/sil/SilAddress;)I"), servers);
+        }
+        status = (*env)->CallStaticIntMethod(env, nmvpn, (*env)->GetStaticMethodID(env, nmvpn, "startVnic",
+                "([ILcom/elderia/mobility/client/vnic/VnicConfigInfo;)I"), fd, config);
+    }
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+        status = NM_ERROR;
+    }
+    if (status >= 0) {
+        jint tun = -1;
+
+        (*env)->GetIntArrayRegion(env, fd, 0, 1, &tun);
+        pthread_mutex_lock(&eng.lock);
+        eng.vnic_fd = tun;
+        memcpy(eng.vip, vip, 4);
+        eng.vip_prefix = prefix;
+        pthread_mutex_unlock(&eng.lock);
+    }
+    (*env)->PopLocalFrame(env, NULL);
+    free(address);
+    free(dns);
+    return status;
+}
+
+/* NmVpn.stopVnic(fd, true) and close the descriptor the engine took over. */
+static void stop_vnic(JNIEnv *env, jclass rpc)
+{
+    int fd;
+    jclass nmvpn;
+
+    pthread_mutex_lock(&eng.lock);
+    fd = eng.vnic_fd;
+    eng.vnic_fd = -1;
+    memset(eng.vip, 0, 4);
+    pthread_mutex_unlock(&eng.lock);
+    if (fd < 0 || (nmvpn = app_class(env, rpc, "com.elderia.mobility.client.NmVpn")) == NULL)
+        return;
+    (*env)->CallStaticIntMethod(env, nmvpn, (*env)->GetStaticMethodID(env, nmvpn, "stopVnic", "(IZ)I"),
+                                (jint)fd, JNI_TRUE);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    (*env)->DeleteLocalRef(env, nmvpn);
+    close(fd);
+}
+
+void engine_prompt_answered(int verdict)
+{
+    pthread_mutex_lock(&eng.lock);
+    if (eng.prompting) {
+        eng.verdict = verdict;
+        pthread_cond_broadcast(&eng.answered);
+    }
+    pthread_mutex_unlock(&eng.lock);
+}
+
+/*
+ * Asks for credentials with the prompt-blob upcall (type 28) and waits for the answer that
+ * Security.promptResponse hands down. The blob: seven int32 in native order (promptType,
+ * authDialogType, bindId, entityId, status, methodContext, dataSize), then dataSize bytes of
+ * "key=value;..." (UTF-8) that ssiProcessPromptBlob turns into the prompt's fields.
+ * Returns 0 once an answer is accepted, a disconnect reason, or -1 when superseded.
+ */
+static int ask_credentials(JNIEnv *env, jclass rpc, unsigned generation, int type)
+{
+    char *data = engine_setting("prompt.data");
+    size_t len = data != NULL ? strlen(data) : 0;
+    jint *blob = malloc(7 * sizeof(jint) + len);
+    int tries, result = REASON_AUTH_FAILED;
+
+    if (blob == NULL) {
+        free(data);
+        return REASON_AUTH_FAILED;
+    }
+    memset(blob, 0, 7 * sizeof(jint));
+    blob[0] = type;
+    blob[6] = (jint)len;
+    if (len > 0)
+        memcpy(blob + 7, data, len);
+    for (tries = 0; tries < PROMPT_TRIES; tries++) {
+        int verdict;
+
+        blob[4] = tries == 0 ? NM_OK : LOGON_FAILURE;   /* a refused answer is asked again */
+        pthread_mutex_lock(&eng.lock);
+        eng.prompting = 1;
+        eng.verdict = 0;
+        pthread_mutex_unlock(&eng.lock);
+        post_message(env, rpc, 28, blob, (jint)(7 * sizeof(jint) + len));
+        pthread_mutex_lock(&eng.lock);
+        while (eng.verdict == 0 && generation == eng.generation)
+            pthread_cond_wait(&eng.answered, &eng.lock);
+        verdict = generation == eng.generation ? eng.verdict : -1;
+        eng.prompting = 0;
+        pthread_mutex_unlock(&eng.lock);
+        if (verdict != PROMPT_REFUSED) {
+            result = verdict == PROMPT_ACCEPTED ? 0 : verdict == PROMPT_CANCELLED ? REASON_USER_CANCELLED : -1;
+            break;
+        }
+    }
+    free(blob);
+    free(data);
+    return result;
+}
+
+/* The connect of one start: connecting, progress, credentials, VNIC, connected. */
+static void run_connect(JNIEnv *env, jclass rpc, unsigned generation)
+{
+    struct timespec delay = { 0, STEP_DELAY_MS * 1000000L };
+    char *prompt = engine_setting("prompt");
+    int reason = 0;
+
+    if (step_state(env, rpc, generation, DS_CONNECTING, 0) == 0) {
+        post_message(env, rpc, 4, NULL, 0);   /* status progress */
+        nanosleep(&delay, NULL);
+        if (prompt != NULL && atoi(prompt) > 0)
+            reason = ask_credentials(env, rpc, generation, atoi(prompt));
+        if (reason == 0 && start_vnic(env, rpc) < 0)
+            reason = REASON_VNIC_FAILED;
+        if (reason == 0)
+            step_state(env, rpc, generation, DS_CONNECTED, 0);
+        else if (reason > 0)
+            step_state(env, rpc, generation, DS_DISCONNECTED, reason);
+    }
+    free(prompt);
 }
 
 static void *engine_worker(void *unused)
@@ -297,10 +607,15 @@ static void *engine_worker(void *unused)
         pthread_mutex_lock(&eng.lock);
         if (s.generation != eng.generation || eng.rpc_class == NULL)
             continue;
-        eng.state = s.state;
         rpc = (*env)->NewLocalRef(env, eng.rpc_class);
         pthread_mutex_unlock(&eng.lock);
-        post_state_change(env, rpc, s.state);
+        if (s.kind == STEP_CONNECT) {
+            run_connect(env, rpc, s.generation);
+        } else {
+            if (s.state == DS_DISCONNECTED)
+                stop_vnic(env, rpc);
+            post_state_change(env, rpc, s.state);
+        }
         (*env)->DeleteLocalRef(env, rpc);
         pthread_mutex_lock(&eng.lock);
     }
@@ -308,7 +623,7 @@ static void *engine_worker(void *unused)
 }
 
 /* Caller holds eng.lock. */
-static int queue_step(int state)
+static int queue_step(int kind, int state)
 {
     pthread_t thread;
     pthread_attr_t attr;
@@ -326,6 +641,7 @@ static int queue_step(int state)
     if (eng.count == QUEUE_SIZE)
         return -1;
     eng.queue[(eng.head + eng.count) % QUEUE_SIZE].generation = eng.generation;
+    eng.queue[(eng.head + eng.count) % QUEUE_SIZE].kind = kind;
     eng.queue[(eng.head + eng.count) % QUEUE_SIZE].state = state;
     eng.count++;
     pthread_cond_signal(&eng.wake);
@@ -378,7 +694,7 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcStart)(JNIEnv *env, jclass cl
     eng.state = DS_CONNECTING;
     eng.reason = 0;
     eng.diagnostic = 0;
-    if (queue_step(DS_CONNECTING) != 0 || queue_step(DS_CONNECTED) != 0) {
+    if (queue_step(STEP_CONNECT, DS_CONNECTING) != 0) {
         eng.generation++;
         eng.state = DS_DISCONNECTED;
         status = NM_ERROR;
@@ -387,7 +703,8 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcStart)(JNIEnv *env, jclass cl
     return status;
 }
 
-/* Returns at once: the worker posts 39/0 after Java has released its downcall write lock. */
+/* Returns at once: the worker stops the VNIC and posts 39/0 after Java has released its downcall
+ * write lock. A prompt waiting for its answer is given up. */
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcStop)(JNIEnv *env, jclass clazz,
         jint reason, jboolean softDisconnect)
 {
@@ -397,7 +714,8 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcStop)(JNIEnv *env, jclass cla
     eng.generation++;
     eng.state = DS_DISCONNECTED;
     eng.reason = reason;
-    queue_step(DS_DISCONNECTED);
+    queue_step(STEP_STATE, DS_DISCONNECTED);
+    pthread_cond_broadcast(&eng.answered);
     pthread_mutex_unlock(&eng.lock);
     return NM_OK;
 }
@@ -430,11 +748,12 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetConnectDiagnostic)(JNIEnv 
     return diagnostic;
 }
 
+/* The engine gives up for good on the reasons it ends a connect with itself (refused credentials). */
 JNIEXPORT jboolean JNICALL JNI_NAME(nativecode_Rpc, rpcIsFatalDisconnect)(JNIEnv *env, jclass clazz,
         jint disconnectReason)
 {
-    (void)env; (void)clazz; (void)disconnectReason;
-    return JNI_FALSE;
+    (void)env; (void)clazz;
+    return disconnectReason == REASON_AUTH_FAILED;
 }
 
 /* ---------------------------------------------------------------- Rpc: session getters */
@@ -482,14 +801,30 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionLocalAddress)(JNIEn
     return NM_OK;
 }
 
-/* No VNIC yet, so no virtual address: grows with the VNIC work. */
+/* The VNIC's address, for IPv4 (the stand-in assigns no IPv6 one). */
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionVirtualAddress)(JNIEnv *env,
         jclass clazz, jobject family, jobject holder)
 {
     jint status = session_status();
+    jstring name = object_to_string(env, family);
+    const char *chars;
+    jbyteArray ip;
+    int ipv4;
 
-    (void)env; (void)clazz; (void)family; (void)holder;
-    return status == NM_OK ? NM_ERROR_NOT_FOUND : status;
+    (void)clazz;
+    if (status != NM_OK || name == NULL)
+        return status != NM_OK ? status : NM_ERROR_PARAMETER;
+    chars = (*env)->GetStringUTFChars(env, name, NULL);
+    ipv4 = chars != NULL && strcmp(chars, "SIL_AF_IPV4") == 0;
+    if (chars != NULL)
+        (*env)->ReleaseStringUTFChars(env, name, chars);
+    pthread_mutex_lock(&eng.lock);
+    ipv4 = ipv4 && eng.vnic_fd >= 0;
+    pthread_mutex_unlock(&eng.lock);
+    if (!ipv4 || (ip = (*env)->NewByteArray(env, 4)) == NULL)
+        return NM_ERROR_NOT_FOUND;
+    (*env)->SetByteArrayRegion(env, ip, 0, 4, (const jbyte *)eng.vip);
+    return holder_put_object(env, holder, "ip", ip) == 0 ? NM_OK : NM_ERROR;
 }
 
 static jint put_session_string(JNIEnv *env, jobject holder, const char *key, const char *value)

@@ -42,10 +42,17 @@ char *dup_jstring(JNIEnv *env, jstring s);  /* malloc'd UTF-8 copy, NULL for nul
 int holder_put_object(JNIEnv *env, jobject holder, const char *key, jobject value);
 int holder_put_long(JNIEnv *env, jobject holder, const char *key, jlong value);
 int holder_put_boolean(JNIEnv *env, jobject holder, const char *key, jboolean value);
+int holder_put_int(JNIEnv *env, jobject holder, const char *key, jint value);
 jobject holder_get(JNIEnv *env, jobject holder, const char *key);
 int stream_write(JNIEnv *env, jobject stream, const void *data, size_t len);
 int stream_write_file(JNIEnv *env, jobject stream, const char *path);
 jstring object_to_string(JNIEnv *env, jobject obj);
+char *engine_setting(const char *name);  /* named setting of the settings file, malloc'd or NULL */
+/* support.c judges the answer to a credential prompt of the connect in progress. */
+#define PROMPT_ACCEPTED  1
+#define PROMPT_REFUSED   2
+#define PROMPT_CANCELLED 3
+void engine_prompt_answered(int verdict);
 #pragma GCC visibility pop
 
 /* eventlog.c: the settings file named by MOBILITY_ENGINE_SETTINGS, as one text. */

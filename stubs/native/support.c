@@ -3,14 +3,15 @@
  *
  * What it does: HexDump.fromHex decodes hex (NumberFormatException on bad input);
  * CertificateHelper reads subject, issuer, expiry and user name from a DER certificate with
- * OpenSSL; Security binds prompt event names to stable ids and keeps the user name of the last
- * prompt response until credentials are cleared; EncryptionKeyNative creates a random 32-byte
+ * OpenSSL; Security binds prompt event names to stable ids, decodes the engine's prompt blobs
+ * and judges prompt answers against what the settings say the server takes, keeping the user name
+ * of an accepted answer until credentials are cleared; EncryptionKeyNative creates a random 32-byte
  * key and hands it to Java (EncryptionKey.saveEncryptionKey) when none is stored; ByteCounts
  * reads the host's interface counters; rpcDumpCommandOutput* run a system command when this
  * machine has it (an Android /system/bin path falls back to the host's binary of that name).
  *
- * What it does not do: no prompt blobs (the parameters come back as given), no ping and no
- * traceroute yet (they grow with the diagnostics work), no key wrapping of its own.
+ * What it does not do: no ping and no traceroute yet (they grow with the diagnostics work), no
+ * key wrapping of its own.
  */
 #ifndef _GNU_SOURCE
 #define _GNU_SOURCE
@@ -289,35 +290,212 @@ JNIEXPORT jint JNICALL JNI_NAME(security_Security, ssiClearCredentials)(JNIEnv *
     return NM_OK;
 }
 
-/* The stand-in posts no prompts, so a blob is not decoded: the parameters come back. */
+/*
+ * Prompt blobs as the engine (mobilityxg.c) writes them: seven int32 in native order (promptType,
+ * authDialogType, bindId, entityId, status, methodContext, dataSize), then dataSize bytes of
+ * "key=value;..." in UTF-8. Each prompt kind gets the fields its Java PromptData reads, typed
+ * as it reads them (Integer, Boolean or char[]); a field the data does not carry is 0/false/empty.
+ */
+static const struct { int type; const char *fields; } PROMPT_FIELDS[] = {
+    { 1, "eventId nStatus userName domain" },
+    { 2, "eventId nStatus userName domain" },
+    { 3, "eventId logonNotice" },
+    { 4, "eventId secret" },
+    { 5, "eventId secret" },
+    { 6, "eventId Min Max secret System Selectable Alphanumeric" },
+    { 7, "eventId prompt userName" },
+    { 8, "daysLeft domain userName" },
+    { 12, "eventId nStatus dwExtendedError userName domain password serverDomain serverName"
+          " allowIdentityChange allowSavePassword savePassword" },
+    { 16, "eventId nStatus dwExtendedError userName domain password serverDomain serverName"
+          " allowIdentityChange allowSavePassword savePassword" },
+    { 22, "eventId nStatus dwExtendedError userName certUrl smartCardMode deviceAuth allowIdentityChange" },
+    { 25, "eventId nStatus dwExtendedError userName certUrl smartCardMode deviceAuth allowIdentityChange" },
+    { 27, "eventId nStatus dwExtendedError userName certUrl smartCardMode deviceAuth allowIdentityChange" },
+    { 28, "eventId nStatus dwExtendedError userName certUrl smartCardMode deviceAuth allowIdentityChange" },
+    { 23, "eventId nStatus dwExtendedError userName passcode allowIdentityChange"
+          " displayCleartextNotification bShowBypass" },
+    { 30, "eventId userName nStatus dwExtendedError allowIdentityChange" },
+    { 32, "eventId succeedIfNotEnrolled" },
+    { 33, "eventId flushBrowser responseUrl targetUrl postData hostnameWhitelist" },
+};
+static const char INT_FIELDS[] = " eventId nStatus dwExtendedError Min Max Selectable Alphanumeric daysLeft ";
+static const char BOOL_FIELDS[] = " allowIdentityChange allowSavePassword savePassword smartCardMode"
+    " deviceAuth displayCleartextNotification bShowBypass flushBrowser succeedIfNotEnrolled ";
+
+/* Value of `key` in "k=v;k=v" (malloc'd), or NULL. */
+static char *data_value(const char *data, const char *key)
+{
+    size_t len = strlen(key);
+    const char *p = data;
+
+    while (p != NULL && *p != '\0') {
+        const char *end = strchr(p, ';');
+
+        if (strncmp(p, key, len) == 0 && p[len] == '=')
+            return strndup(p + len + 1, end != NULL ? (size_t)(end - p - len - 1) : strlen(p + len + 1));
+        p = end != NULL ? end + 1 : NULL;
+    }
+    return NULL;
+}
+
+static int is_field_of(const char *list, const char *key)
+{
+    char word[64];
+
+    snprintf(word, sizeof word, " %s ", key);
+    return strstr(list, word) != NULL;
+}
+
+static jobject char_array(JNIEnv *env, const char *utf8)
+{
+    jstring s = new_string_utf8(env, utf8);
+    jclass cls;
+    jobject chars;
+
+    if (s == NULL)
+        return NULL;
+    cls = (*env)->GetObjectClass(env, s);
+    chars = (*env)->CallObjectMethod(env, s, (*env)->GetMethodID(env, cls, "toCharArray", "()[C"));
+    (*env)->DeleteLocalRef(env, cls);
+    (*env)->DeleteLocalRef(env, s);
+    return chars;
+}
+
 JNIEXPORT jobject JNICALL JNI_NAME(security_Security, ssiProcessPromptBlob)(JNIEnv *env,
         jclass clazz, jbyteArray blob, jobject parameters)
 {
-    (void)env; (void)clazz; (void)blob;
+    static const char *const HEADER[7] = { "promptType", "authDialogType", "bindId", "entityId",
+                                           "status", "methodContext", "dataSize" };
+    jint header[7];
+    jsize size = blob != NULL ? (*env)->GetArrayLength(env, blob) : 0;
+    char *data, *fields, *key, *save = NULL;
+    size_t i;
+    int h;
+
+    (void)clazz;
+    if (size < (jsize)sizeof header) {
+        throw_new(env, "java/lang/IllegalArgumentException", "prompt blob shorter than its header");
+        return NULL;
+    }
+    (*env)->GetByteArrayRegion(env, blob, 0, sizeof header, (jbyte *)header);
+    if (header[6] < 0 || header[6] > size - (jsize)sizeof header) {
+        throw_new(env, "java/lang/IllegalArgumentException", "prompt blob data size out of range");
+        return NULL;
+    }
+    for (h = 0; h < 7; h++)
+        holder_put_int(env, parameters, HEADER[h], header[h]);
+    data = calloc(1, (size_t)header[6] + 1);
+    if (data == NULL)
+        return parameters;
+    (*env)->GetByteArrayRegion(env, blob, sizeof header, header[6], (jbyte *)data);
+    for (i = 0; i < sizeof PROMPT_FIELDS / sizeof PROMPT_FIELDS[0]; i++) {
+        if (PROMPT_FIELDS[i].type != header[0])
+            continue;
+        fields = strdup(PROMPT_FIELDS[i].fields);
+        for (key = strtok_r(fields, " ", &save); key != NULL; key = strtok_r(NULL, " ", &save)) {
+            char *value = data_value(data, key);
+
+            if (is_field_of(INT_FIELDS, key))
+                holder_put_int(env, parameters, key, value != NULL ? (jint)strtol(value, NULL, 0) : 0);
+            else if (is_field_of(BOOL_FIELDS, key))
+                holder_put_boolean(env, parameters, key, value != NULL && atoi(value) != 0);
+            else
+                holder_put_object(env, parameters, key, char_array(env, value != NULL ? value : ""));
+            free(value);
+        }
+        free(fields);
+    }
+    free(data);
     return parameters;
 }
 
-/* Keeps the user name (char[] "userName") of a response; passwords are not kept. */
+/* The answer's value of `key` as UTF-8 (char[] up to its first NUL, Integer, Boolean), or NULL. */
+static char *answer_value(JNIEnv *env, jobject result, const char *key)
+{
+    jobject value = holder_get(env, result, key);
+    jclass char_array_class = (*env)->FindClass(env, "[C");
+    jstring s;
+
+    if (value == NULL)
+        return NULL;
+    if ((*env)->IsInstanceOf(env, value, char_array_class)) {
+        jsize len = (*env)->GetArrayLength(env, value);
+        jchar *chars = (*env)->GetCharArrayElements(env, value, NULL);
+        jsize n = 0;
+
+        while (chars != NULL && n < len && chars[n] != 0)
+            n++;
+        s = chars != NULL ? (*env)->NewString(env, chars, n) : NULL;
+        if (chars != NULL)
+            (*env)->ReleaseCharArrayElements(env, value, chars, JNI_ABORT);
+    } else {
+        s = object_to_string(env, value);
+    }
+    return dup_jstring(env, s);
+}
+
+static int event_is(jint id, const char *name)
+{
+    int same;
+
+    pthread_mutex_lock(&sec.lock);
+    same = id > 0 && id < sec.event_count && strcmp(sec.event_names[id], name) == 0;
+    pthread_mutex_unlock(&sec.lock);
+    return same;
+}
+
+/*
+ * Judges the answer for the engine: a cancel (DLG_USER_DISCONNECT, NO_DEFAULT_CREDS,
+ * USER_DOESNT_HAVE_CERT) gives up; an empty secret is refused; every "key=value" of the
+ * settings' "accept" (what the server takes) must match the answer. An accepted answer's user
+ * name is kept until credentials are cleared; passwords are not kept.
+ */
 JNIEXPORT jint JNICALL JNI_NAME(security_Security, ssiPromptResponseDownCall)(JNIEnv *env,
         jclass clazz, jobject result)
 {
-    jobject user = holder_get(env, result, "userName");
-    jclass char_array;
+    static const char *const SECRETS[] = { "password", "passcode", "token", "secret", "newPassword" };
+    char *event = answer_value(env, result, "eventId"), *accept = engine_setting("accept");
+    char *pair, *save = NULL, *user;
+    jint id = event != NULL ? atoi(event) : 0;
+    int verdict = PROMPT_ACCEPTED;
+    size_t i;
 
     (void)clazz;
-    char_array = (*env)->FindClass(env, "[C");
-    if (user != NULL && char_array != NULL && (*env)->IsInstanceOf(env, user, char_array)) {
-        jsize len = (*env)->GetArrayLength(env, user);
-        jchar *chars = (*env)->GetCharArrayElements(env, user, NULL);
-        jstring s = chars != NULL ? (*env)->NewString(env, chars, len) : NULL;
+    free(event);
+    if (event_is(id, "DLG_USER_DISCONNECT") || event_is(id, "NO_DEFAULT_CREDS") ||
+        event_is(id, "USER_DOESNT_HAVE_CERT")) {
+        free(accept);
+        engine_prompt_answered(PROMPT_CANCELLED);
+        return NM_OK;
+    }
+    for (i = 0; i < sizeof SECRETS / sizeof SECRETS[0]; i++) {
+        char *value = answer_value(env, result, SECRETS[i]);
 
-        if (chars != NULL)
-            (*env)->ReleaseCharArrayElements(env, user, chars, JNI_ABORT);
+        if (value != NULL && *value == '\0')
+            verdict = PROMPT_REFUSED;
+        free(value);
+    }
+    for (pair = accept != NULL ? strtok_r(accept, " ", &save) : NULL; pair != NULL;
+         pair = strtok_r(NULL, " ", &save)) {
+        char *eq = strchr(pair, '='), *value;
+
+        if (eq == NULL)
+            continue;
+        *eq = '\0';
+        value = answer_value(env, result, pair);
+        if (value == NULL || strcmp(value, eq + 1) != 0)
+            verdict = PROMPT_REFUSED;
+        free(value);
+    }
+    free(accept);
+    if (verdict == PROMPT_ACCEPTED && (user = answer_value(env, result, "userName")) != NULL) {
         pthread_mutex_lock(&sec.lock);
         free(sec.user_name);
-        sec.user_name = dup_jstring(env, s);
+        sec.user_name = user;
         pthread_mutex_unlock(&sec.lock);
     }
+    engine_prompt_answered(verdict);
     return NM_OK;
 }
 

@@ -1,6 +1,15 @@
 package com.elderia.mobility.client;
 
+import android.os.HandlerThread;
+import android.os.SystemClock;
+
+import com.elderia.mobility.client.nativecode.NativeCode;
+import com.elderia.mobility.client.nativecode.Rpc;
+import com.elderia.mobility.client.profile.ProfileManager;
+import com.elderia.mobility.client.ui.dialog.DialogManager;
 import com.elderia.mobility.client.util.NmUiThreadHandler;
+import com.elderia.mobility.client.vnic.NmVnic;
+import com.elderia.mobility.client.vnic.NmVpnServiceStandard;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
@@ -20,10 +29,41 @@ public class AppProcess extends ExternalResource {
 
     @Override
     protected void after() {
+        endVpn();
         set(NmUiThreadHandler.class, "sHandler", null);
         set(SharedApplication.class, "mInitializationError", null);
         set(EventBus.class, "defaultInstance", null);
         new File(ENGINE_SETTINGS).delete();
+    }
+
+    /** The engine and the VPN of this "process" end with it. */
+    private static void endVpn() {
+        if (NativeCode.isRunning()) {
+            Rpc.stop(0, false);
+            SystemClock.sleep(300);   // the engine's worker posts its last state
+        }
+        HandlerThread thread = (HandlerThread) get(NmVpnServiceStandard.class, "mThread");
+        if (thread != null) {
+            thread.quit();
+        }
+        set(NmVpnServiceStandard.class, "mThread", null);
+        set(NmVpnServiceStandard.class, "mHandler", null);
+        set(NmVpnServiceStandard.class, "sVpnService", null);
+        Object vnicState = get(NmVnic.class, "sVnicState");
+        set(NmVnic.class, "sVnicState", Enum.valueOf(((Enum<?>) vnicState).getDeclaringClass(), "STOPPED"));
+        setField(get(NmVpn.class, "sInstance"), "mStartStopManager", new NmVpnStartStopManager(new NmVpnStartStop()));
+        setField(DialogManager.getInstance(), "mDialogDetails", null);
+        set(ProfileManager.class, "instance", null);
+    }
+
+    private static void setField(Object target, String name, Object value) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Object get(Class<?> type, String name) {

@@ -1,0 +1,71 @@
+package com.elderia.mobility.client.vnic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.elderia.mobility.client.AppProcess;
+import com.elderia.mobility.client.NmVpn;
+import com.elderia.mobility.client.R;
+import com.elderia.mobility.client.nativecode.Rpc;
+import com.elderia.mobility.client.sil.SilAddressFamily;
+import com.elderia.mobility.client.ui.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowVpnBuilder.class, ShadowVpnBuilder.Tun.class})
+public class ConnectTest {
+
+    @Rule
+    public final AppProcess process = new AppProcess();
+
+    private static String notificationText(MainActivity activity, int id) {
+        ShadowNotificationManager notifications = Shadows.shadowOf(
+                (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+        android.app.Notification n = notifications.getNotification(id);
+        return n == null ? null : String.valueOf(n.extras.getCharSequence("android.text"));
+    }
+
+    @Test
+    public void homeSwitchConnectsThroughTheVpnServiceAndDisconnects() {
+        MainActivity activity = Vpn.home(true);
+        Vpn.tap(activity);
+        Vpn.awaitStatus(activity, R.string.ui_connect_state_connecting);
+        Vpn.click(Vpn.dialog(), Dialog.BUTTON_POSITIVE);   // the one-time "additional VPN" prompt
+        Vpn.awaitStatus(activity, R.string.ui_connect_state_connected);
+
+        // The engine got its tun interface from the VpnService builder, and the notification follows.
+        assertEquals("10.8.0.2", Rpc.getSessionVirtualAddress(SilAddressFamily.SIL_AF_IPV4));
+        Vpn.await(() -> activity.getString(R.string.ui_connect_state_connected).equals(notificationText(activity, 2)));
+
+        Vpn.tap(activity);
+        Vpn.awaitStatus(activity, R.string.ui_connect_state_disconnected);
+        Vpn.await(() -> notificationText(activity, 2) == null && NmVpn.isVpnStopped());
+        assertTrue(activity.findViewById(R.id.vpn_button).isEnabled());
+    }
+
+    @Test
+    public void refusedVpnConsentDisconnects() {
+        MainActivity activity = Vpn.home(false);
+        Vpn.tap(activity);
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Vpn.await(() -> shadow.peekNextStartedActivityForResult() != null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Vpn.awaitStatus(activity, R.string.ui_connect_state_disconnected);
+        Vpn.await(NmVpn::isVpnStopped);
+        assertNull(Rpc.getSessionVirtualAddress(SilAddressFamily.SIL_AF_IPV4));
+    }
+}

@@ -1,0 +1,36 @@
+package com.elderia.mobility.client.vnic;
+
+import android.net.VpnService;
+import android.os.ParcelFileDescriptor;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowParcelFileDescriptor;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * The OS's side of VpnService.Builder.establish: a temporary file stands in for the tun device.
+ * Use with {@link Tun}, which lets the engine take the descriptor over (detachFd).
+ */
+@Implements(VpnService.Builder.class)
+public class ShadowVpnBuilder {
+    @Implementation
+    protected ParcelFileDescriptor establish() throws IOException {
+        File tun = File.createTempFile("tun", null);
+        tun.deleteOnExit();
+        return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
+    }
+
+    @Implements(ParcelFileDescriptor.class)
+    public static class Tun extends ShadowParcelFileDescriptor {
+        @Implementation
+        protected int detachFd() throws IOException {
+            int fd = getFd();
+            ReflectionHelpers.setField(getFileDescriptor(), "fd", -1);
+            return fd;
+        }
+    }
+}
