@@ -1,5 +1,6 @@
 package com.elderia.mobility.client;
 
+import com.elderia.mobility.client.profile.ProfileManager;
 import com.elderia.mobility.client.util.NmUiThreadHandler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,6 +24,7 @@ public class AppProcess extends ExternalResource {
         set(NmUiThreadHandler.class, "sHandler", null);
         set(SharedApplication.class, "mInitializationError", null);
         set(EventBus.class, "defaultInstance", null);
+        set(ProfileManager.class, "instance", null);
         new File(ENGINE_SETTINGS).delete();
     }
 
