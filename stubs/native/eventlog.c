@@ -540,7 +540,7 @@ static char *trim(char *s)
  * Looks `key` up in the settings file: one "optcode=value" per line, '#' starts a comment line.
  * Returns a malloc'd value, or NULL (unset variable, missing file, unset key).
  */
-static char *read_setting(jint key)
+char *read_setting(jint key)
 {
     const char *path = getenv(SETTINGS_ENV);
     FILE *f;

@@ -301,6 +301,8 @@ static void *engine_worker(void *unused)
         rpc = (*env)->NewLocalRef(env, eng.rpc_class);
         pthread_mutex_unlock(&eng.lock);
         post_state_change(env, rpc, s.state);
+        if (s.state == DS_CONNECTED)
+            collection_on_connected(env, rpc);
         (*env)->DeleteLocalRef(env, rpc);
         pthread_mutex_lock(&eng.lock);
     }

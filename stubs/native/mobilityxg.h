@@ -46,6 +46,8 @@ jobject holder_get(JNIEnv *env, jobject holder, const char *key);
 int stream_write(JNIEnv *env, jobject stream, const void *data, size_t len);
 int stream_write_file(JNIEnv *env, jobject stream, const char *path);
 jstring object_to_string(JNIEnv *env, jobject obj);
+char *read_setting(jint key);            /* eventlog.c: malloc'd pushed value, NULL if unset */
+void collection_on_connected(JNIEnv *env, jclass rpc);  /* collection.c */
 #pragma GCC visibility pop
 
 /* eventlog.c: the settings file named by MOBILITY_ENGINE_SETTINGS, as one text. */

@@ -165,12 +165,14 @@ public class Mem {
      * file and line-number from which this method is called.
      */
     public static void logMemory() {
-        // Index 3 is taken as the direct caller. Adding a wrapper in between shifts which frame
-        // this names.
-        final int CALLING_METHOD_TOKEN = 3;
-
+        // The frame after this method's own is the direct caller (ART puts one frame more
+        // than a JVM above it). Adding a wrapper in between shifts which frame this names.
         StackTraceElement stackTrace[] = Thread.currentThread().getStackTrace();
-        StackTraceElement caller = stackTrace[CALLING_METHOD_TOKEN];
+        int callingMethodToken = 1;
+        while (!"logMemory".equals(stackTrace[callingMethodToken - 1].getMethodName())) {
+            callingMethodToken++;
+        }
+        StackTraceElement caller = stackTrace[callingMethodToken];
 
         String fullMethodName = caller.getClassName() + "." +
                                 caller.getMethodName() + ":" +

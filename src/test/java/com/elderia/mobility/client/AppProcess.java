@@ -1,5 +1,8 @@
 package com.elderia.mobility.client;
 
+import com.elderia.locality.evt.FastPathEventStreams;
+import com.elderia.locality.render.FastPathRenderer;
+import com.elderia.locality.svc.coll.CollectionServices;
 import com.elderia.mobility.client.util.NmUiThreadHandler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,6 +26,9 @@ public class AppProcess extends ExternalResource {
         set(NmUiThreadHandler.class, "sHandler", null);
         set(SharedApplication.class, "mInitializationError", null);
         set(EventBus.class, "defaultInstance", null);
+        set(CollectionServices.class, "instance", null);
+        set(FastPathEventStreams.class, "instance", null);
+        set(FastPathRenderer.class, "lastStreamId", null);
         new File(ENGINE_SETTINGS).delete();
     }
 
