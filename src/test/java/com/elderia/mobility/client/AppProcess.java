@@ -3,6 +3,7 @@ package com.elderia.mobility.client;
 import com.elderia.locality.evt.FastPathEventStreams;
 import com.elderia.locality.render.FastPathRenderer;
 import com.elderia.locality.svc.coll.CollectionServices;
+import com.elderia.mobility.client.profile.ProfileManager;
 import com.elderia.mobility.client.util.NmUiThreadHandler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,6 +30,7 @@ public class AppProcess extends ExternalResource {
         set(CollectionServices.class, "instance", null);
         set(FastPathEventStreams.class, "instance", null);
         set(FastPathRenderer.class, "lastStreamId", null);
+        set(ProfileManager.class, "instance", null);
         new File(ENGINE_SETTINGS).delete();
     }
 
