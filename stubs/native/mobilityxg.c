@@ -575,10 +575,12 @@ static void run_connect(JNIEnv *env, jclass rpc, unsigned generation)
             reason = ask_credentials(env, rpc, generation, atoi(prompt));
         if (reason == 0 && start_vnic(env, rpc) < 0)
             reason = REASON_VNIC_FAILED;
-        if (reason == 0)
-            step_state(env, rpc, generation, DS_CONNECTED, 0);
-        else if (reason > 0)
+        if (reason == 0) {
+            if (step_state(env, rpc, generation, DS_CONNECTED, 0) == 0)
+                collection_on_connected(env, rpc);
+        } else if (reason > 0) {
             step_state(env, rpc, generation, DS_DISCONNECTED, reason);
+        }
     }
     free(prompt);
 }

@@ -4,6 +4,9 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 
 import com.britetia.spcclib.SPCCServiceProvider;
+import com.elderia.locality.evt.FastPathEventStreams;
+import com.elderia.locality.render.FastPathRenderer;
+import com.elderia.locality.svc.coll.CollectionServices;
 import com.elderia.mobility.client.nativecode.NativeCode;
 import com.elderia.mobility.client.nativecode.Rpc;
 import com.elderia.mobility.client.profile.ProfileManager;
@@ -38,6 +41,9 @@ public class AppProcess extends ExternalResource {
         set(NmUiThreadHandler.class, "sHandler", null);
         set(SharedApplication.class, "mInitializationError", null);
         set(EventBus.class, "defaultInstance", null);
+        set(CollectionServices.class, "instance", null);
+        set(FastPathEventStreams.class, "instance", null);
+        set(FastPathRenderer.class, "lastStreamId", null);
         set(ProfileManager.class, "instance", null);
         new File(ENGINE_SETTINGS).delete();
         try { // the device's key store (TestAndroidKeyStore)
