@@ -6,26 +6,34 @@
  * OpenSSL; Security binds prompt event names to stable ids and keeps the user name of the last
  * prompt response until credentials are cleared; EncryptionKeyNative creates a random 32-byte
  * key and hands it to Java (EncryptionKey.saveEncryptionKey) when none is stored; ByteCounts
- * reads the host's interface counters; rpcDumpCommandOutput* run a system command when this
- * machine has it (an Android /system/bin path falls back to the host's binary of that name).
+ * reads the host's interface counters; ClDiagPingExec and ClDiagTracerouteExec send real ICMP
+ * echo requests (TTL-stepped for traceroute) and report what came back; rpcDumpCommandOutput*
+ * run a system command when this machine has it (an Android /system/bin path falls back to the
+ * host's binary of that name).
  *
- * What it does not do: no prompt blobs (the parameters come back as given), no ping and no
- * traceroute yet (they grow with the diagnostics work), no key wrapping of its own.
+ * What it does not do: no prompt blobs (the parameters come back as given), no IPv6 ping or
+ * traceroute, no key wrapping of its own.
  */
 #ifndef _GNU_SOURCE
 #define _GNU_SOURCE
 #endif
 #include "mobilityxg.h"
 
+#include <arpa/inet.h>
 #include <dirent.h>
 #include <errno.h>
 #include <fcntl.h>
 #include <limits.h>
+#include <linux/errqueue.h>
+#include <netinet/in.h>
+#include <netinet/ip_icmp.h>
+#include <poll.h>
 #include <pthread.h>
 #include <spawn.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <sys/socket.h>
 #include <sys/wait.h>
 #include <time.h>
 #include <unistd.h>
@@ -457,15 +465,250 @@ JNIEXPORT jobject JNICALL LOC_NAME(bandwidth_ByteCounts, getCountsAndroidR)(JNIE
 
 /* ---------------------------------------------------------------- ping and traceroute */
 
-/* Ping and traceroute grow with the diagnostics work; the cancel flags are already kept. */
+/*
+ * ICMP echo probes, one at a time, over an ICMP datagram socket where the host allows it
+ * (net.ipv4.ping_group_range), else over a raw socket (root). IPv4 only.
+ */
+#define ICMP_PAYLOAD 56
+#define NM_TIMEOUT ((jint)0x80000004)   /* the status the Java side reads as "timed out" */
+#define TR_HOPS 30
+#define TR_PROBES 3
+#define TR_PROBE_MS 2000
+#define TR_MAX_MS 60000
+
 static volatile int ping_cancelled, traceroute_cancelled;
 
+struct probe {
+    int rtt;                 /* ms, -1 = no answer */
+    int type, code;          /* ICMP type/code of the answer */
+    char from[INET_ADDRSTRLEN];
+};
+
+static long now_ms(void)
+{
+    struct timespec ts;
+
+    clock_gettime(CLOCK_MONOTONIC, &ts);
+    return ts.tv_sec * 1000L + ts.tv_nsec / 1000000L;
+}
+
+static int icmp_open(int *raw)
+{
+    int s = socket(AF_INET, SOCK_DGRAM | SOCK_CLOEXEC, IPPROTO_ICMP), on = 1;
+
+    *raw = s < 0;
+    if (s < 0)
+        s = socket(AF_INET, SOCK_RAW | SOCK_CLOEXEC, IPPROTO_ICMP);
+    if (s >= 0 && !*raw)
+        setsockopt(s, IPPROTO_IP, IP_RECVERR, &on, sizeof on);
+    return s;
+}
+
+static unsigned short icmp_checksum(const void *data, size_t len)
+{
+    const unsigned char *p = data;
+    unsigned long sum = 0;
+
+    for (; len > 1; p += 2, len -= 2)
+        sum += (unsigned)p[0] << 8 | p[1];
+    if (len)
+        sum += (unsigned)p[0] << 8;
+    while (sum >> 16)
+        sum = (sum & 0xffff) + (sum >> 16);
+    return htons((unsigned short)~sum);
+}
+
+/* Does this ICMP message (echo reply, or an error quoting our echo) answer id/seq? */
+static int answers(const unsigned char *icmp, size_t len, int raw, unsigned id, unsigned seq)
+{
+    const struct icmphdr *h = (const struct icmphdr *)icmp, *q;
+    size_t ihl;
+
+    if (len < sizeof *h)
+        return 0;
+    if (h->type == ICMP_ECHOREPLY)
+        return ntohs(h->un.echo.sequence) == seq && (!raw || ntohs(h->un.echo.id) == id);
+    if (h->type != ICMP_DEST_UNREACH && h->type != ICMP_TIME_EXCEEDED)
+        return 0;
+    if (len < 8 + 20 || (ihl = (icmp[8] & 0x0f) * 4u) < 20 || len < 8 + ihl + sizeof *q)
+        return 0;
+    q = (const struct icmphdr *)(icmp + 8 + ihl);
+    return q->type == ICMP_ECHO && ntohs(q->un.echo.sequence) == seq &&
+           (!raw || ntohs(q->un.echo.id) == id);
+}
+
+/* Sends one echo request with the given TTL and waits up to timeout_ms for its answer. */
+static int icmp_probe(int s, int raw, const struct sockaddr_in *dst, int ttl, unsigned id,
+                      unsigned seq, int timeout_ms, struct probe *out)
+{
+    unsigned char pkt[sizeof(struct icmphdr) + ICMP_PAYLOAD], buf[1500], ctl[512];
+    struct icmphdr *h = (struct icmphdr *)pkt;
+    long start = now_ms(), left;
+
+    out->rtt = -1;
+    out->type = out->code = 0;
+    out->from[0] = '\0';
+    memset(pkt, 0, sizeof pkt);
+    h->type = ICMP_ECHO;
+    h->un.echo.id = htons((unsigned short)id);
+    h->un.echo.sequence = htons((unsigned short)seq);
+    memset(pkt + sizeof *h, 'x', ICMP_PAYLOAD);
+    h->checksum = icmp_checksum(pkt, sizeof pkt);
+    if (setsockopt(s, IPPROTO_IP, IP_TTL, &ttl, sizeof ttl) != 0 ||
+        sendto(s, pkt, sizeof pkt, 0, (const struct sockaddr *)dst, sizeof *dst) < 0)
+        return -1;
+    while ((left = start + timeout_ms - now_ms()) > 0 && !ping_cancelled && !traceroute_cancelled) {
+        struct pollfd pfd = { s, POLLIN, 0 };
+        struct sockaddr_in from;
+        struct iovec iov = { buf, sizeof buf };
+        struct msghdr msg = { &from, sizeof from, &iov, 1, ctl, sizeof ctl, 0 };
+        struct cmsghdr *c;
+        ssize_t n;
+
+        if (poll(&pfd, 1, left > 100 ? 100 : (int)left) <= 0)
+            continue;
+        if (pfd.revents & POLLERR) {       /* datagram socket: an ICMP error for our echo */
+            n = recvmsg(s, &msg, MSG_ERRQUEUE | MSG_DONTWAIT);
+            for (c = n < 0 ? NULL : CMSG_FIRSTHDR(&msg); c != NULL; c = CMSG_NXTHDR(&msg, c)) {
+                struct sock_extended_err *e = (struct sock_extended_err *)CMSG_DATA(c);
+
+                if (c->cmsg_level == IPPROTO_IP && c->cmsg_type == IP_RECVERR &&
+                    e->ee_origin == SO_EE_ORIGIN_ICMP && n >= (ssize_t)sizeof *h &&
+                    ntohs(((struct icmphdr *)buf)->un.echo.sequence) == seq) {
+                    out->rtt = (int)(now_ms() - start);
+                    out->type = e->ee_type;
+                    out->code = e->ee_code;
+                    inet_ntop(AF_INET, &((struct sockaddr_in *)SO_EE_OFFENDER(e))->sin_addr,
+                              out->from, sizeof out->from);
+                    return 0;
+                }
+            }
+            continue;
+        }
+        if ((n = recvmsg(s, &msg, MSG_DONTWAIT)) <= 0)
+            continue;
+        if (raw) {                          /* a raw socket hands over the IP header too */
+            size_t ihl = (buf[0] & 0x0f) * 4u;
+
+            if ((size_t)n <= ihl)
+                continue;
+            memmove(buf, buf + ihl, (size_t)n - ihl);
+            n -= (ssize_t)ihl;
+        }
+        if (answers(buf, (size_t)n, raw, id, seq)) {
+            out->rtt = (int)(now_ms() - start);
+            out->type = buf[0];
+            out->code = buf[1];
+            inet_ntop(AF_INET, &from.sin_addr, out->from, sizeof out->from);
+            return 0;
+        }
+    }
+    return 0;
+}
+
+static int parse_ipv4(JNIEnv *env, jstring target, struct sockaddr_in *dst)
+{
+    char *ip = dup_jstring(env, target);
+    int ok;
+
+    memset(dst, 0, sizeof *dst);
+    dst->sin_family = AF_INET;
+    ok = ip != NULL && inet_pton(AF_INET, ip, &dst->sin_addr) == 1;
+    free(ip);
+    if (!ok)
+        throw_new(env, "java/lang/Exception", "not an IPv4 address (the engine stand-in pings IPv4 only)");
+    return ok ? 0 : -1;
+}
+
+/*
+ * Sends numRuns echo requests, each when the previous one is answered or timed out. Called as
+ * (ip, 20, per-packet timeout s, deadline s); the deadline ends a run early (EARLY_TIMEOUT).
+ */
 JNIEXPORT jobject JNICALL LOC_NAME(cldiag_utils_ClDiagPingExec, pingImpl)(JNIEnv *env,
         jclass clazz, jstring target, jint numRuns, jint payloadSize, jint timeout)
 {
-    (void)clazz; (void)target; (void)numRuns; (void)payloadSize; (void)timeout;
-    throw_new(env, "java/lang/Exception", "ping is not available in the engine stand-in");
-    return NULL;
+    const char *cls_result = "com/elderia/locality/cldiag/utils/ClDiagPingResult";
+    const char *cls_icmp = "com/elderia/locality/cldiag/utils/ClDiagICMPResult";
+    const char *cls_status = "com/elderia/locality/cldiag/utils/ClDiagPingStatus";
+    jclass rc, ic, sc;
+    jmethodID rinit, iinit;
+    jobjectArray icmps;
+    jobject status;
+    struct sockaddr_in dst;
+    int s, raw, sent = 0, received = 0, sum = 0, min = -1, max = -1;
+    int probe_ms = payloadSize > 0 ? payloadSize * 1000 : 1000;
+    long start = now_ms(), deadline = start + (timeout > 0 ? timeout * 1000L : 20000L);
+    unsigned id = ((unsigned)getpid() ^ (unsigned)start) & 0xffff;
+    const char *status_name = "SUCCESS";
+
+    (void)clazz;
+    if (parse_ipv4(env, target, &dst) != 0)
+        return NULL;
+    rc = (*env)->FindClass(env, cls_result);
+    ic = (*env)->FindClass(env, cls_icmp);
+    sc = (*env)->FindClass(env, cls_status);
+    if (rc == NULL || ic == NULL || sc == NULL)
+        return NULL;
+    rinit = (*env)->GetMethodID(env, rc, "<init>", "(Lcom/elderia/locality/cldiag/utils/ClDiagPingStatus;[Lcom/elderia/locality/cldiag/utils/ClDiagICMPResult;IIIIIFI)V");
+    iinit = (*env)->GetMethodID(env, ic, "<init>", "(IIIIZIILjava/lang/String;)V");
+    if (rinit == NULL || iinit == NULL || numRuns < 0 ||
+        (icmps = (*env)->NewObjectArray(env, numRuns, ic, NULL)) == NULL)
+        return NULL;
+    if ((s = icmp_open(&raw)) < 0) {
+        throw_new(env, "java/lang/Exception", strerror(errno));
+        return NULL;
+    }
+    while (sent < numRuns && !ping_cancelled) {
+        struct probe p;
+        long left = deadline - now_ms();
+        jobject r;
+        jstring host;
+
+        if (left <= 0) {
+            status_name = "EARLY_TIMEOUT";
+            break;
+        }
+        if (icmp_probe(s, raw, &dst, 64, id, (unsigned)sent + 1, left < probe_ms ? (int)left : probe_ms, &p) != 0) {
+            close(s);
+            throw_new(env, "java/lang/Exception", strerror(errno));
+            return NULL;
+        }
+        if (p.rtt >= 0 && p.type == ICMP_ECHOREPLY) {
+            received++;
+            sum += p.rtt;
+            min = min < 0 || p.rtt < min ? p.rtt : min;
+            max = p.rtt > max ? p.rtt : max;
+        }
+        host = p.from[0] != '\0' ? (*env)->NewStringUTF(env, p.from) : NULL;
+        r = (*env)->NewObject(env, ic, iinit, p.rtt >= 0 ? NM_OK : NM_TIMEOUT, p.type, p.code, 2,
+                              (jboolean)(p.rtt >= 0 && p.type == ICMP_ECHOREPLY), sent + 1,
+                              p.rtt, host);
+        if (r == NULL)
+            break;
+        (*env)->SetObjectArrayElement(env, icmps, sent++, r);
+        (*env)->DeleteLocalRef(env, r);
+        if (host != NULL)
+            (*env)->DeleteLocalRef(env, host);
+    }
+    close(s);
+    if (ping_cancelled && sent < numRuns)
+        status_name = "EARLY_TIMEOUT";
+    if (sent < numRuns) {   /* the Java side counts the array's length as the packets sent */
+        jobjectArray shorter = (*env)->NewObjectArray(env, sent, ic, NULL);
+        int i;
+
+        for (i = 0; shorter != NULL && i < sent; i++)
+            (*env)->SetObjectArrayElement(env, shorter, i, (*env)->GetObjectArrayElement(env, icmps, i));
+        icmps = shorter;
+    }
+    status = (*env)->GetStaticObjectField(env, sc, (*env)->GetStaticFieldID(env, sc, status_name,
+                                          "Lcom/elderia/locality/cldiag/utils/ClDiagPingStatus;"));
+    if (icmps == NULL || status == NULL)
+        return NULL;
+    return (*env)->NewObject(env, rc, rinit, status, icmps, received > 0 ? sum / received : -1,
+                             max, min, received, (jint)(now_ms() - start),
+                             sent > 0 ? 100.0f * (float)(sent - received) / (float)sent : 100.0f,
+                             (jint)ICMP_PAYLOAD);
 }
 
 JNIEXPORT void JNICALL LOC_NAME(cldiag_utils_ClDiagPingExec, cancel)(JNIEnv *env, jclass clazz)
@@ -480,12 +723,75 @@ JNIEXPORT void JNICALL LOC_NAME(cldiag_utils_ClDiagPingExec, resetCancel)(JNIEnv
     ping_cancelled = 0;
 }
 
-/* null = the test reports an internal error. */
+/* Probes with TTL 1, 2, ... (TR_PROBES echoes per hop) until the target answers. */
 JNIEXPORT jobject JNICALL LOC_NAME(cldiag_utils_ClDiagTracerouteExec, tracerouteImpl)(JNIEnv *env,
         jclass clazz, jstring host)
 {
-    (void)env; (void)clazz; (void)host;
-    return NULL;
+    jclass ec = (*env)->FindClass(env, "com/elderia/locality/cldiag/utils/ClDiagTracerouteElement");
+    jclass rc = (*env)->FindClass(env, "com/elderia/locality/cldiag/utils/ClDiagTracerouteResult");
+    jmethodID einit, append, timed_out, set_host, rinit;
+    jobject hops[TR_HOPS];
+    jobjectArray elements;
+    struct sockaddr_in dst;
+    int s, raw, ttl, n = 0, reached = 0, i;
+    long start = now_ms();
+    unsigned id = ((unsigned)getpid() ^ (unsigned)start ^ 0x5a5a) & 0xffff, seq = 0;
+    jint status = NM_OK;
+
+    (void)clazz;
+    if (ec == NULL || rc == NULL || parse_ipv4(env, host, &dst) != 0)
+        return NULL;
+    einit = (*env)->GetMethodID(env, ec, "<init>", "(I)V");
+    append = (*env)->GetMethodID(env, ec, "appendRTT", "(I)V");
+    timed_out = (*env)->GetMethodID(env, ec, "setTimedOut", "(Z)V");
+    set_host = (*env)->GetMethodID(env, ec, "setHost", "(Ljava/lang/String;)V");
+    rinit = (*env)->GetMethodID(env, rc, "<init>", "([Lcom/elderia/locality/cldiag/utils/ClDiagTracerouteElement;IIIII)V");
+    if (einit == NULL || append == NULL || timed_out == NULL || set_host == NULL || rinit == NULL)
+        return NULL;
+    if ((s = icmp_open(&raw)) < 0) {
+        throw_new(env, "java/lang/Exception", strerror(errno));
+        return NULL;
+    }
+    for (ttl = 1; ttl <= TR_HOPS && !reached && !traceroute_cancelled; ttl++) {
+        char from[INET_ADDRSTRLEN] = "";
+        jobject e;
+
+        if (now_ms() - start >= TR_MAX_MS) {
+            status = NM_TIMEOUT;
+            break;
+        }
+        if ((e = (*env)->NewObject(env, ec, einit, ttl - 1)) == NULL)
+            break;
+        for (i = 0; i < TR_PROBES && !traceroute_cancelled; i++) {
+            struct probe p;
+
+            if (icmp_probe(s, raw, &dst, ttl, id, ++seq, TR_PROBE_MS, &p) != 0)
+                p.rtt = -1;
+            (*env)->CallVoidMethod(env, e, append, p.rtt);
+            if (p.rtt >= 0 && from[0] == '\0')
+                snprintf(from, sizeof from, "%s", p.from);
+            reached |= p.rtt >= 0 && p.type != ICMP_TIME_EXCEEDED;
+        }
+        if (from[0] == '\0') {
+            (*env)->CallVoidMethod(env, e, timed_out, JNI_TRUE);
+        } else {
+            jstring h = (*env)->NewStringUTF(env, from);
+
+            (*env)->CallVoidMethod(env, e, set_host, h);
+            (*env)->DeleteLocalRef(env, h);
+        }
+        if ((*env)->ExceptionCheck(env))
+            break;
+        hops[n++] = e;
+    }
+    close(s);
+    if ((*env)->ExceptionCheck(env) ||
+        (elements = (*env)->NewObjectArray(env, n, ec, NULL)) == NULL)
+        return NULL;
+    for (i = 0; i < n; i++)
+        (*env)->SetObjectArrayElement(env, elements, i, hops[i]);
+    return (*env)->NewObject(env, rc, rinit, elements, TR_PROBE_MS, TR_PROBES, TR_HOPS,
+                             TR_MAX_MS, status);
 }
 
 JNIEXPORT void JNICALL LOC_NAME(cldiag_utils_ClDiagTracerouteExec, cancel)(JNIEnv *env, jclass clazz)
