@@ -1,5 +1,6 @@
 package com.elderia.mobility.client.ui;
 
+import static com.elderia.mobility.client.ui.ProfileScreensTest.addProfile;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.await;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.editProfile;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.row;
@@ -8,10 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.IInterface;
+import android.os.RemoteException;
+import android.security.IKeyChainAliasCallback;
+import android.security.IKeyChainService;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.UserManager;
 import android.security.KeyChain;
 import android.view.View;
@@ -19,12 +29,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elderia.mobility.client.AppProcess;
 import com.elderia.mobility.client.R;
+import com.elderia.mobility.client.profile.Profile;
 import com.elderia.mobility.client.profile.ProfileManager;
 import com.elderia.mobility.client.security.Security;
 import com.elderia.mobility.client.ui.dialog.DialogBuilder;
+import com.elderia.mobility.client.util.CertificateAlias;
 import com.elderia.mobility.client.util.CertificateStoreEntry;
 import com.elderia.mobility.client.util.TrustedCertificateStore;
 import com.elderia.mobility.client.util.UserCertificateStore;
@@ -38,9 +51,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowUserManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class CertificateScreensTest {
@@ -129,6 +150,25 @@ public class CertificateScreensTest {
     }
 
     @Test
+    public void userCertificateOfAnotherProfileIsNotDeleted() throws Exception {
+        CertificateStoreEntry entry = UserCertificateStore.installCertificate(
+                new FileInputStream(P12.getPath()), "secret", CertificateStoreEntry.READWRITE);
+        Profile other = addProfile("Other", "other.example.test");
+        other.setCertificateKey(entry.getKey());
+        ProfileManager.getInstance().saveProfile(other);
+        SettingsActivity settings = editProfile("Office", "vpn.example.test");
+        settings.findViewById(R.id.ui_connection_certificate).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = settings.findViewById(R.id.ui_certificate_list);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        row(settings, R.id.ui_certificate_list, 0).findViewById(R.id.ui_item_certificate_details).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(settings.getString(R.string.ui_certficiate_failed_delete_others_using), snackbar(settings));
+        assertEquals(1, UserCertificateStore.getCertificates().size());
+    }
+
+    @Test
     public void certificatePromptWaitsForTheKeyChainToUnlock() throws Exception {
         ProfileScreensTest.launchMain();
         CertificateStoreEntry entry = UserCertificateStore.installCertificate(
@@ -144,35 +184,87 @@ public class CertificateScreensTest {
 
         shadowOf(users).setUserUnlocked(true);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // KeyChainManager's retry
-        await(() -> prompt.getSerializable("certificateAccessible")
-                == UserCertificateStore.CertificateAvailability.AVAILABLE);
-        assertEquals(Security.BIND_EVENT_MOBILITY_DIALOG_CREDS, prompt.getInt("eventId"));
+        await(() -> prompt.getInt("eventId") == Security.BIND_EVENT_MOBILITY_DIALOG_CREDS);
+        assertEquals(UserCertificateStore.CertificateAvailability.AVAILABLE, prompt.getSerializable("certificateAccessible"));
         assertEquals(entry.getKey().getURL(), new String(prompt.getCharArray("certUrl")).trim()); // NUL-terminated for the engine
     }
 
-    @Test
-    public void privateKeyChooserAsksTheKeyChainAndCancelsThePromptWithoutAKey() throws Exception {
-        Bundle prompt = new Bundle();
-        prompt.putInt("promptType", 22);
-        Intent intent = PrivateKeyChooserActivity.getIntent(RuntimeEnvironment.getApplication(), prompt, "work-cert");
-        PrivateKeyChooserActivity chooser = Robolectric.buildActivity(PrivateKeyChooserActivity.class, intent).setup().get();
-        Intent keyChain = shadowOf(chooser).getNextStartedActivity();
-        assertEquals("com.android.keychain.CHOOSER", keyChain.getAction());
-        assertEquals("work-cert", keyChain.getStringExtra(KeyChain.EXTRA_ALIAS));
-        assertTrue(chooser.isFinishing());
+    /**
+     * Stands in for the system's KeyChain service (com.android.keychain), which Robolectric does not
+     * have: it holds the user certificate of user.p12 under the alias "work-cert".
+     */
+    private static void installKeyChain() throws Exception {
+        KeyStore p12 = KeyStore.getInstance("PKCS12");
+        p12.load(new FileInputStream(P12.getPath()), "secret".toCharArray());
+        Certificate[] chain = p12.getCertificateChain(p12.aliases().nextElement());
+        byte[] ca = Files.readAllBytes(new File(CA.getPath()).toPath());
+        IKeyChainService service = (IKeyChainService) Proxy.newProxyInstance(IKeyChainService.class.getClassLoader(),
+                new Class<?>[] {IKeyChainService.class}, (proxy, method, args) ->
+                        !"work-cert".equals(args[0]) ? null
+                                : method.getName().equals("getCertificate") ? chain[0].getEncoded()
+                                : method.getName().equals("getCaCertificates") ? CertificateFactory.getInstance("X.509")
+                                        .generateCertificate(new ByteArrayInputStream(ca)).getEncoded() : null);
+        ComponentName component = new ComponentName("com.android.keychain", "com.android.keychain.KeyChainService");
+        PackageInfo system = new PackageInfo();
+        system.packageName = component.getPackageName();
+        system.applicationInfo = new ApplicationInfo();
+        system.applicationInfo.packageName = system.packageName;
+        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        ServiceInfo info = new ServiceInfo();
+        info.packageName = system.packageName;
+        info.name = component.getClassName();
+        info.applicationInfo = system.applicationInfo;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UserManager.class)).setUserState(
+                android.os.Process.myUserHandle(), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(system);
+        packages.addOrUpdateService(info);
+        packages.addIntentFilterForService(component, new IntentFilter(IKeyChainService.class.getName()));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(component,
+                new Binder() {
+                    @Override
+                    public IInterface queryLocalInterface(String descriptor) {
+                        return service;
+                    }
+                });
+    }
 
-        IBinder response = keyChain.getExtras().getBinder("response");
-        Object callback = Class.forName("android.security.IKeyChainAliasCallback$Stub")
-                .getMethod("asInterface", IBinder.class).invoke(null, response);
-        Thread binder = new Thread(() -> { // the system answers on a binder thread
+    /** The system chooser answers on a binder thread; KeyChain is bound through the main looper. */
+    private static void answerChooser(Intent chooser, String alias) throws Exception {
+        IKeyChainAliasCallback callback = IKeyChainAliasCallback.Stub.asInterface(chooser.getExtras().getBinder("response"));
+        Thread binder = new Thread(() -> {
             try {
-                callback.getClass().getMethod("alias", String.class).invoke(callback, "work-cert");
-            } catch (ReflectiveOperationException e) {
+                callback.alias(alias);
+            } catch (RemoteException e) {
                 throw new AssertionError(e);
             }
         });
         binder.start();
-        binder.join(5000);
-        assertEquals(Security.BIND_EVENT_DLG_USER_DISCONNECT, prompt.getInt("eventId"));
+        await(() -> !binder.isAlive());
+    }
+
+    @Test
+    public void privateKeyChooserAnswersThePromptWithTheChosenKeyOrCancelsIt() throws Exception {
+        installKeyChain();
+        for (String alias : new String[] {null, "work-cert"}) {
+            Bundle prompt = new Bundle();
+            prompt.putInt("promptType", 22);
+            Intent intent = PrivateKeyChooserActivity.getIntent(RuntimeEnvironment.getApplication(), prompt, "work-cert");
+            PrivateKeyChooserActivity activity = Robolectric.buildActivity(PrivateKeyChooserActivity.class, intent).setup().get();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.android.keychain.CHOOSER", chooser.getAction());
+            assertEquals("work-cert", chooser.getStringExtra(KeyChain.EXTRA_ALIAS));
+            assertTrue(activity.isFinishing());
+            answerChooser(chooser, alias);
+            if (alias == null) {
+                assertEquals(Security.BIND_EVENT_DLG_USER_DISCONNECT, prompt.getInt("eventId"));
+            } else {
+                assertEquals(Security.BIND_EVENT_MOBILITY_DIALOG_CREDS, prompt.getInt("eventId"));
+                CertificateStoreEntry entry = UserCertificateStore.getEntryForKeyChainAlias(
+                        CertificateAlias.createAliasFromString("work-cert"));
+                assertEquals(entry.getKey().getURL(), new String(prompt.getCharArray("certUrl")).trim());
+                assertEquals("Test User", entry.getIssuedTo());
+            }
+        }
     }
 }
