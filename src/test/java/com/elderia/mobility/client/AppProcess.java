@@ -27,6 +27,7 @@ public class AppProcess extends ExternalResource {
         set(SharedApplication.class, "mInitializationError", null);
         set(EventBus.class, "defaultInstance", null);
         set(ProfileManager.class, "instance", null);
+        set(KeyChainManager.class, "mKeyChainManager", null);
         new File(ENGINE_SETTINGS).delete();
         try { // the device's key store (TestAndroidKeyStore)
             KeyStore keys = KeyStore.getInstance("AndroidKeyStore");

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,6 +73,11 @@ public class SettingsScreensTest {
         Profile saved = ProfileManager.getInstance().getActiveProfile();
         assertEquals(Collections.singletonList("com.example.mail"), saved.getApplicationList());
         assertTrue(saved.getBooleanProperty(ProfileSetting.APPLICATIONS_EXCLUDED));
+
+        settings = ProfileScreensTest.editFirst(); // shown again as saved
+        settings.findViewById(R.id.ui_connection_filter).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((CompoundButton) settings.findViewById(R.id.ui_connecton_app_exclude)).isChecked());
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elderia.mobility.client.R;
 import com.elderia.mobility.client.profile.Profile;
+import com.elderia.mobility.client.profile.ProfileSetting;
 import com.elderia.mobility.client.ui.SettingsActivity;
 import com.elderia.mobility.client.ui.adapter.ApplicationListAdapter;
 import com.elderia.mobility.client.util.OsVersion;
@@ -113,6 +114,7 @@ public class ConnectionAppListView extends Fragment
         }
 
         mExcludeSwitch = view.findViewById(R.id.ui_connecton_app_exclude);
+        mExcludeSwitch.setChecked(mSettingsEditor.getProfile().getBooleanProperty(ProfileSetting.APPLICATIONS_EXCLUDED));
         RecyclerView recyclerView = view.findViewById(R.id.ui_connection_app_list);
         if (recyclerView != null) {
             Context ctx = getContext();
