@@ -28,6 +28,11 @@ public class AppProcess extends ExternalResource {
         set(EventBus.class, "defaultInstance", null);
         set(ProfileManager.class, "instance", null);
         set(KeyChainManager.class, "mKeyChainManager", null);
+        try { // a snackbar left showing would hold back the next process's snackbars
+            set(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         new File(ENGINE_SETTINGS).delete();
         try { // the device's key store (TestAndroidKeyStore)
             KeyStore keys = KeyStore.getInstance("AndroidKeyStore");
