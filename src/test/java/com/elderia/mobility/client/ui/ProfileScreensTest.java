@@ -144,6 +144,9 @@ public class ProfileScreensTest {
         main.findViewById(R.id.ui_select_connection).performClick();
         SettingsActivity settings = next(main, SettingsActivity.class);
         type(settings, R.id.ui_settings_description, "Office");
+        settings.getOnBackPressedDispatcher().onBackPressed(); // unsaved: asks before discarding
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(settings.isFinishing());
         type(settings, R.id.ui_settings_server_address, "vpn.example.test:99999");
         shadowOf(settings).clickMenuItem(R.id.mi_save);
         TextInputLayout address = settings.findViewById(R.id.ui_settings_server_address_layout);

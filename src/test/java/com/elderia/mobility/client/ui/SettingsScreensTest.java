@@ -108,8 +108,12 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void debugEventsAndEventCategories() throws Exception {
+    public void diagnosticsClearTheLogAndSetDebugEventsAndCategories() throws Exception {
         MainActivity main = tab(R.id.diagnostics_view);
+        main.findViewById(R.id.ui_clear_event_log).performClick();
+        String cleared = main.getString(R.string.ui_diagnostics_clear_event_log_success);
+        await(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null
+                && cleared.equals(((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString()));
         main.findViewById(R.id.ui_enable_debug).performClick();
         assertTrue(ConfigSettings.getEnableDebugEvents());
         main.findViewById(R.id.ui_diagnostics_event_categories_button).performClick();
@@ -124,8 +128,7 @@ public class SettingsScreensTest {
         assertEquals(!was, ((EventLog) Log.getEventLogger()).getEventSourceEnabled(first));
 
         writeSettings("20495=0\n"); // the server pushes: debug events off
-        main = tab(R.id.diagnostics_view);
-        assertFalse(main.findViewById(R.id.ui_enable_debug).isEnabled());
+        assertFalse(tab(R.id.diagnostics_view).findViewById(R.id.ui_enable_debug).isEnabled());
         assertFalse(ConfigSettings.getEnableDebugEvents());
     }
 }
