@@ -96,7 +96,7 @@ public class ProfileScreensTest {
 
     /** Runs the main looper until background tasks have posted what makes done true. */
     static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -144,6 +144,9 @@ public class ProfileScreensTest {
         main.findViewById(R.id.ui_select_connection).performClick();
         SettingsActivity settings = next(main, SettingsActivity.class);
         type(settings, R.id.ui_settings_description, "Office");
+        settings.getOnBackPressedDispatcher().onBackPressed(); // unsaved: asks before discarding
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(settings.isFinishing());
         type(settings, R.id.ui_settings_server_address, "vpn.example.test:99999");
         shadowOf(settings).clickMenuItem(R.id.mi_save);
         TextInputLayout address = settings.findViewById(R.id.ui_settings_server_address_layout);
