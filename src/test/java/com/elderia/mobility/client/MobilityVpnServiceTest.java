@@ -63,15 +63,12 @@ public class MobilityVpnServiceTest {
 
         assertEquals(MobilityStatus.ERROR_IN_PROGRESS, service.startConnection(uuid));
         ServiceController<NmVpnServiceStandard> vpn = PartnerApp.runVpnService();
-        assertEquals(NmVpnServiceStandard.class.getName(), vpn.getIntent().getComponent().getClassName());
-        PartnerApp.await(() -> NmVpn.isVpnStarted());
+        assertEquals("com.elderia.mobility.client.ACTION_START_SERVICE", vpn.getIntent().getAction());
         PartnerApp.await(() -> reported(service) == ConnectionState.CONNECTED);
-        assertEquals(ConnectionState.CONNECTED, reported(service));
         assertEquals("Sdk", service.getState(null).getString(MobilityState.PROFILE_NAME));
 
         assertEquals(MobilityStatus.ERROR_IN_PROGRESS, service.stopConnection(uuid));
         PartnerApp.await(() -> reported(service) == ConnectionState.DISCONNECTED);
-        assertEquals(ConnectionState.DISCONNECTED, reported(service));
         vpn.destroy();
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

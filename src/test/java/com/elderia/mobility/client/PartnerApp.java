@@ -69,7 +69,10 @@ public final class PartnerApp {
 
     /** Runs the VPN service start request that connect sent; the user gave VPN consent before. */
     public static ServiceController<NmVpnServiceStandard> runVpnService() {
-        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent request;
+        do {
+            request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!request.getComponent().getClassName().equals(NmVpnServiceStandard.class.getName()));
         return Robolectric.buildService(NmVpnServiceStandard.class, request).create().startCommand(0, 1);
     }
 
@@ -78,6 +81,9 @@ public final class PartnerApp {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
+        }
+        if (!condition.call()) {
+            throw new AssertionError("condition not reached in 10 s");
         }
     }
 

@@ -77,4 +77,37 @@ public class RestrictionManagerTest {
         restrict(new Bundle());
         assertTrue(ProfileManager.getInstance().getAllProfiles().isEmpty());
     }
+
+    private static Profile theOnlyProfile() {
+        Collection<Profile> profiles = ProfileManager.getInstance().getAllProfiles();
+        assertEquals(1, profiles.size());
+        return profiles.iterator().next();
+    }
+
+    @Test
+    public void restrictionValuesAreReadAsDeclaredAndAProfileNeedsAServer() {
+        Bundle restrictions = work("vpn.example.test");
+        restrictions.putString("Username", "");
+        restrictions.putBoolean("NeverPrompt", true);
+        restrictions.putString("DebugLoggingEnabled", "true");
+        restrict(restrictions);
+        Profile profile = theOnlyProfile();
+        assertEquals(ProfileType.MANAGED, profile.getProfileType());
+        assertFalse(profile.hasProperty(ProfileSetting.USERNAME));
+        assertEquals(Boolean.TRUE, profile.getProperty(ProfileSetting.NEVER_PROMPT));
+        assertEquals(Boolean.FALSE, profile.getProperty(ProfileSetting.DEBUG_LOGGING));
+        assertTrue(RestrictionManager.isRestrictionEnabled());
+
+        restrict(work("other.example.test"));
+        assertEquals(profile.getUUID(), theOnlyProfile().getUUID());
+        assertEquals("other.example.test", theOnlyProfile().getServerAddressWithoutPort());
+
+        Bundle withoutServer = work("");
+        restrict(withoutServer);
+        assertTrue(ProfileManager.getInstance().getAllProfiles().isEmpty());
+        assertFalse(RestrictionManager.isRestrictionEnabled());
+
+        restrict(work("vpn.example.test"));
+        assertEquals(profile.getUUID(), theOnlyProfile().getUUID());
+    }
 }
