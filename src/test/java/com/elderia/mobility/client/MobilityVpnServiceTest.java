@@ -1,10 +1,6 @@
 package com.elderia.mobility.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,13 +8,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.elderia.mobility.client.profile.ProfileManager;
 import com.elderia.mobility.client.sdk.service.IMobilityVpnService;
 import com.elderia.mobility.client.sdk.service.MobilityStatus;
 import com.elderia.mobility.client.sdk.service.MobilityUUID;
 import com.elderia.mobility.client.sdk.state.MobilityState;
 import com.elderia.mobility.client.sdk.state.MobilityState.ConnectionState;
-import com.elderia.mobility.client.ui.DeviceConnectState;
 import com.elderia.mobility.client.vnic.NmVpnServiceStandard;
 
 import org.junit.Rule;
@@ -27,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowBinder;
 
 import java.util.List;
 
