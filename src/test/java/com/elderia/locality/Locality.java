@@ -9,14 +9,28 @@ import com.elderia.mobility.client.profile.ProfileType;
 import com.elderia.mobility.client.profile.ServerAddressProperty;
 import com.elderia.mobility.client.vnic.NmVpnServiceStandard;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.elderia.locality.evt.Bounds;
+import com.elderia.locality.evt.DBBackedEventBlock;
+import com.elderia.locality.evt.Event;
+import com.elderia.locality.evt.FastPathEventStreams;
+import com.elderia.locality.svc.coll.CollectionServices;
+import com.elderia.mobility.client.SharedApplication;
+import com.elderia.mobility.client.nativecode.NativeCode;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the locality tests share: the engine's pushed settings, a connection, waiting. */
@@ -42,6 +56,34 @@ public final class Locality {
         ConfigSettings.setNoAdditionalVpnPrompt();
         Robolectric.buildService(NmVpnServiceStandard.class,
                 new Intent("com.elderia.mobility.client.ACTION_START_SERVICE")).create().startCommand(0, 1);
+    }
+
+    /** Disconnects as the user would; collection stops. */
+    public static void disconnect() throws InterruptedException {
+        NmVpnServiceStandard.disconnect(50);
+        waitFor(() -> !NativeCode.isRunning() && CollectionServices.getCdm() == null);
+    }
+
+    /** Events of the first stream (a new process has a new database). */
+    public static List<Event> events() {
+        DBBackedEventBlock block = FastPathEventStreams.getInstance().getEventBlock(new Bounds(1, Long.MAX_VALUE));
+        try {
+            return new ArrayList<>(block.getEvents());
+        } finally {
+            block.close();
+        }
+    }
+
+    /** The battery reports a level (of 100) and plugged state; the collector writes it; time goes on. */
+    public static void battery(int level, int plugged) throws InterruptedException {
+        Context context = SharedApplication.getSharedApplicationContext();
+        int count = events().size();
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+        context.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        waitFor(() -> events().size() > count);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

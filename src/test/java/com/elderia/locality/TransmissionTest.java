@@ -1,0 +1,91 @@
+package com.elderia.locality;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elderia.locality.svc.coll.CollectionServices;
+import com.elderia.locality.svc.coll.PublisherDetails;
+import com.elderia.locality.svc.trans.SampleFileStorage;
+import com.elderia.mobility.client.AppProcess;
+import com.elderia.mobility.client.configuration.Config;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import reportserver.ReportServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransmissionTest {
+
+    @Rule
+    public final AppProcess process = new AppProcess();
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    /** Connected to the engine, which pushes the server's settings; the battery changes three times. */
+    private static void collect(ReportServer server, String token) throws Exception {
+        Config.setBinary(new Config.Key("PID"), "DEV-1\0".getBytes(StandardCharsets.UTF_8));
+        Locality.pushSettings(24876, server.getUrl(), 24877, server.getThumbprint(), 24875, token, 24832, 60);
+        Locality.connect();
+        Locality.waitFor(() -> CollectionServices.getTransmissionEventControl() != null);
+        for (int level = 30; level < 33; level++) {
+            Locality.battery(level, 0);
+        }
+    }
+
+    /** What TransmissionEventControl posts when the reporting interval is up. */
+    private static void reportingIntervalUp() {
+        EventBus.getDefault().post(CollectionServices.getTransmissionEventControl().getRunEvent());
+    }
+
+    @Test
+    public void samplesAreUploadedWithTheBaselineTheServerAsksFor() throws Exception {
+        try (ReportServer server = new ReportServer(folder.getRoot(), "DEV-1", "secret")) {
+            collect(server, "secret");
+            reportingIntervalUp();
+            Locality.waitFor(() -> server.getReceived().size() == 1 && SampleFileStorage.listFiles().isEmpty());
+            JSONObject first = server.getReceived().get(0);
+            assertTrue(first.has("baseline"));   // the server answered 409 to the upload without it
+            assertEquals("Android", first.getJSONArray("deltas").getJSONObject(0).getJSONObject("fields").get("plat"));
+            assertEquals(PublisherDetails.Status.ACTIVE, CollectionServices.getPublisherDetails().getStatus());
+
+            Locality.battery(40, 0);
+            reportingIntervalUp();
+            Locality.waitFor(() -> server.getReceived().size() == 2);
+            JSONObject second = server.getReceived().get(1);
+            assertFalse(second.has("baseline"));
+            assertEquals(30, second.getJSONArray("deltas").getJSONObject(0).getJSONObject("fields").get("bt_pct"));
+        } finally {
+            Locality.disconnect();
+        }
+    }
+
+    @Test
+    public void aRefusedUploadKeepsTheFileForTheNextPeriod() throws Exception {
+        try (ReportServer server = new ReportServer(folder.getRoot(), "DEV-1", "secret")) {
+            collect(server, "wrong");
+            reportingIntervalUp();
+            Locality.waitFor(() -> CollectionServices.getPublisherDetails().getStatus() != PublisherDetails.Status.ACTIVE);
+            List<File> kept = SampleFileStorage.listFiles();
+            assertEquals(1, kept.size());
+            assertTrue(server.getReceived().isEmpty());
+
+            Locality.pushSettings(24876, server.getUrl(), 24877, server.getThumbprint(), 24875, "secret", 24832, 60);
+            reportingIntervalUp();
+            Locality.waitFor(() -> !kept.get(0).exists());
+            assertEquals(1, server.getReceived().size());
+        } finally {
+            Locality.disconnect();
+        }
+    }
+}
