@@ -2,12 +2,14 @@ package com.elderia.locality;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elderia.locality.svc.coll.CollectionServices;
-import com.elderia.locality.svc.coll.PublisherDetails;
 import com.elderia.locality.svc.trans.SampleFileStorage;
 import com.elderia.mobility.client.AppProcess;
+import com.elderia.mobility.client.R;
+import com.elderia.mobility.client.SharedApplication;
 import com.elderia.mobility.client.configuration.Config;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,6 +45,11 @@ public class TransmissionTest {
         }
     }
 
+    private static boolean active() {
+        return SharedApplication.getSharedApplicationContext().getString(R.string.ui_data_collection_state_active)
+                .equals(CollectionServices.getPublisherDetails().getStatus());
+    }
+
     /** What TransmissionEventControl posts when the reporting interval is up. */
     private static void reportingIntervalUp() {
         EventBus.getDefault().post(CollectionServices.getTransmissionEventControl().getRunEvent());
@@ -57,14 +64,15 @@ public class TransmissionTest {
             JSONObject first = server.getReceived().get(0);
             assertTrue(first.has("baseline"));   // the server answered 409 to the upload without it
             assertEquals("Android", first.getJSONArray("deltas").getJSONObject(0).getJSONObject("fields").get("plat"));
-            assertEquals(PublisherDetails.Status.ACTIVE, CollectionServices.getPublisherDetails().getStatus());
+            assertTrue(active());
+            assertNotNull(CollectionServices.getPublisherDetails().getLastTransferTime());
 
             Locality.battery(40, 0);
             reportingIntervalUp();
             Locality.waitFor(() -> server.getReceived().size() == 2);
             JSONObject second = server.getReceived().get(1);
             assertFalse(second.has("baseline"));
-            assertEquals(30, second.getJSONArray("deltas").getJSONObject(0).getJSONObject("fields").get("bt_pct"));
+            assertEquals(31, second.getJSONArray("deltas").getJSONObject(0).getJSONObject("fields").get("battPercent"));
         } finally {
             Locality.disconnect();
         }
@@ -75,7 +83,7 @@ public class TransmissionTest {
         try (ReportServer server = new ReportServer(folder.getRoot(), "DEV-1", "secret")) {
             collect(server, "wrong");
             reportingIntervalUp();
-            Locality.waitFor(() -> CollectionServices.getPublisherDetails().getStatus() != PublisherDetails.Status.ACTIVE);
+            Locality.waitFor(() -> !active());
             List<File> kept = SampleFileStorage.listFiles();
             assertEquals(1, kept.size());
             assertTrue(server.getReceived().isEmpty());

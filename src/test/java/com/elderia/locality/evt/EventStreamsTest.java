@@ -1,0 +1,107 @@
+package com.elderia.locality.evt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elderia.locality.coredata.datatypes.LocalityTime;
+import com.elderia.locality.render.FastPathRenderer;
+import com.elderia.mobility.client.AppProcess;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventStreamsTest {
+
+    @Rule
+    public final AppProcess process = new AppProcess();
+
+    private static final long BASIS = 1_700_000_000_000L;
+
+    private static Event event(long seconds, Object... pairs) {
+        Map<String, Object> fields = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            fields.put((String) pairs[i], pairs[i + 1]);
+        }
+        return new Event(new LocalityTime(seconds * 1000, BASIS), fields);
+    }
+
+    private static InMemoryEventBlock block(Event... events) {
+        InMemoryEventBlock block = new InMemoryEventBlock();
+        for (Event event : events) {
+            block.addEvent(event);
+        }
+        return block;
+    }
+
+    @Test
+    public void storedEventsAreRenderedAsSamplesOnceTheirSecondIsOver() throws Exception {
+        EventStream stream = FastPathEventStreams.getInstance().newStream();
+        stream.insert(event(10, "plat", "Android", "bt_pct", 50, "s_sleep", false));
+        stream.insert(event(10, "bt_pct", 49));
+        stream.insert(event(11, "bt_pct", 48));
+        stream.insert(event(12, "bt_pct", 47));
+        List<StringWriter> samples = new ArrayList<>();
+        new FastPathRenderer(() -> {
+            samples.add(new StringWriter());
+            return samples.get(samples.size() - 1);
+        }).renderSampleFiles();
+
+        assertEquals(1, samples.size());
+        JSONObject sample = new JSONObject(samples.get(0).toString());
+        JSONArray deltas = sample.getJSONArray("deltas");
+        assertEquals(1, deltas.length());   // the two events of second 10, flattened
+        JSONObject fields = deltas.getJSONObject(0).getJSONObject("fields");
+        assertEquals("Android", fields.get("plat"));
+        assertEquals(49, fields.get("battPercent"));
+        assertEquals(false, fields.get("sleep"));
+        assertEquals(1, FastPathEventStreams.getInstance().queryCurrentBounds().size());   // 11 and 12 wait
+    }
+
+    @Test
+    public void splittingCarriesTheFieldsSoFarIntoEachNewBlock() {
+        List<EventBlock> blocks = BlockSplitter.split(
+                block(event(1, "a", 1, "b", 2), event(2, "a", 3), event(3, "b", 4), event(4, "c", 5)),
+                new java.util.TreeSet<>(Arrays.asList(2)));
+        assertEquals(2, blocks.size());
+        assertEquals(3, blocks.get(0).getEvents().size());
+        Map<String, Object> start = blocks.get(1).getEvents().get(0).getFields();
+        assertEquals(3, start.get("a"));
+        assertEquals(4, start.get("b"));
+        assertEquals(2, blocks.get(1).getEvents().size());
+    }
+
+    @Test
+    public void dedupKeepsOnlyChangesAndFlattenKeepsTheLatestValue() {
+        EventBlock deduped = EventDeduplicator.dedup(
+                block(event(2, "x", 1, "z", 2), event(3, "x", 1), event(4, "x", null)), block(event(1, "x", 1)));
+        assertEquals(2, deduped.getEvents().size());
+        assertEquals(Map.of("z", 2), deduped.getEvents().get(0).getFields());
+        assertTrue(deduped.getEvents().get(1).getFields().containsKey("x"));
+
+        EventBlock flat = EventBlockFlattener.removeEarlierDeltas(
+                block(event(1, "x", 1, "y", 1), event(2, "x", 2), event(3, "y", null)));
+        Map<String, Object> latest = new HashMap<>();
+        for (Event event : flat.getEvents()) {
+            for (String key : event.getFields().keySet()) {
+                assertFalse(latest.containsKey(key));
+                latest.put(key, event.getFields().get(key));
+            }
+        }
+        assertEquals(2, latest.get("x"));
+        assertEquals(null, latest.get("y"));
+        assertEquals(2, latest.size());
+    }
+}
