@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.elderia.locality.coredata.datatypes.DataFieldsWwan;
 import com.elderia.locality.coredata.datatypes.LocalityTime;
+import com.elderia.locality.coredata.datatypes.NetworkTechnology;
+import com.elderia.locality.coredata.datatypes.RadioStatus;
+import com.elderia.locality.coredata.datatypes.RadioTechnology;
 import com.elderia.locality.render.FastPathRenderer;
 import com.elderia.mobility.client.AppProcess;
 
@@ -46,6 +50,20 @@ public class EventStreamsTest {
         return block;
     }
 
+    /** Renders what the event streams hold, as the transmission does, into JSON samples. */
+    private static List<JSONObject> render() throws Exception {
+        List<StringWriter> samples = new ArrayList<>();
+        new FastPathRenderer(() -> {
+            samples.add(new StringWriter());
+            return samples.get(samples.size() - 1);
+        }).renderSampleFiles();
+        List<JSONObject> json = new ArrayList<>();
+        for (StringWriter sample : samples) {
+            json.add(new JSONObject(sample.toString()));
+        }
+        return json;
+    }
+
     @Test
     public void storedEventsAreRenderedAsSamplesOnceTheirSecondIsOver() throws Exception {
         EventStream stream = FastPathEventStreams.getInstance().newStream();
@@ -53,14 +71,9 @@ public class EventStreamsTest {
         stream.insert(event(10, "bt_pct", 49));
         stream.insert(event(11, "bt_pct", 48));
         stream.insert(event(12, "bt_pct", 47));
-        List<StringWriter> samples = new ArrayList<>();
-        new FastPathRenderer(() -> {
-            samples.add(new StringWriter());
-            return samples.get(samples.size() - 1);
-        }).renderSampleFiles();
-
+        List<JSONObject> samples = render();
         assertEquals(1, samples.size());
-        JSONObject sample = new JSONObject(samples.get(0).toString());
+        JSONObject sample = samples.get(0);
         JSONArray deltas = sample.getJSONArray("deltas");
         assertEquals(1, deltas.length());   // the two events of second 10, flattened
         JSONObject fields = deltas.getJSONObject(0).getJSONObject("fields");
@@ -68,6 +81,23 @@ public class EventStreamsTest {
         assertEquals(49, fields.get("battPercent"));
         assertEquals(false, fields.get("sleep"));
         assertEquals(1, FastPathEventStreams.getInstance().queryCurrentBounds().size());   // 11 and 12 wait
+    }
+
+    @Test
+    public void wwanSignalIsRenderedWithItsDerivedTechnologyBandAndQuality() throws Exception {
+        Map<String, Object> wwan = new DataFieldsWwan().setRadioStatus(RadioStatus.IN_SERVICE).setRawNTT(NetworkTechnology.LTE)
+                .setRawRTTSS(RadioTechnology.LTE).setLteChannel(2300)
+                .setRawLteRsrp(-95).setRawLteRsrq(-10).setRawLteRssnr(100).getData();
+        EventStream stream = FastPathEventStreams.getInstance().newStream();
+        stream.insert(new Event(new LocalityTime(10_000, BASIS), wwan));
+        stream.insert(event(11, "bt_pct", 48));
+        stream.insert(event(12, "bt_pct", 47));
+        JSONObject fields = render().get(0).getJSONArray("deltas").getJSONObject(0).getJSONObject("fields");
+        assertEquals("LTE", fields.get("wwan.n0.tech"));   // NTT: in service, so the raw technology
+        assertEquals("LTE", fields.get("wwan.n0.radio"));  // RTT from the NTT
+        assertEquals(4, fields.get("wwan.n0.band"));       // EARFCN 2300 is in band 4
+        assertEquals(-95, fields.get("wwan.n0.rsrp"));
+        assertEquals(52, fields.get("wwan.n0.sq"));        // the lowest of the RSRP and SINR scales
     }
 
     @Test
