@@ -12,6 +12,7 @@ import com.elderia.mobility.client.AppProcess;
 import com.elderia.mobility.client.SharedApplication;
 import com.elderia.mobility.client.connect.ConnectDataPublisher;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class CollectionServicesTest {
 
     @Rule
     public final AppProcess process = new AppProcess();
+
+    @After
+    public void disconnect() throws InterruptedException {
+        Locality.disconnect();
+    }
 
     @Test
     public void collectionStartsWhenTheEngineConnectsAndStopsOnDisconnect() throws Exception {
@@ -53,6 +59,5 @@ public class CollectionServicesTest {
         assertEquals(false, fields.get("wi_enabled"));
         assertEquals("10.1.2.3", fields.get("connectVip"));
         assertEquals("Android", fields.get("plat"));
-        Locality.disconnect();
     }
 }

@@ -77,12 +77,11 @@ public final class Locality {
     /** The battery reports a level (of 100) and plugged state; the collector writes it; time goes on. */
     public static void battery(int level, int plugged) throws InterruptedException {
         Context context = SharedApplication.getSharedApplicationContext();
-        int count = events().size();
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
         context.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        waitFor(() -> events().size() > count);
+        waitFor(() -> events().stream().anyMatch(event -> Integer.valueOf(level).equals(event.getFields().get("bt_pct"))));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
     }
 

@@ -14,6 +14,7 @@ import com.elderia.mobility.client.configuration.Config;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,6 +46,11 @@ public class TransmissionTest {
         }
     }
 
+    @After
+    public void disconnect() throws InterruptedException {
+        Locality.disconnect();
+    }
+
     private static boolean active() {
         return SharedApplication.getSharedApplicationContext().getString(R.string.ui_data_collection_state_active)
                 .equals(CollectionServices.getPublisherDetails().getStatus());
@@ -73,8 +79,6 @@ public class TransmissionTest {
             JSONObject second = server.getReceived().get(1);
             assertFalse(second.has("baseline"));
             assertEquals(31, second.getJSONArray("deltas").getJSONObject(0).getJSONObject("fields").get("battPercent"));
-        } finally {
-            Locality.disconnect();
         }
     }
 
@@ -92,8 +96,6 @@ public class TransmissionTest {
             reportingIntervalUp();
             Locality.waitFor(() -> !kept.get(0).exists());
             assertEquals(1, server.getReceived().size());
-        } finally {
-            Locality.disconnect();
         }
     }
 }
