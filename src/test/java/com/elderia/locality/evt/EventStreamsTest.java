@@ -101,6 +101,15 @@ public class EventStreamsTest {
     }
 
     @Test
+    public void timeCorrectionPutsEarlierEventsOnTheClockOfTheLatest() {
+        long hour = 3_600_000L;
+        EventBlock corrected = TimeCorrection.correct(block(event(10, "a", 1),
+                new Event(new LocalityTime(11_000, BASIS + hour), Map.of("a", 2))));
+        assertEquals(BASIS + hour + 10_000, corrected.getEvents().get(0).getTime().getTimeMillis());
+        assertEquals(BASIS + hour + 11_000, corrected.getEvents().get(1).getTime().getTimeMillis());
+    }
+
+    @Test
     public void splittingCarriesTheFieldsSoFarIntoEachNewBlock() {
         List<EventBlock> blocks = BlockSplitter.split(
                 block(event(1, "a", 1, "b", 2), event(2, "a", 3), event(3, "b", 4), event(4, "c", 5)),
