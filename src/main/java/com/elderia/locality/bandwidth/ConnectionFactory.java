@@ -57,6 +57,7 @@ class ConnectionFactory {
         transmitUrl = new URL(Uri.parse(serverUrl).buildUpon().appendPath(PAGE_UPLOAD).build().toString());
         HttpsURLConnection connection = (HttpsURLConnection) transmitUrl.openConnection();
         connection.setDoInput(true);
+        connection.setDoOutput(true);
         connection.setChunkedStreamingMode(maxSendChunkSize);
         connection.setInstanceFollowRedirects(false);
         connection.setRequestMethod("PUT");

@@ -1,5 +1,8 @@
 package com.elderia.mobility.client;
 
+import com.elderia.locality.cldiag.ClientDiagnostics;
+import com.elderia.locality.svc.coll.CollectionServices;
+import com.elderia.locality.svc.report.event.EventPublisher;
 import com.elderia.mobility.client.util.NmUiThreadHandler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,6 +27,10 @@ public class AppProcess extends ExternalResource {
         set(SharedApplication.class, "mInitializationError", null);
         set(EventBus.class, "defaultInstance", null);
         new File(ENGINE_SETTINGS).delete();
+        set(CollectionServices.class, "instance", null);
+        set(ClientDiagnostics.class, "mCurrentResultData", null);
+        set(EventPublisher.class, "mLastNetworkEvent", null);
+        set(EventPublisher.class, "mLastBandwidthEvent", null);
     }
 
     public static void set(Class<?> type, String name, Object value) {

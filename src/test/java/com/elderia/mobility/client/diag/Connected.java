@@ -12,6 +12,7 @@ import android.net.NetworkCapabilities;
 import com.elderia.locality.svc.coll.CollectionServices;
 import com.elderia.locality.svc.report.TestEventHandler;
 import com.elderia.mobility.client.AppProcess;
+import com.elderia.mobility.client.NmVpn;
 import com.elderia.mobility.client.SharedApplication;
 import com.elderia.mobility.client.configuration.ConfigSettings;
 import com.elderia.mobility.client.nativecode.Rpc;
@@ -25,12 +26,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -90,13 +93,19 @@ final class Connected {
         waitFor(() -> EventBus.getDefault().hasSubscriberForEvent(TestEventHandler.RunEvent.class), 10);
     }
 
-    /** Lets the main looper and the clock run until the condition holds. */
+    /** Disconnects as the user does, so that the next test starts disconnected. */
+    static void disconnect() throws InterruptedException {
+        NmVpnServiceStandard.disconnect(50);
+        waitFor(NmVpn::isVpnStopped, 10);
+    }
+
+    /** Lets the clock run with real time, and the main looper with it, until the condition holds. */
     static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
+        for (int i = 0; i < seconds * 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            ShadowLooper.idleMainLooper();
         }
-        ShadowLooper.idleMainLooper();
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }

@@ -77,51 +77,56 @@ public class NetworkTestTest {
                     test("Unknown host", "resolve-name", ",\"host\":\"nohost.invalid\""),
                     test("Unknown ping", "ping", ",\"host\":\"nohost.invalid\"")) + "]");
             Connected.connect();
+            try {
 
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.diagnostics_view);
-            ShadowLooper.idleMainLooper();
-            View section = activity.findViewById(R.id.ui_diagnostics_network_test);
-            section.findViewById(android.R.id.button1).performClick();
-            ShadowLooper.idleMainLooper();
-            ((TextView) section.findViewById(R.id.ui_diagnostics_comment_text)).setText("slow mail");
-            section.findViewById(R.id.ui_diagnostics_comment_button).performClick();
-            Connected.waitFor(() -> ClientDiagnostics.getCurrentTestResults() != null
-                    && ClientDiagnostics.getCurrentTestResults().getResult() != null
-                    && section.findViewById(android.R.id.button2) != null
-                    && section.findViewById(android.R.id.button2).isShown(), 60);
+                MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+                ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.diagnostics_view);
+                ShadowLooper.idleMainLooper();
+                View section = activity.findViewById(R.id.ui_diagnostics_network_test);
+                section.findViewById(android.R.id.button1).performClick();
+                ShadowLooper.idleMainLooper();
+                ((TextView) section.findViewById(R.id.ui_diagnostics_comment_text)).setText("slow mail");
+                section.findViewById(R.id.ui_diagnostics_comment_button).performClick();
+                Connected.waitFor(() -> ClientDiagnostics.getCurrentTestResults() != null
+                        && ClientDiagnostics.getCurrentTestResults().getResult() != null
+                        && section.findViewById(android.R.id.button2) != null
+                        && section.findViewById(android.R.id.button2).isShown(), 60);
 
-            ClDiagResultsData data = ClientDiagnostics.getCurrentTestResults().getResult();
-            List<AbstractClDiagAction> results = data.getPolicyResults();
-            String[] expected = {"Pass PING_PASS", "Info TRACE_INFO", "Pass NAME_PASS", "Pass TCP_PASS",
-                    "Pass HTTP_OK", "Pass HTTP_CAPP_PASS", "Fail HTTP_CAPP_FAIL", "Pass WEBR_RESPONDED",
-                    "Pass MOB_CONNECTED", "Fail TCP_FAIL", "Fail ", "Fail NAME_FAIL",
-                    "Fail PING_FAILED_NAME_RESOLUTION"};
-            for (int i = 0; i < expected.length; i++) {
-                assertEquals(results.get(i).getLocalizedDescription(), expected[i],
-                        results.get(i).getLevel() + " " + results.get(i).getSummaryCode());
+                ClDiagResultsData data = ClientDiagnostics.getCurrentTestResults().getResult();
+                List<AbstractClDiagAction> results = data.getPolicyResults();
+                String[] expected = {"Pass PING_PASS", "Info TRACE_INFO", "Pass NAME_PASS", "Pass TCP_PASS",
+                        "Pass HTTP_OK", "Pass HTTP_CAPP_PASS", "Fail HTTP_CAPP_FAIL", "Pass WEBR_RESPONDED",
+                        "Pass MOB_CONNECTED", "Fail TCP_FAIL", "Fail ", "Fail NAME_FAIL",
+                        "Fail PING_FAILED_NAME_RESOLUTION"};
+                for (int i = 0; i < expected.length; i++) {
+                    assertEquals(results.get(i).getLocalizedDescription(), expected[i],
+                            results.get(i).getLevel() + " " + results.get(i).getSummaryCode());
+                }
+                assertTrue(results.get(0).getDetails().contains("seq=20"));
+                // The report: the worst level, the first result worse than a pass as its root cause.
+                assertEquals(ClDiagLevels.TL_FAIL, data.getLevel());
+                assertSame(results.get(6), data.getRootCause());
+                assertEquals("slow mail", data.getMemo());
+                assertEquals(activity.getString(R.string.ui_diagnostics_test_failed, results.get(6).getSummary()),
+                        ((TextView) section.findViewById(R.id.ui_diagnostics_progress_text)).getText().toString());
+                assertEquals(1, new File(activity.getApplicationInfo().dataDir, "app_Reports").list().length);
+
+                section.findViewById(android.R.id.button2).performClick();
+                ShadowLooper.idleMainLooper();
+                RecyclerView list = activity.findViewById(R.id.ui_diagnostics_result_list);
+                list.measure(0, 0);
+                list.layout(0, 0, 1000, 10000);
+                assertEquals(expected.length + 1, list.getAdapter().getItemCount());
+                list.findViewHolderForAdapterPosition(1).itemView.performClick();
+                ShadowLooper.idleMainLooper();
+                WebView details = activity.findViewById(R.id.diagnostics_web_view);
+                assertTrue(shadowOf(details).getLastLoadDataWithBaseURL().data.contains(results.get(0).getDetails()));
+            } finally {
+                Connected.disconnect();
             }
-            assertTrue(results.get(0).getDetails().contains("seq=20"));
-            // The report: the worst level, the first result worse than a pass as its root cause.
-            assertEquals(ClDiagLevels.TL_FAIL, data.getLevel());
-            assertSame(results.get(6), data.getRootCause());
-            assertEquals("slow mail", data.getMemo());
-            assertEquals(activity.getString(R.string.ui_diagnostics_test_failed, results.get(6).getSummary()),
-                    ((TextView) section.findViewById(R.id.ui_diagnostics_progress_text)).getText().toString());
-            assertEquals(1, new File(activity.getApplicationInfo().dataDir, "app_Reports").list().length);
-
-            section.findViewById(android.R.id.button2).performClick();
-            ShadowLooper.idleMainLooper();
-            RecyclerView list = activity.findViewById(R.id.ui_diagnostics_result_list);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 10000);
-            assertEquals(expected.length + 1, list.getAdapter().getItemCount());
-            list.findViewHolderForAdapterPosition(1).itemView.performClick();
-            ShadowLooper.idleMainLooper();
-            WebView details = activity.findViewById(R.id.diagnostics_web_view);
-            assertTrue(shadowOf(details).getLastLoadDataWithBaseURL().data.contains(results.get(0).getDetails()));
         } finally {
             web.stop(0);
         }
     }
 }
+
