@@ -84,13 +84,18 @@ final class Connected {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(network);
         }
-        Method refresh = Rpc.class.getDeclaredMethod("refreshDynamicSettings", int.class);
-        refresh.setAccessible(true);
-        refresh.invoke(null, 0);
+        settingsChanged();
         Method start = CollectionServices.class.getDeclaredMethod("start", long.class);
         start.setAccessible(true);
         start.invoke(CollectionServices.getInstance(), 1L);
         waitFor(() -> EventBus.getDefault().hasSubscriberForEvent(TestEventHandler.RunEvent.class), 10);
+    }
+
+    /** The engine's upcall after new pushed settings: all of them changed. */
+    static void settingsChanged() throws ReflectiveOperationException {
+        Method refresh = Rpc.class.getDeclaredMethod("refreshDynamicSettings", int.class);
+        refresh.setAccessible(true);
+        refresh.invoke(null, 0);
     }
 
     /** Disconnects as the user does, so that the next test starts disconnected. */
