@@ -43,6 +43,8 @@ import java.util.function.BooleanSupplier;
  * unrestricted network on loopback.
  */
 final class Connected {
+    private static Thread clock;
+
     private Connected() {
     }
 
@@ -84,10 +86,11 @@ final class Connected {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(network);
         }
+        CollectionServices services = CollectionServices.getInstance();
         settingsChanged();
         Method start = CollectionServices.class.getDeclaredMethod("start", long.class);
         start.setAccessible(true);
-        start.invoke(CollectionServices.getInstance(), 1L);
+        start.invoke(services, 1L);
         waitFor(() -> EventBus.getDefault().hasSubscriberForEvent(TestEventHandler.RunEvent.class), 10);
     }
 
@@ -101,14 +104,30 @@ final class Connected {
     /** Disconnects as the user does, so that the next test starts disconnected. */
     static void disconnect() throws InterruptedException {
         NmVpnServiceStandard.disconnect(50);
-        waitFor(NmVpn::isVpnStopped, 10);
+        waitFor(() -> NmVpn.isVpnStopped()
+                && !EventBus.getDefault().hasSubscriberForEvent(TestEventHandler.RunEvent.class), 10);
     }
 
-    /** Lets the clock run with real time, and the main looper with it, until the condition holds. */
+    /** Lets the main looper run, with the clock following real time, until the condition holds. */
     static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        synchronized (Connected.class) {
+            if (clock == null) {
+                clock = new Thread(() -> {
+                    for (;;) {
+                        try {
+                            Thread.sleep(5);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+                    }
+                }, "test clock");
+                clock.setDaemon(true);
+                clock.start();
+            }
+        }
         for (int i = 0; i < seconds * 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             ShadowLooper.idleMainLooper();
         }
         if (!condition.getAsBoolean()) {
