@@ -75,7 +75,10 @@ public class NetworkTestTest {
                     test("Closed port", "tcp-connect", ",\"host\":\"127.0.0.1\",\"port\":\"" + closed + "\""),
                     test("No page", "http", ",\"url\":\"http://127.0.0.1:" + closed + "/\""),
                     test("Unknown host", "resolve-name", ",\"host\":\"nohost.invalid\""),
-                    test("Unknown ping", "ping", ",\"host\":\"nohost.invalid\"")) + "]");
+                    test("Unknown ping", "ping", ",\"host\":\"nohost.invalid\""),
+                    test("Interfaces", "nic-status", ""),
+                    test("Local network", "local-networking-status", ""),
+                    test("Location", "locality-gps", "")) + "]");
             Connected.connect();
             try {
 
@@ -97,7 +100,10 @@ public class NetworkTestTest {
                 String[] expected = {"Pass PING_PASS", "Info TRACE_INFO", "Pass NAME_PASS", "Pass TCP_PASS",
                         "Pass HTTP_OK", "Pass HTTP_CAPP_PASS", "Fail HTTP_CAPP_FAIL", "Pass WEBR_RESPONDED",
                         "Pass MOB_CONNECTED", "Fail TCP_FAIL", "Fail ", "Fail NAME_FAIL",
-                        "Fail PING_FAILED_NAME_RESOLUTION"};
+                        "Fail PING_FAILED_NAME_RESOLUTION",
+                        // The session runs on loopback, which is no mobile, Wi-Fi or Ethernet
+                        // network; no location provider has a fix.
+                        "Fail LOCAL_NO_IFACES", "Fail LOCAL_NO_IFACES", "Info GPS_BAD_UNKNOWN"};
                 for (int i = 0; i < expected.length; i++) {
                     assertEquals(results.get(i).getLocalizedDescription(), expected[i],
                             results.get(i).getLevel() + " " + results.get(i).getSummaryCode());
