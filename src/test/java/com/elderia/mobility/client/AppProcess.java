@@ -4,9 +4,11 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 
 import com.britetia.spcclib.SPCCServiceProvider;
+import com.elderia.locality.cldiag.ClientDiagnostics;
 import com.elderia.locality.evt.FastPathEventStreams;
 import com.elderia.locality.render.FastPathRenderer;
 import com.elderia.locality.svc.coll.CollectionServices;
+import com.elderia.locality.svc.report.event.EventPublisher;
 import com.elderia.mobility.client.nativecode.NativeCode;
 import com.elderia.mobility.client.nativecode.Rpc;
 import com.elderia.mobility.client.profile.ProfileManager;
@@ -61,6 +63,9 @@ public class AppProcess extends ExternalResource {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        set(ClientDiagnostics.class, "mCurrentResultData", null);
+        set(EventPublisher.class, "mLastNetworkEvent", null);
+        set(EventPublisher.class, "mLastBandwidthEvent", null);
         set(SPCCServiceProvider.class, "me", null);
         set(SPCCServiceProvider.class, "isSvrConnected", false);
         ((Map<?, ?>) get(ShadowServiceManager.class, "binderServices")).remove("spccsystemservice");

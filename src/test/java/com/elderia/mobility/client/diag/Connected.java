@@ -12,6 +12,7 @@ import android.net.NetworkCapabilities;
 import com.elderia.locality.svc.coll.CollectionServices;
 import com.elderia.locality.svc.report.TestEventHandler;
 import com.elderia.mobility.client.AppProcess;
+import com.elderia.mobility.client.NmVpn;
 import com.elderia.mobility.client.SharedApplication;
 import com.elderia.mobility.client.configuration.ConfigSettings;
 import com.elderia.mobility.client.nativecode.Rpc;
@@ -25,12 +26,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,6 +43,8 @@ import java.util.function.BooleanSupplier;
  * unrestricted network on loopback.
  */
 final class Connected {
+    private static Thread clock;
+
     private Connected() {
     }
 
@@ -81,22 +86,50 @@ final class Connected {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(network);
         }
-        Method refresh = Rpc.class.getDeclaredMethod("refreshDynamicSettings", int.class);
-        refresh.setAccessible(true);
-        refresh.invoke(null, 0);
+        CollectionServices services = CollectionServices.getInstance();
+        settingsChanged();
         Method start = CollectionServices.class.getDeclaredMethod("start", long.class);
         start.setAccessible(true);
-        start.invoke(CollectionServices.getInstance(), 1L);
+        start.invoke(services, 1L);
         waitFor(() -> EventBus.getDefault().hasSubscriberForEvent(TestEventHandler.RunEvent.class), 10);
     }
 
-    /** Lets the main looper and the clock run until the condition holds. */
+    /** The engine's upcall after new pushed settings: all of them changed. */
+    static void settingsChanged() throws ReflectiveOperationException {
+        Method refresh = Rpc.class.getDeclaredMethod("refreshDynamicSettings", int.class);
+        refresh.setAccessible(true);
+        refresh.invoke(null, 0);
+    }
+
+    /** Disconnects as the user does, so that the next test starts disconnected. */
+    static void disconnect() throws InterruptedException {
+        NmVpnServiceStandard.disconnect(50);
+        waitFor(() -> NmVpn.isVpnStopped()
+                && !EventBus.getDefault().hasSubscriberForEvent(TestEventHandler.RunEvent.class), 10);
+    }
+
+    /** Lets the main looper run, with the clock following real time, until the condition holds. */
     static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
+        synchronized (Connected.class) {
+            if (clock == null) {
+                clock = new Thread(() -> {
+                    for (;;) {
+                        try {
+                            Thread.sleep(5);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+                    }
+                }, "test clock");
+                clock.setDaemon(true);
+                clock.start();
+            }
         }
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < seconds * 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
