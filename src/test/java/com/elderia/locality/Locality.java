@@ -66,7 +66,12 @@ public final class Locality {
 
     /** Events of the first stream (a new process has a new database). */
     public static List<Event> events() {
-        DBBackedEventBlock block = FastPathEventStreams.getInstance().getEventBlock(new Bounds(1, Long.MAX_VALUE));
+        DBBackedEventBlock block;
+        try {
+            block = FastPathEventStreams.getInstance().getEventBlock(new Bounds(1, Long.MAX_VALUE));
+        } catch (IllegalArgumentException none) {   // the stream holds no event yet
+            return new ArrayList<>();
+        }
         try {
             return new ArrayList<>(block.getEvents());
         } finally {
