@@ -524,45 +524,13 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcSetPacketCapture)(JNIEnv *env
 
 /* ---------------------------------------------------------------- pushed settings */
 
-static char *trim(char *s)
-{
-    char *end;
-
-    while (isspace((unsigned char)*s))
-        s++;
-    end = s + strlen(s);
-    while (end > s && isspace((unsigned char)end[-1]))
-        *--end = '\0';
-    return s;
-}
-
-/*
- * Looks `key` up in the settings file: one "optcode=value" per line, '#' starts a comment line.
- * Returns a malloc'd value, or NULL (unset variable, missing file, unset key).
- */
+/* Looks the pushed setting `key` up in the settings file (engine_setting, by its decimal optcode). */
 char *read_setting(jint key)
 {
-    const char *path = getenv(SETTINGS_ENV);
-    FILE *f;
-    char *line = NULL, *value = NULL;
-    size_t cap = 0;
+    char name[16];
 
-    if (path == NULL || (f = fopen(path, "r")) == NULL)
-        return NULL;
-    while (value == NULL && getline(&line, &cap, f) != -1) {
-        char *s = trim(line), *eq = strchr(s, '='), *end;
-        long k;
-
-        if (*s == '#' || eq == NULL)
-            continue;
-        *eq = '\0';
-        k = strtol(trim(s), &end, 10);
-        if (*end == '\0' && end != s && k == key)
-            value = strdup(trim(eq + 1));
-    }
-    free(line);
-    fclose(f);
-    return value;
+    snprintf(name, sizeof name, "%d", (int)key);
+    return engine_setting(name);
 }
 
 static void throw_unset(JNIEnv *env, jint key)

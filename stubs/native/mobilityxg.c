@@ -916,25 +916,13 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetFailoverState)(JNIEnv *env
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSystemProperty)(JNIEnv *env, jclass clazz,
         jstring name, jobject holder)
 {
-    const char *path = getenv(SETTINGS_ENV);
-    char *key = dup_jstring(env, name), *line = NULL, *value = NULL;
-    size_t cap = 0, len;
-    FILE *f;
+    char *key = dup_jstring(env, name), *value = key != NULL ? engine_setting(key) : NULL;
     jint status = NM_ERROR_NOT_FOUND;
 
     (void)clazz;
-    if (key != NULL && path != NULL && (f = fopen(path, "r")) != NULL) {
-        len = strlen(key);
-        while (value == NULL && getline(&line, &cap, f) != -1)
-            if (strncmp(line, key, len) == 0 && line[len] == '=')
-                value = line + len + 1;
-        if (value != NULL) {
-            value[strcspn(value, "\r\n")] = '\0';
-            status = holder_put_object(env, holder, key, new_string_utf8(env, value)) == 0 ? NM_OK : NM_ERROR;
-        }
-        free(line);
-        fclose(f);
-    }
+    if (value != NULL)
+        status = holder_put_object(env, holder, key, new_string_utf8(env, value)) == 0 ? NM_OK : NM_ERROR;
+    free(value);
     free(key);
     return status;
 }
