@@ -12,11 +12,16 @@ import android.content.Intent;
 import android.os.Process;
 
 import com.elderia.mobility.client.AppProcess;
+import com.elderia.mobility.client.NmVpn;
+import com.elderia.mobility.client.configuration.ConfigSettings;
+import com.elderia.mobility.client.nativecode.Rpc;
 import com.elderia.mobility.client.profile.Profile;
 import com.elderia.mobility.client.profile.ProfileManager;
 import com.elderia.mobility.client.profile.ProfileSetting;
 import com.elderia.mobility.client.profile.ProfileType;
 import com.elderia.mobility.client.profile.knox.KnoxProfile;
+import com.elderia.mobility.client.ui.DeviceConnectState;
+import com.elderia.mobility.client.vnic.Vpn;
 import com.samsung.android.knox.net.vpn.serviceprovider.IKnoxVpnService;
 
 import org.junit.Rule;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -80,8 +86,14 @@ public class NmVpnServiceKnoxTest {
         assertTrue(Framework.isPerAppModeEnabled());
         assertEquals(KnoxState.KNOX_CONNECTING.getState(), knox.getState("Work"));
         assertEquals(1, knox.startConnection("Other"));
+        ShadowVpnService.setPrepareResult(null);   // the VPN consents were given before
+        ConfigSettings.setNoAdditionalVpnPrompt();
+        Robolectric.buildService(NmVpnServiceKnox.class, start).create().startCommand(0, 1);
+        Vpn.await(() -> Rpc.getConnectionState() == DeviceConnectState.DS_CONNECTED);
+        assertEquals(KnoxState.KNOX_CONNECTED.getState(), knox.getState("Work"));
 
         assertEquals(0, knox.stopConnection("Work"));
+        Vpn.await(NmVpn::isVpnStopped);
         assertEquals(KnoxState.KNOX_IDLE.getState(), knox.getState("Work"));
         assertEquals(0, knox.removeConnection("Work"));
         assertEquals(KnoxState.KNOX_DELETED.getState(), knox.getState("Work"));
