@@ -526,6 +526,7 @@ static int ask_credentials(JNIEnv *env, jclass rpc, unsigned generation, int typ
     size_t len = data != NULL ? strlen(data) : 0;
     jint *blob = malloc(7 * sizeof(jint) + len);
     int tries, result = REASON_AUTH_FAILED;
+    struct timespec delay = { 0, STEP_DELAY_MS * 1000000L };
 
     if (blob == NULL) {
         free(data);
@@ -555,6 +556,7 @@ static int ask_credentials(JNIEnv *env, jclass rpc, unsigned generation, int typ
             result = verdict == PROMPT_ACCEPTED ? 0 : verdict == PROMPT_CANCELLED ? REASON_USER_CANCELLED : -1;
             break;
         }
+        nanosleep(&delay, NULL);   /* the server's round trip before it asks again */
     }
     free(blob);
     free(data);

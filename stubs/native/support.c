@@ -396,8 +396,9 @@ JNIEXPORT jobject JNICALL JNI_NAME(security_Security, ssiProcessPromptBlob)(JNIE
         for (key = strtok_r(fields, " ", &save); key != NULL; key = strtok_r(NULL, " ", &save)) {
             char *value = data_value(data, key);
 
-            if (is_field_of(INT_FIELDS, key))
-                holder_put_int(env, parameters, key, value != NULL ? (jint)strtol(value, NULL, 0) : 0);
+            if (is_field_of(INT_FIELDS, key))   /* nStatus defaults to the blob's status */
+                holder_put_int(env, parameters, key, value != NULL ? (jint)strtol(value, NULL, 0) :
+                               strcmp(key, "nStatus") == 0 ? header[4] : 0);
             else if (is_field_of(BOOL_FIELDS, key))
                 holder_put_boolean(env, parameters, key, value != NULL && atoi(value) != 0);
             else
