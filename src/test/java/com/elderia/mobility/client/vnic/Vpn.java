@@ -2,6 +2,7 @@ package com.elderia.mobility.client.vnic;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,19 +25,20 @@ import org.robolectric.shadows.ShadowVpnService;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app's VPN the way a user and the OS do, with the engine stand-in behind it. */
 public final class Vpn {
 
-    /** Polls the main looper until done (the engine posts from its own thread), for at most 10 s. */
+    /** Runs the main looper (20 ms a step) until done (the engine posts from its own thread), at most 10 s. */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -64,6 +66,11 @@ public final class Vpn {
     /** Taps the home screen's switch; the OS then starts the service that connect() asked for. */
     public static void tap(MainActivity activity) {
         activity.findViewById(R.id.vpn_button).performClick();
+        startService();
+    }
+
+    /** The OS starts the service that NmVpnServiceStandard.connect asked for. */
+    public static void startService() {
         Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (start != null) {
             Robolectric.buildService(NmVpnServiceStandard.class, start).create().startCommand(0, 1);

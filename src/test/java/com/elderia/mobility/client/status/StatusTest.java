@@ -1,0 +1,81 @@
+package com.elderia.mobility.client.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.elderia.mobility.client.AppProcess;
+import com.elderia.mobility.client.R;
+import com.elderia.mobility.client.configuration.ConfigSettings;
+import com.elderia.mobility.client.nativecode.Rpc;
+import com.elderia.mobility.client.ui.MainActivity;
+import com.elderia.mobility.client.vnic.NmVpnServiceStandard;
+import com.elderia.mobility.client.vnic.ShadowVpnBuilder;
+import com.elderia.mobility.client.vnic.Vpn;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowVpnBuilder.class, ShadowVpnBuilder.Tun.class})
+public class StatusTest {
+
+    @Rule
+    public final AppProcess process = new AppProcess();
+
+    /** The details screen, open before the connect, follows it through the status polling. */
+    @Test
+    public void detailsShowTheSessionAsPolled() {
+        MainActivity activity = Vpn.home(true);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.details_view);
+        Vpn.await(() -> activity.findViewById(R.id.connect_status) != null);
+        NmVpnServiceStandard.connect(activity);   // as the SDK or a connection's popup would
+        Vpn.startService();
+        Vpn.click(Vpn.dialog(), Dialog.BUTTON_POSITIVE);
+        Vpn.await(() -> Vpn.text(activity.findViewById(R.id.nav_host_container)).contains("10.8.0.2"));
+        String details = Vpn.text(activity.findViewById(R.id.nav_host_container));
+        assertTrue(details, details.contains(activity.getString(R.string.ui_connect_state_connected)));
+        assertTrue(details, details.contains("127.0.0.1"));
+    }
+
+    @Test
+    public void statusProviderAnswersWithTheEngineState() {
+        MainActivity activity = Vpn.connect();
+        try (Cursor cursor = activity.getContentResolver().query(StatusProvider.CONTENT_URI, null, null, null, null)) {
+            String state = null;
+            while (cursor.moveToNext()) {
+                if ("connectState".equals(cursor.getString(0))) {
+                    state = cursor.getString(1);
+                }
+            }
+            assertEquals("3", state);
+        }
+    }
+
+    /** Messages the engine posts: a balloon text is notified, a debug-events restart applies the pushed choice. */
+    @Test
+    public void engineMessagesAreDispatched() throws Exception {
+        MainActivity activity = Vpn.home(true);
+        byte[] text = "Maintenance at noon".getBytes(StandardCharsets.UTF_16LE);
+        Rpc.mesPostAlertOrControlMessage((short) 20, text.length, text, false, 0, 0);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Maintenance at noon",
+                String.valueOf(Shadows.shadowOf(manager).getNotification(1).extras.getCharSequence("android.text")));
+
+        boolean before = ConfigSettings.getEnableDebugEvents();
+        Vpn.settings("20495=" + (before ? 0 : 1));   // A_FollowEvents_MES_DebugEvents: OFF or ON
+        Rpc.mesPostAlertOrControlMessage((short) 29, 0, null, false, 0, 0);
+        assertEquals(!before, ConfigSettings.getEnableDebugEvents());
+    }
+}
