@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.elderia.mobility.client.AppProcess;
 import com.elderia.mobility.client.NmVpn;
 import com.elderia.mobility.client.R;
 import com.elderia.mobility.client.nativecode.Rpc;
+import com.elderia.mobility.client.profile.Profile;
+import com.elderia.mobility.client.profile.ProfileManager;
 import com.elderia.mobility.client.sil.SilAddressFamily;
 import com.elderia.mobility.client.ui.MainActivity;
 
@@ -20,9 +23,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +72,30 @@ public class ConnectTest {
         Vpn.awaitStatus(activity, R.string.ui_connect_state_disconnected);
         Vpn.await(NmVpn::isVpnStopped);
         assertNull(Rpc.getSessionVirtualAddress(SilAddressFamily.SIL_AF_IPV4));
+    }
+
+    @Test
+    public void revokedVpnDisconnects() {
+        MainActivity activity = Vpn.connect();
+        NmVpnServiceStandard.getCurrentVpnService().onRevoke();   // another VPN took over
+        Vpn.awaitStatus(activity, R.string.ui_connect_state_disconnected);
+        Vpn.await(NmVpn::isVpnStopped);
+    }
+
+    @Test
+    public void newServerOfTheActiveConnectionReconnects() {
+        MainActivity activity = Vpn.connect();
+        Profile changed = Profile.copyOf(ProfileManager.getInstance().getActiveProfile());
+        changed.setServerAddress("127.0.0.2");
+        ProfileManager.getInstance().updateProfile(changed);
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+        // Stopped, then a delayed start calls connect() on the UI thread until the VPN starts.
+        while (app.peekNextStartedService() == null) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        NmVpnServiceStandard.getCurrentVpnService().onStartCommand(app.getNextStartedService(), 0, 2);
+        Vpn.awaitStatus(activity, R.string.ui_connect_state_connected);
+        assertEquals("127.0.0.2", Vpn.text(activity.findViewById(R.id.ui_connection_host)).trim());
     }
 }
