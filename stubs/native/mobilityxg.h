@@ -4,7 +4,8 @@
  * The real engine is the maker's C code and is not in the tree. This stand-in gives every
  * `native` method of the Java tree its JNI symbol and keeps the plain state of an engine
  * (connect/disconnect with the state-change upcalls, session getters, event log, pushed
- * settings, credentials). It does not tunnel traffic, open a VNIC or talk to a server.
+ * settings, credentials, the VNIC through NmVpn.startVnic). It does not tunnel traffic or talk to
+ * a server: the named settings of the settings file stand in for what a server decides.
  *
  * Files: mobilityxg.c (JNI helpers, engine state, Rpc and the small natives),
  * eventlog.c (EventLog, the event log files, pushed settings),
