@@ -241,6 +241,7 @@ int stream_write_file(JNIEnv *env, jobject stream, const char *path)
 #define REASON_USER_CANCELLED 126          /* DisconnectReasons */
 #define REASON_AUTH_FAILED 137
 #define REASON_VNIC_FAILED 112
+#define CONNECT_STATUS_VNIC_NOT_READY 10   /* ConnectStatus */
 
 /* A worker job: connect, or post the state it was queued with, unless a later start/stop superseded it. */
 enum { STEP_STATE, STEP_CONNECT };
@@ -346,6 +347,8 @@ static int step_state(JNIEnv *env, jclass rpc, unsigned generation, int state, i
     eng.state = state;
     if (state == DS_DISCONNECTED)
         eng.reason = reason;
+    if (state != DS_CONNECTING)
+        eng.diagnostic = 0;
     pthread_mutex_unlock(&eng.lock);
     post_state_change(env, rpc, state);
     return 0;
@@ -571,6 +574,9 @@ static void run_connect(JNIEnv *env, jclass rpc, unsigned generation)
     int reason = 0;
 
     if (step_state(env, rpc, generation, DS_CONNECTING, 0) == 0) {
+        pthread_mutex_lock(&eng.lock);
+        eng.diagnostic = CONNECT_STATUS_VNIC_NOT_READY;   /* until credentials and the VNIC */
+        pthread_mutex_unlock(&eng.lock);
         post_message(env, rpc, 4, NULL, 0);   /* status progress */
         nanosleep(&delay, NULL);
         if (prompt != NULL && atoi(prompt) > 0)
