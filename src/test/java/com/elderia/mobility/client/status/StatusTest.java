@@ -1,6 +1,7 @@
 package com.elderia.mobility.client.status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,7 +13,9 @@ import com.elderia.mobility.client.AppProcess;
 import com.elderia.mobility.client.R;
 import com.elderia.mobility.client.configuration.ConfigSettings;
 import com.elderia.mobility.client.nativecode.Rpc;
+import com.elderia.mobility.client.ui.DeviceConnectState;
 import com.elderia.mobility.client.ui.MainActivity;
+import com.elderia.mobility.client.ui.status.StatusResult;
 import com.elderia.mobility.client.vnic.NmVpnServiceStandard;
 import com.elderia.mobility.client.vnic.ShadowVpnBuilder;
 import com.elderia.mobility.client.vnic.Vpn;
@@ -77,5 +80,18 @@ public class StatusTest {
         Vpn.settings("20495=" + (before ? 0 : 1));   // A_FollowEvents_MES_DebugEvents: OFF or ON
         Rpc.mesPostAlertOrControlMessage((short) 29, 0, null, false, 0, 0);
         assertEquals(!before, ConfigSettings.getEnableDebugEvents());
+    }
+
+    /** Reasons of ordinary disconnects get no text; others are formatted with their code and any detail. */
+    @Test
+    public void disconnectReasonTexts() {
+        Vpn.home(true);
+        for (int quiet : new int[]{0, 35, 40, 50, 51, 112, 126}) {
+            assertNull(StatusResult.getDisconnectReasonText(quiet));
+        }
+        String failed = StatusResult.getDisconnectReasonText(137);
+        assertTrue(failed, failed.contains("137") && failed.contains("Authentication failed."));
+        StatusResult result = StatusResult.getCurrentStatus(DeviceConnectState.DS_DISCONNECTED, 0, 137, "(bob)");
+        assertTrue(result.getDisconnectReasonText().contains("Authentication failed. (bob)"));
     }
 }
