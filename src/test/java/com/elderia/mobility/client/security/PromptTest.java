@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -24,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,6 +49,13 @@ public class PromptTest {
         Vpn.tap(activity);
         Vpn.click(Vpn.dialog(), Dialog.BUTTON_POSITIVE);   // the one-time "additional VPN" prompt
         return activity;
+    }
+
+    /** The connection's notification text, null without one. */
+    private static CharSequence notification(MainActivity activity) {
+        Notification n = Shadows.shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(2);
+        return n == null ? null : n.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
     /** Answers the credential dialog; a refused earlier answer shows its error there. */
@@ -72,6 +83,7 @@ public class PromptTest {
         Vpn.awaitStatus(activity, R.string.ui_connect_state_disconnected);
         assertEquals(126, Rpc.getDisconnectReason());
         assertFalse(activity.findViewById(R.id.status_detail_text).isShown());
+        Vpn.await(() -> notification(activity) == null);
     }
 
     @Test
@@ -82,6 +94,7 @@ public class PromptTest {
         }
         Vpn.awaitStatus(activity, R.string.ui_connect_state_disconnected);
         Vpn.await(() -> Vpn.text(activity.findViewById(R.id.status_detail_text)).contains("Authentication failed"));
+        Vpn.await(() -> String.valueOf(notification(activity)).contains("Authentication failed"));   // fatal: notified
     }
 
     private static byte[] blob(int type, String data) {
