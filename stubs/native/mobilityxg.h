@@ -54,6 +54,8 @@ char *engine_setting(const char *name);  /* named setting of the settings file, 
 #define PROMPT_REFUSED   2
 #define PROMPT_CANCELLED 3
 void engine_prompt_answered(int verdict);
+char *read_setting(jint key);            /* eventlog.c: malloc'd pushed value, NULL if unset */
+void collection_on_connected(JNIEnv *env, jclass rpc);  /* collection.c */
 #pragma GCC visibility pop
 
 /* eventlog.c: the settings file named by MOBILITY_ENGINE_SETTINGS, as one text. */

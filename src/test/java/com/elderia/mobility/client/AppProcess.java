@@ -3,6 +3,10 @@ package com.elderia.mobility.client;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
+import com.britetia.spcclib.SPCCServiceProvider;
+import com.elderia.locality.evt.FastPathEventStreams;
+import com.elderia.locality.render.FastPathRenderer;
+import com.elderia.locality.svc.coll.CollectionServices;
 import com.elderia.mobility.client.nativecode.NativeCode;
 import com.elderia.mobility.client.nativecode.Rpc;
 import com.elderia.mobility.client.profile.ProfileManager;
@@ -13,9 +17,13 @@ import com.elderia.mobility.client.vnic.NmVpnServiceStandard;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.security.KeyStore;
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * Robolectric creates the application anew for every test but keeps the classes, and with them the
@@ -33,7 +41,29 @@ public class AppProcess extends ExternalResource {
         set(NmUiThreadHandler.class, "sHandler", null);
         set(SharedApplication.class, "mInitializationError", null);
         set(EventBus.class, "defaultInstance", null);
+        set(CollectionServices.class, "instance", null);
+        set(FastPathEventStreams.class, "instance", null);
+        set(FastPathRenderer.class, "lastStreamId", null);
+        set(ProfileManager.class, "instance", null);
+        set(KeyChainManager.class, "mKeyChainManager", null);
+        try { // a snackbar left showing would hold back the next process's snackbars
+            set(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         new File(ENGINE_SETTINGS).delete();
+        try { // the device's key store (TestAndroidKeyStore)
+            KeyStore keys = KeyStore.getInstance("AndroidKeyStore");
+            keys.load(null);
+            for (String alias : Collections.list(keys.aliases())) {
+                keys.deleteEntry(alias);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        set(SPCCServiceProvider.class, "me", null);
+        set(SPCCServiceProvider.class, "isSvrConnected", false);
+        ((Map<?, ?>) get(ShadowServiceManager.class, "binderServices")).remove("spccsystemservice");
     }
 
     /** The engine and the VPN of this "process" end with it. */
@@ -53,7 +83,6 @@ public class AppProcess extends ExternalResource {
         set(NmVnic.class, "sVnicState", Enum.valueOf(((Enum<?>) vnicState).getDeclaringClass(), "STOPPED"));
         setField(get(NmVpn.class, "sInstance"), "mStartStopManager", new NmVpnStartStopManager(new NmVpnStartStop()));
         setField(DialogManager.getInstance(), "mDialogDetails", null);
-        set(ProfileManager.class, "instance", null);
     }
 
     private static void setField(Object target, String name, Object value) {
