@@ -20,7 +20,6 @@ import com.elderia.mobility.client.R;
 import com.elderia.mobility.client.nativecode.Rpc;
 import com.elderia.mobility.client.ui.MainActivity;
 import com.elderia.mobility.client.ui.dialog.*;
-import com.elderia.mobility.client.vnic.ShadowVpnBuilder;
 import com.elderia.mobility.client.vnic.Vpn;
 
 import org.junit.Rule;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
@@ -36,7 +34,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVpnBuilder.class, ShadowVpnBuilder.Tun.class})
 public class PromptTest {
 
     @Rule

@@ -17,7 +17,6 @@ import com.elderia.mobility.client.ui.DeviceConnectState;
 import com.elderia.mobility.client.ui.MainActivity;
 import com.elderia.mobility.client.ui.status.StatusResult;
 import com.elderia.mobility.client.vnic.NmVpnServiceStandard;
-import com.elderia.mobility.client.vnic.ShadowVpnBuilder;
 import com.elderia.mobility.client.vnic.Vpn;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -26,12 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVpnBuilder.class, ShadowVpnBuilder.Tun.class})
 public class StatusTest {
 
     @Rule

@@ -12,7 +12,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * The OS's side of VpnService.Builder.establish: a temporary file stands in for the tun device.
+ * The OS's side of VpnService.Builder.establish: a temporary file stands in for the tun device
+ * (in every test: robolectric.properties).
  * Use with {@link Tun}, which lets the engine take the descriptor over (detachFd).
  */
 @Implements(VpnService.Builder.class)

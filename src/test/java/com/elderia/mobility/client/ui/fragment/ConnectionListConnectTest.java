@@ -13,17 +13,14 @@ import com.elderia.mobility.client.R;
 import com.elderia.mobility.client.profile.ProfileManager;
 import com.elderia.mobility.client.profile.StandardProfile;
 import com.elderia.mobility.client.ui.MainActivity;
-import com.elderia.mobility.client.vnic.ShadowVpnBuilder;
 import com.elderia.mobility.client.vnic.Vpn;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVpnBuilder.class, ShadowVpnBuilder.Tun.class})
 public class ConnectionListConnectTest {
 
     @Rule
