@@ -1025,22 +1025,67 @@ NO_TABLE_DUMP(rpcDumpInterfaces2Stream)
 
 /* ---------------------------------------------------------------- Rpc: devcaps and the rest */
 
-/* Device capabilities are accepted and not used. */
+/* Device capabilities: the engine takes the records "id(u16 LE) len(s16 LE) val" when each is whole. */
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcUpdateDevcaps)(JNIEnv *env, jclass clazz,
         jbyteArray devcaps, jint devcapsSize)
 {
-    (void)env; (void)clazz; (void)devcaps; (void)devcapsSize;
+    jbyte *b = (*env)->GetByteArrayElements(env, devcaps, NULL);
+    const unsigned char *u = (const unsigned char *)b;
+    jint off = 0;
+
+    (void)clazz;
+    while (devcapsSize - off >= 4 && (u[off] | u[off + 1] << 8) != 0
+           && (jshort)(u[off + 2] | u[off + 3] << 8) >= 0) {
+        off += 4 + (jshort)(u[off + 2] | u[off + 3] << 8);
+    }
+    (*env)->ReleaseByteArrayElements(env, devcaps, b, JNI_ABORT);
+    return off == devcapsSize && off > 0 ? NM_OK : NM_ERROR_PARAMETER;
+}
+
+/* Packs one devcaps record into buffer; packedSize[0] gets its length. */
+static jint dcs_pack(JNIEnv *env, jbyteArray buffer, jint bufferSize, jintArray packedSize, int id,
+        const unsigned char *val, jint len)
+{
+    unsigned char head[4] = { id & 0xff, (id >> 8) & 0xff, len & 0xff, (len >> 8) & 0xff };
+    jint total = 4 + len;
+
+    if (total > bufferSize || len > 0x7fff) {
+        return NM_ERROR_PARAMETER;
+    }
+    (*env)->SetByteArrayRegion(env, buffer, 0, 4, (const jbyte *)head);
+    (*env)->SetByteArrayRegion(env, buffer, 4, len, (const jbyte *)val);
+    (*env)->SetIntArrayRegion(env, packedSize, 0, 1, &total);
     return NM_OK;
 }
 
-/* No devcaps record packing in the stand-in (it never posts a devcaps request). */
+/* Little-endian int32 values of a record. */
+static jint dcs_pack_ints(JNIEnv *env, jbyteArray buffer, jint bufferSize, jintArray packedSize,
+        int id, const jint *v, int n, const char *text)
+{
+    unsigned char val[512];
+    size_t tlen = text ? strlen(text) : 0;
+    int i;
+
+    if (tlen > sizeof val - 4 * (size_t)n) {
+        return NM_ERROR_PARAMETER;
+    }
+    for (i = 0; i < 4 * n; i++) {
+        val[i] = (unsigned char)((unsigned int)v[i / 4] >> (8 * (i % 4)));
+    }
+    memcpy(val + 4 * n, text, tlen);
+    return dcs_pack(env, buffer, bufferSize, packedSize, id, val, 4 * n + (jint)tlen);
+}
+
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDcsPackBinary)(JNIEnv *env, jclass clazz,
         jbyteArray buffer, jint bufferSize, jintArray packedSize, jbyteArray data, jint dataSize,
         jint index)
 {
-    (void)env; (void)clazz; (void)buffer; (void)bufferSize; (void)packedSize;
-    (void)data; (void)dataSize; (void)index;
-    return NM_ERROR_NOT_SUPPORTED;
+    jbyte *d = (*env)->GetByteArrayElements(env, data, NULL);
+    jint status = dcs_pack(env, buffer, bufferSize, packedSize, index, (const unsigned char *)d, dataSize);
+
+    (void)clazz;
+    (*env)->ReleaseByteArrayElements(env, data, d, JNI_ABORT);
+    return status;
 }
 
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDcsPackVoid)(JNIEnv *env, jclass clazz,
@@ -1054,9 +1099,10 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDcsPackApm)(JNIEnv *env, jcla
         jbyteArray buffer, jint bufferSize, jintArray packedSize, jint wwanState, jint wlanState,
         jint bluetoothState, jint airplaneMode, jint gpsState, jint locationMode)
 {
-    (void)env; (void)clazz; (void)buffer; (void)bufferSize; (void)packedSize; (void)wwanState;
-    (void)wlanState; (void)bluetoothState; (void)airplaneMode; (void)gpsState; (void)locationMode;
-    return NM_ERROR_NOT_SUPPORTED;
+    jint v[6] = { wwanState, wlanState, bluetoothState, airplaneMode, gpsState, locationMode };
+
+    (void)clazz;
+    return dcs_pack_ints(env, buffer, bufferSize, packedSize, 3, v, 6, NULL);
 }
 
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDcsPackSysInfo)(JNIEnv *env, jclass clazz,
@@ -1064,10 +1110,16 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDcsPackSysInfo)(JNIEnv *env, 
         jint kernelArchitecture, jint userArchitecture, jint platform, jint androidVersion,
         jint deviceModel, jstring builddate)
 {
-    (void)env; (void)clazz; (void)buffer; (void)bufferSize; (void)packedSize; (void)sdkVersion;
-    (void)kernelArchitecture; (void)userArchitecture; (void)platform; (void)androidVersion;
-    (void)deviceModel; (void)builddate;
-    return NM_ERROR_NOT_SUPPORTED;
+    jint v[6] = { sdkVersion, kernelArchitecture, userArchitecture, platform, androidVersion,
+                  deviceModel };
+    const char *text = builddate ? (*env)->GetStringUTFChars(env, builddate, NULL) : NULL;
+    jint status = dcs_pack_ints(env, buffer, bufferSize, packedSize, 1, v, 6, text);
+
+    (void)clazz;
+    if (text) {
+        (*env)->ReleaseStringUTFChars(env, builddate, text);
+    }
+    return status;
 }
 
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcNmsAddressChanged)(JNIEnv *env, jclass clazz)
@@ -1133,11 +1185,37 @@ JNIEXPORT jint JNICALL JNI_NAME(policy_Policy, rpcOnEnd)(JNIEnv *env, jclass cla
     return NM_OK;
 }
 
-/* DNS completion of an engine query; the stand-in starts none: grows with the diagnostics work. */
+/* DNS completion of an engine query: the first address found goes into the engine's response buffer. */
 JNIEXPORT jint JNICALL JNI_NAME(sil_Sil, silQueryDnsComplete)(JNIEnv *env, jclass clazz,
         jobject addrList, jbyteArray query, jbyteArray response)
 {
-    (void)env; (void)clazz; (void)addrList; (void)query; (void)response;
+    jobjectArray list;
+    jobject inet;
+    jbyteArray addr;
+    jbyte tmp[16];
+    jsize n;
+
+    (void)clazz; (void)query;
+    list = (jobjectArray)(*env)->CallObjectMethod(env, addrList, (*env)->GetMethodID(env,
+            (*env)->GetObjectClass(env, addrList), "get", "(Ljava/lang/String;)Ljava/lang/Object;"),
+            (*env)->NewStringUTF(env, "list"));
+    if (list == NULL || (*env)->GetArrayLength(env, list) == 0 || response == NULL) {
+        return NM_ERROR_NOT_FOUND;
+    }
+    inet = (*env)->GetObjectArrayElement(env, list, 0);
+    inet = (*env)->CallObjectMethod(env, inet, (*env)->GetMethodID(env,
+            (*env)->GetObjectClass(env, inet), "toInetAddress", "()Ljava/net/InetAddress;"));
+    if (inet == NULL) {
+        return NM_ERROR_NOT_FOUND;
+    }
+    addr = (jbyteArray)(*env)->CallObjectMethod(env, inet, (*env)->GetMethodID(env,
+            (*env)->FindClass(env, "java/net/InetAddress"), "getAddress", "()[B"));
+    n = (*env)->GetArrayLength(env, addr);
+    if (n > (*env)->GetArrayLength(env, response)) {
+        n = (*env)->GetArrayLength(env, response);
+    }
+    (*env)->GetByteArrayRegion(env, addr, 0, n, tmp);
+    (*env)->SetByteArrayRegion(env, response, 0, n, tmp);
     return NM_OK;
 }
 

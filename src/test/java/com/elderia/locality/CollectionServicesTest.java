@@ -17,6 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,5 +61,15 @@ public class CollectionServicesTest {
         assertEquals(false, fields.get("wi_enabled"));
         assertEquals("10.1.2.3", fields.get("connectVip"));
         assertEquals("Android", fields.get("plat"));
+    }
+
+    /** The pushed screen setting STAY_AWAKE (1) takes a wake lock (with its recycler) once collection runs. */
+    @Test
+    public void pushedScreenSettingKeepsTheScreenOn() throws Exception {
+        Locality.pushSettings(24876, "https://127.0.0.1:9/report", 25883, 1);
+        Locality.connect();
+        Locality.waitFor(() -> CollectionServices.getTransmissionEventControl() != null);
+        Locality.waitFor(() -> ShadowPowerManager.getLatestWakeLock() != null);
+        assertEquals("StayAwakeRecycler", Shadows.shadowOf(ShadowPowerManager.getLatestWakeLock()).getTag());
     }
 }

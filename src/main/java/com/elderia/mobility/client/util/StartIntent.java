@@ -169,6 +169,9 @@ public class StartIntent {
 					} else {
 						value.append(inChar);
 						parserState = DefinitionParserState.APPEND_VALUE_TO_SPACE;
+						if (remainingDefinition == 1) {
+							keyValue(intent, key, value);   // a one-character value ends the definition
+						}
 					}
 					break;
 				}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.elderia.mobility.client.AppProcess;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,28 @@ public class StatusTest {
         Vpn.settings("20495=" + (before ? 0 : 1));   // A_FollowEvents_MES_DebugEvents: OFF or ON
         Rpc.mesPostAlertOrControlMessage((short) 29, 0, null, false, 0, 0);
         assertEquals(!before, ConfigSettings.getEnableDebugEvents());
+    }
+
+    /** A balloon by PromptStrings id (little-endian), a launch the engine asks for, a devcaps request answered. */
+    @Test
+    public void engineBalloonLaunchAndDevcaps() {
+        MainActivity activity = Vpn.home(true);
+        byte[] id = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(4262).array();
+        Rpc.mesPostAlertOrControlMessage((short) 37, 4, id, false, 0, 0);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Enter a user name.",
+                String.valueOf(Shadows.shadowOf(manager).getNotification(1).extras.getCharSequence("android.text")));
+
+        byte[] launch = "activity ACTION_VIEW uri=https://127.0.0.1/ n:i=5".getBytes(StandardCharsets.UTF_16LE);
+        assertEquals(0, Rpc.mesPostAlertOrControlMessage((short) 23, launch.length, launch, false, 0, 0));
+        Intent started = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://127.0.0.1/", started.getDataString());
+        assertEquals(5, started.getIntExtra("n", 0));
+
+        // APM (3), system info (1) and a binary record (0x8001 with 2 bytes), each "id len val" little-endian.
+        byte[] request = {3, 0, 0, 0, 1, 0, 0, 0, 1, (byte) 0x80, 2, 0, 'o', 'k'};
+        assertEquals(0, Rpc.mesPostAlertOrControlMessage((short) 27, request.length, request, false, 0, 0));
     }
 
     /** Reasons of ordinary disconnects get no text; others are formatted with their code and any detail. */

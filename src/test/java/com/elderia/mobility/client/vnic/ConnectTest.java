@@ -8,6 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.IpPrefix;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.RouteInfo;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 
 import com.elderia.mobility.client.AppProcess;
@@ -16,10 +22,16 @@ import com.elderia.mobility.client.R;
 import com.elderia.mobility.client.nativecode.Rpc;
 import com.elderia.mobility.client.profile.Profile;
 import com.elderia.mobility.client.profile.ProfileManager;
+import com.elderia.mobility.client.roam.Roam;
+import com.elderia.mobility.client.sil.Sil;
 import com.elderia.mobility.client.sil.SilAddressFamily;
+import com.elderia.mobility.client.sil.SilIface;
+import com.elderia.mobility.client.sil.SilRouteEntry;
 import com.elderia.mobility.client.ui.MainActivity;
 
 import org.junit.Rule;
+import java.net.InetAddress;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,5 +107,34 @@ public class ConnectTest {
         NmVpnServiceStandard.getCurrentVpnService().onStartCommand(app.getNextStartedService(), 0, 2);
         Vpn.awaitStatus(activity, R.string.ui_connect_state_connected);
         assertEquals("127.0.0.2", Vpn.text(activity.findViewById(R.id.ui_connection_host)).trim());
+    }
+
+    /** The engine's platform upcalls: interfaces and routes (loopback), a DNS query, a protected socket. */
+    @Test
+    public void platformServicesForTheEngine() throws Exception {
+        MainActivity activity = Vpn.connect();
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        Network network = cm.getActiveNetwork();
+        LinkProperties link = new LinkProperties();
+        link.setInterfaceName("lo");
+        link.addRoute(new RouteInfo(new IpPrefix("127.0.0.0/8"), null, "lo"));
+        Shadows.shadowOf(cm).setLinkProperties(network, link);
+        Roam.roamStartIndications();
+        Shadows.shadowOf(cm).getNetworkCallbacks().forEach(callback -> callback.onAvailable(network));
+
+        SilIface lo = Arrays.stream(Sil.getSilIfaceTable().toArray()).filter(i -> "lo".equals(i.getName())).findFirst().get();
+        assertTrue((lo.getFlags() & Sil.SIL_IF_FLAG_IS_LOOPBACK) != 0);
+        Object[] routes = (Object[]) Sil.getSilRouteTable().get("table");
+        assertEquals("lo", ((SilRouteEntry) routes[0]).get("ifname"));
+
+        byte[] response = new byte[4];
+        Sil.asyncSilQueryDnsImpl("localhost:80", 1 /* IPv4 */, new byte[0], response);
+        Vpn.await(() -> response[0] == 127);
+        assertEquals("127.0.0.1", InetAddress.getByAddress(response).getHostAddress());
+
+        try (ParcelFileDescriptor socket = ParcelFileDescriptor.open(new java.io.File("/dev/null"), ParcelFileDescriptor.MODE_READ_ONLY)) {
+            // It reaches the running VpnService; Robolectric has no native behind protect(int), which answers false.
+            assertEquals(Integer.MIN_VALUE, NmVpn.protectSocket(socket.getFd()));
+        }
     }
 }
