@@ -12,6 +12,7 @@ import com.elderia.locality.svc.report.event.EventPublisher;
 import com.elderia.mobility.client.nativecode.NativeCode;
 import com.elderia.mobility.client.nativecode.Rpc;
 import com.elderia.mobility.client.profile.ProfileManager;
+import com.elderia.mobility.client.roam.Roam;
 import com.elderia.mobility.client.ui.dialog.DialogManager;
 import com.elderia.mobility.client.util.NmUiThreadHandler;
 import com.elderia.mobility.client.vnic.NmVnic;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -88,6 +90,7 @@ public class AppProcess extends ExternalResource {
         set(NmVnic.class, "sVnicState", Enum.valueOf(((Enum<?>) vnicState).getDeclaringClass(), "STOPPED"));
         setField(get(NmVpn.class, "sInstance"), "mStartStopManager", new NmVpnStartStopManager(new NmVpnStartStop()));
         setField(DialogManager.getInstance(), "mDialogDetails", null);
+        ((List<?>) get(Roam.class, "sAvailableNetworkList")).clear();
     }
 
     private static void setField(Object target, String name, Object value) {
