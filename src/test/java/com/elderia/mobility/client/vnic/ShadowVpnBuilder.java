@@ -30,6 +30,9 @@ public class ShadowVpnBuilder {
         @Implementation
         protected int detachFd() throws IOException {
             int fd = getFd();
+            // The JVM would close the number again when the descriptor object is collected, by
+            // then perhaps another file's: its cleanup goes with the descriptor.
+            ReflectionHelpers.callInstanceMethod(getFileDescriptor(), "unregisterCleanup");
             ReflectionHelpers.setField(getFileDescriptor(), "fd", -1);
             return fd;
         }
