@@ -91,11 +91,12 @@ public final class Locality {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        boolean met;
+        for (int i = 0; !(met = condition.getAsBoolean()) && i < 400; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        if (!condition.getAsBoolean()) {
+        if (!met) {
             throw new AssertionError("timed out");
         }
     }

@@ -46,6 +46,8 @@ public class AppProcess extends ExternalResource {
         set(SharedApplication.class, "mInitializationError", null);
         set(EventBus.class, "defaultInstance", null);
         set(CollectionServices.class, "instance", null);
+        // what the service class's static initializer does in a new process
+        set(NmVpnServiceStandard.class, "mCollectionServices", CollectionServices.getInstance());
         set(FastPathEventStreams.class, "instance", null);
         set(FastPathRenderer.class, "lastStreamId", null);
         set(ProfileManager.class, "instance", null);

@@ -78,11 +78,12 @@ public final class PartnerApp {
 
     /** Lets the engine's worker and the main looper run until the condition holds (10 s at most). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        boolean met;
+        for (int i = 0; !(met = condition.call()) && i < 500; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        if (!condition.call()) {
+        if (!met) {
             throw new AssertionError("condition not reached in 10 s");
         }
     }

@@ -9,7 +9,6 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import com.elderia.locality.svc.coll.CollectionServices;
 import com.elderia.locality.svc.report.TestEventHandler;
 import com.elderia.mobility.client.AppProcess;
 import com.elderia.mobility.client.NmVpn;
@@ -38,8 +37,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Brings the app where the diagnostics run: pushed settings for the engine stand-in, the VPN
- * connected through its service (consent given earlier), the engine's start-up upcalls made
- * (network indications, "all settings changed", collection services) and a validated,
+ * connected through its service (consent given earlier), the engine's network indications made
+ * (the engine stand-in itself starts the collection services) and a validated,
  * unrestricted network on loopback.
  */
 final class Connected {
@@ -86,11 +85,6 @@ final class Connected {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(network);
         }
-        CollectionServices services = CollectionServices.getInstance();
-        settingsChanged();
-        Method start = CollectionServices.class.getDeclaredMethod("start", long.class);
-        start.setAccessible(true);
-        start.invoke(services, 1L);
         waitFor(() -> EventBus.getDefault().hasSubscriberForEvent(TestEventHandler.RunEvent.class), 10);
     }
 
@@ -126,11 +120,12 @@ final class Connected {
                 clock.start();
             }
         }
-        for (int i = 0; i < seconds * 100 && !condition.getAsBoolean(); i++) {
+        boolean met;
+        for (int i = 0; !(met = condition.getAsBoolean()) && i < seconds * 100; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        if (!condition.getAsBoolean()) {
+        if (!met) {
             throw new AssertionError("timed out");
         }
     }

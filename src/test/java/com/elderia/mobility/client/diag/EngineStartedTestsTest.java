@@ -3,6 +3,7 @@ package com.elderia.mobility.client.diag;
 import static org.junit.Assert.assertEquals;
 
 import com.elderia.locality.cldiag.ClientDiagnostics;
+import com.elderia.locality.cldiag.ClientDiagnosticsTestResults;
 import com.elderia.locality.cldiag.utils.ClDiagResultsData;
 import com.elderia.locality.coredata.datatypes.EventSource;
 import com.elderia.locality.svc.report.TestEventHandler;
@@ -34,9 +35,12 @@ public class EngineStartedTestsTest {
     public final AppProcess process = new AppProcess();
 
     private static ClDiagResultsData networkResults() throws InterruptedException {
-        Connected.waitFor(() -> ClientDiagnostics.getCurrentTestResults() != null
-                && ClientDiagnostics.getCurrentTestResults().getResult() != null, 20);
-        return ClientDiagnostics.getCurrentTestResults().getResult();
+        ClDiagResultsData[] data = new ClDiagResultsData[1];   // a scheduled run may start the next one
+        Connected.waitFor(() -> {
+            ClientDiagnosticsTestResults current = ClientDiagnostics.getCurrentTestResults();
+            return current != null && (data[0] = current.getResult()) != null;
+        }, 20);
+        return data[0];
     }
 
     private static void post(int type, String info) {
