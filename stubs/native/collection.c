@@ -15,19 +15,6 @@
 
 static jlong next_request_id = 1;
 
-/* Loads a class through the loader of `anchor` (a native thread's FindClass sees only the system loader). */
-static jclass load_class(JNIEnv *env, jclass anchor, const char *name)
-{
-    jclass class_class = (*env)->GetObjectClass(env, anchor);
-    jmethodID get_loader = (*env)->GetMethodID(env, class_class, "getClassLoader",
-                                               "()Ljava/lang/ClassLoader;");
-    jobject loader = (*env)->CallObjectMethod(env, anchor, get_loader);
-    jmethodID load = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, loader), "loadClass",
-                                         "(Ljava/lang/String;)Ljava/lang/Class;");
-
-    return (jclass)(*env)->CallObjectMethod(env, loader, load, (*env)->NewStringUTF(env, name));
-}
-
 void collection_on_connected(JNIEnv *env, jclass rpc)
 {
     char *url = read_setting(A_DIAG_REPORTING_URL);
@@ -44,7 +31,7 @@ void collection_on_connected(JNIEnv *env, jclass rpc)
     if (refresh != NULL)
         (*env)->CallStaticVoidMethod(env, rpc, refresh, 0);
     services = (*env)->ExceptionCheck(env) ? NULL
-            : load_class(env, rpc, "com.elderia.locality.svc.coll.CollectionServices");
+            : app_class(env, rpc, "com.elderia.locality.svc.coll.CollectionServices");
     if (services != NULL && !(*env)->ExceptionCheck(env)) {
         get_instance = (*env)->GetStaticMethodID(env, services, "getInstance",
                 "()Lcom/elderia/locality/svc/coll/CollectionServices;");

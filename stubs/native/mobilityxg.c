@@ -355,7 +355,7 @@ static int step_state(JNIEnv *env, jclass rpc, unsigned generation, int state, i
 }
 
 /* Loads an app class through the loader of Rpc: FindClass on this thread sees only the system one. */
-static jclass app_class(JNIEnv *env, jclass rpc, const char *name)
+jclass app_class(JNIEnv *env, jclass rpc, const char *name)
 {
     jclass class_class = (*env)->FindClass(env, "java/lang/Class");
     jclass loader_class = (*env)->FindClass(env, "java/lang/ClassLoader");

@@ -30,7 +30,7 @@ public class CollectionServicesTest {
     public final AppProcess process = new AppProcess();
 
     @After
-    public void disconnect() throws InterruptedException {
+    public void disconnect() throws Exception {
         Locality.disconnect();
     }
 
@@ -38,7 +38,7 @@ public class CollectionServicesTest {
     public void collectionStartsWhenTheEngineConnectsAndStopsOnDisconnect() throws Exception {
         Locality.pushSettings(24876, "https://127.0.0.1:9/report");
         Locality.connect();
-        Locality.waitFor(() -> CollectionServices.getTransmissionEventControl() != null);
+        AppProcess.await(() -> CollectionServices.getTransmissionEventControl() != null);
         Locality.disconnect();
         assertNull(CollectionServices.getTransmissionEventControl());
     }
@@ -48,7 +48,7 @@ public class CollectionServicesTest {
         SharedApplication.getSharedApplicationContext().getSystemService(WifiManager.class).setWifiEnabled(false);
         Locality.pushSettings(24876, "https://127.0.0.1:9/report");
         Locality.connect();
-        Locality.waitFor(() -> CollectionServices.getTransmissionEventControl() != null);
+        AppProcess.await(() -> CollectionServices.getTransmissionEventControl() != null);
         ConnectDataPublisher.publishConnectEvent("10.1.2.3");
         Locality.battery(42, BatteryManager.BATTERY_PLUGGED_AC);
 
@@ -68,8 +68,8 @@ public class CollectionServicesTest {
     public void pushedScreenSettingKeepsTheScreenOn() throws Exception {
         Locality.pushSettings(24876, "https://127.0.0.1:9/report", 25883, 1);
         Locality.connect();
-        Locality.waitFor(() -> CollectionServices.getTransmissionEventControl() != null);
-        Locality.waitFor(() -> ShadowPowerManager.getLatestWakeLock() != null);
+        AppProcess.await(() -> CollectionServices.getTransmissionEventControl() != null);
+        AppProcess.await(() -> ShadowPowerManager.getLatestWakeLock() != null);
         assertEquals("StayAwakeRecycler", Shadows.shadowOf(ShadowPowerManager.getLatestWakeLock()).getTag());
     }
 }

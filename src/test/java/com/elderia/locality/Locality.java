@@ -22,7 +22,6 @@ import com.elderia.mobility.client.SharedApplication;
 import com.elderia.mobility.client.nativecode.NativeCode;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -31,9 +30,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** What the locality tests share: the engine's pushed settings, a connection, waiting. */
+/** What the locality tests share: the engine's pushed settings, a connection, its events. */
 public final class Locality {
 
     /** Writes the engine stand-in's pushed settings, "optcode=value" pairs. */
@@ -59,9 +57,9 @@ public final class Locality {
     }
 
     /** Disconnects as the user would; collection stops. */
-    public static void disconnect() throws InterruptedException {
+    public static void disconnect() throws Exception {
         NmVpnServiceStandard.disconnect(50);
-        waitFor(() -> !NativeCode.isRunning() && CollectionServices.getCdm() == null);
+        AppProcess.await(() -> !NativeCode.isRunning() && CollectionServices.getCdm() == null);
     }
 
     /** Events of the first stream (a new process has a new database). */
@@ -80,24 +78,13 @@ public final class Locality {
     }
 
     /** The battery reports a level (of 100) and plugged state; the collector writes it; time goes on. */
-    public static void battery(int level, int plugged) throws InterruptedException {
+    public static void battery(int level, int plugged) throws Exception {
         Context context = SharedApplication.getSharedApplicationContext();
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
         context.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        waitFor(() -> events().stream().anyMatch(event -> Integer.valueOf(level).equals(event.getFields().get("bt_pct"))));
+        AppProcess.await(() -> events().stream().anyMatch(event -> Integer.valueOf(level).equals(event.getFields().get("bt_pct"))));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met;
-        for (int i = 0; !(met = condition.getAsBoolean()) && i < 400; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        if (!met) {
-            throw new AssertionError("timed out");
-        }
     }
 }

@@ -40,14 +40,14 @@ public class TransmissionTest {
         Config.setBinary(new Config.Key("PID"), "DEV-1\0".getBytes(StandardCharsets.UTF_8));
         Locality.pushSettings(24876, server.getUrl(), 24877, server.getThumbprint(), 24875, token, 24832, 60);
         Locality.connect();
-        Locality.waitFor(() -> CollectionServices.getTransmissionEventControl() != null);
+        AppProcess.await(() -> CollectionServices.getTransmissionEventControl() != null);
         for (int level = 30; level < 33; level++) {
             Locality.battery(level, 0);
         }
     }
 
     @After
-    public void disconnect() throws InterruptedException {
+    public void disconnect() throws Exception {
         Locality.disconnect();
     }
 
@@ -66,7 +66,7 @@ public class TransmissionTest {
         try (ReportServer server = new ReportServer(folder.getRoot(), "DEV-1", "secret")) {
             collect(server, "secret");
             reportingIntervalUp();
-            Locality.waitFor(() -> server.getReceived().size() == 1 && SampleFileStorage.listFiles().isEmpty());
+            AppProcess.await(() -> server.getReceived().size() == 1 && SampleFileStorage.listFiles().isEmpty());
             JSONObject first = server.getReceived().get(0);
             assertTrue(first.has("baseline"));   // the server answered 409 to the upload without it
             assertEquals("Android", first.getJSONArray("deltas").getJSONObject(0).getJSONObject("fields").get("plat"));
@@ -75,7 +75,7 @@ public class TransmissionTest {
 
             Locality.battery(40, 0);
             reportingIntervalUp();
-            Locality.waitFor(() -> server.getReceived().size() == 2);
+            AppProcess.await(() -> server.getReceived().size() == 2);
             JSONObject second = server.getReceived().get(1);
             assertFalse(second.has("baseline"));
             assertEquals(31, second.getJSONArray("deltas").getJSONObject(0).getJSONObject("fields").get("battPercent"));
@@ -87,14 +87,14 @@ public class TransmissionTest {
         try (ReportServer server = new ReportServer(folder.getRoot(), "DEV-1", "secret")) {
             collect(server, "wrong");
             reportingIntervalUp();
-            Locality.waitFor(() -> !active());
+            AppProcess.await(() -> !active());
             List<File> kept = SampleFileStorage.listFiles();
             assertEquals(1, kept.size());
             assertTrue(server.getReceived().isEmpty());
 
             Locality.pushSettings(24876, server.getUrl(), 24877, server.getThumbprint(), 24875, "secret", 24832, 60);
             reportingIntervalUp();
-            Locality.waitFor(() -> !kept.get(0).exists());
+            AppProcess.await(() -> !kept.get(0).exists());
             assertEquals(1, server.getReceived().size());
         }
     }

@@ -20,6 +20,7 @@ import com.elderia.mobility.client.vnic.NmVpnServiceStandard;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import java.security.KeyStore;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Robolectric creates the application anew for every test but keeps the classes, and with them the
@@ -73,6 +75,18 @@ public class AppProcess extends ExternalResource {
         set(SPCCServiceProvider.class, "me", null);
         set(SPCCServiceProvider.class, "isSvrConnected", false);
         ((Map<?, ?>) get(ShadowServiceManager.class, "binderServices")).remove("spccsystemservice");
+    }
+
+    /** Lets background threads and the main looper run until the condition holds (20 s at most). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        boolean met;
+        for (int i = 0; !(met = condition.call()) && i < 1000; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        if (!met) {
+            throw new AssertionError("condition not reached in 20 s");
+        }
     }
 
     /** The engine and the VPN of this "process" end with it. */

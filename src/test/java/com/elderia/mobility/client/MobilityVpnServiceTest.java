@@ -57,11 +57,11 @@ public class MobilityVpnServiceTest {
         assertEquals(MobilityStatus.ERROR_IN_PROGRESS, service.startConnection(uuid));
         ServiceController<NmVpnServiceStandard> vpn = PartnerApp.runVpnService();
         assertEquals("com.elderia.mobility.client.ACTION_START_SERVICE", vpn.getIntent().getAction());
-        PartnerApp.await(() -> reported(service) == ConnectionState.CONNECTED);
+        AppProcess.await(() -> reported(service) == ConnectionState.CONNECTED);
         assertEquals("Sdk", service.getState(null).getString(MobilityState.PROFILE_NAME));
 
         assertEquals(MobilityStatus.ERROR_IN_PROGRESS, service.stopConnection(uuid));
-        PartnerApp.await(() -> reported(service) == ConnectionState.DISCONNECTED);
+        AppProcess.await(() -> reported(service) == ConnectionState.DISCONNECTED);
         vpn.destroy();
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

@@ -19,12 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.security.MessageDigest;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 /**
  * Plays the other app that calls MobilityVpnService: a package under its own uid, signed with its
@@ -74,18 +72,6 @@ public final class PartnerApp {
             request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!request.getComponent().getClassName().equals(NmVpnServiceStandard.class.getName()));
         return Robolectric.buildService(NmVpnServiceStandard.class, request).create().startCommand(0, 1);
-    }
-
-    /** Lets the engine's worker and the main looper run until the condition holds (10 s at most). */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        boolean met;
-        for (int i = 0; !(met = condition.call()) && i < 500; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        if (!met) {
-            throw new AssertionError("condition not reached in 10 s");
-        }
     }
 
     /** VPN consent was given and the extra VPN prompt was answered, as after a first connect. */

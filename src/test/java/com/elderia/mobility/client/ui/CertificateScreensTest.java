@@ -1,7 +1,7 @@
 package com.elderia.mobility.client.ui;
 
+import static com.elderia.mobility.client.AppProcess.await;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.addProfile;
-import static com.elderia.mobility.client.ui.ProfileScreensTest.await;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.editProfile;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.row;
 import static org.junit.Assert.assertEquals;

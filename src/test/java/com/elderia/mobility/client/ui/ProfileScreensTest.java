@@ -1,5 +1,6 @@
 package com.elderia.mobility.client.ui;
 
+import static com.elderia.mobility.client.AppProcess.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -92,15 +93,6 @@ public class ProfileScreensTest {
         main.findViewById(R.id.ui_select_connection).performClick();
         ShadowLooper.idleMainLooper();
         return main;
-    }
-
-    /** Runs the main looper until background tasks have posted what makes done true. */
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static SettingsActivity editProfile(String name, String address) {

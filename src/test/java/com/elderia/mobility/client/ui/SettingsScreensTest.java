@@ -1,6 +1,6 @@
 package com.elderia.mobility.client.ui;
 
-import static com.elderia.mobility.client.ui.ProfileScreensTest.await;
+import static com.elderia.mobility.client.AppProcess.await;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.editProfile;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.launchMain;
 import static com.elderia.mobility.client.ui.ProfileScreensTest.row;

@@ -71,11 +71,11 @@ public class MobilityClientServiceTest {
         client.setMobilityStateChangeListener(states::add);
         assertTrue(client.startConfiguration(profile));
         ServiceController<NmVpnServiceStandard> vpn = PartnerApp.runVpnService();
-        PartnerApp.await(() -> last(states, MobilityState.STATE) == ConnectionState.CONNECTED);
+        AppProcess.await(() -> last(states, MobilityState.STATE) == ConnectionState.CONNECTED);
         assertEquals(uuid, last(states, MobilityState.PROFILE_UUID));
         assertEquals(ConnectionState.CONNECTED, client.getState().getSerializable(MobilityState.STATE));
         assertTrue(client.stopConfiguration(profile));
-        PartnerApp.await(() -> last(states, MobilityState.STATE) == ConnectionState.DISCONNECTED);
+        AppProcess.await(() -> last(states, MobilityState.STATE) == ConnectionState.DISCONNECTED);
         assertEquals(ConnectionState.CONNECTED, last(states, MobilityState.OLD_STATE));
         vpn.destroy();
 

@@ -59,14 +59,14 @@ public class MobilityObserverTest {
             }
         });
         assertTrue(observer.bind(app));
-        PartnerApp.await(() -> last(seen) == ConnectionState.DISCONNECTED);
+        AppProcess.await(() -> last(seen) == ConnectionState.DISCONNECTED);
 
         service.startConnection(uuid);
         ServiceController<NmVpnServiceStandard> vpn = PartnerApp.runVpnService();
-        PartnerApp.await(() -> last(seen) == ConnectionState.CONNECTED);
+        AppProcess.await(() -> last(seen) == ConnectionState.CONNECTED);
         assertEquals("Connected", seen.get(seen.size() - 1).getConnectionStateText());
         service.stopConnection(uuid);
-        PartnerApp.await(() -> last(seen) == ConnectionState.DISCONNECTED);
+        AppProcess.await(() -> last(seen) == ConnectionState.DISCONNECTED);
         vpn.destroy();
         observer.unbind();
     }
