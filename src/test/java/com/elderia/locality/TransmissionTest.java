@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.elderia.locality.svc.coll.CollectionServices;
+import com.elderia.locality.svc.tags.TagsInvocationService;
 import com.elderia.locality.svc.trans.SampleFileStorage;
 import com.elderia.mobility.client.AppProcess;
 import com.elderia.mobility.client.R;
@@ -13,12 +16,14 @@ import com.elderia.mobility.client.SharedApplication;
 import com.elderia.mobility.client.configuration.Config;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -96,6 +101,28 @@ public class TransmissionTest {
             reportingIntervalUp();
             AppProcess.await(() -> !kept.get(0).exists());
             assertEquals(1, server.getReceived().size());
+        }
+    }
+
+    /** Tags sent to the app from outside (the tags service's run action) land in the events and the next upload. */
+    @Test
+    public void tagsSentToTheAppAreUploaded() throws Exception {
+        try (ReportServer server = new ReportServer(folder.getRoot(), "DEV-1", "secret")) {
+            collect(server, "secret");
+            Robolectric.buildIntentService(TagsInvocationService.class, new Intent(TagsInvocationService.ACTION_RUN)
+                    .putExtra("tags_json", "{\"site\":\"north\",\"shift\":\"night\"}")).create().handleIntent();
+            AppProcess.await(() -> Locality.events().stream().anyMatch(event -> event.getFields().containsKey("t_tags")));
+            for (int level = 40; level < 43; level++) {   // the newest seconds are uploaded in the next period
+                Locality.battery(level, 0);
+            }
+            reportingIntervalUp();
+            AppProcess.await(() -> !server.getReceived().isEmpty() && SampleFileStorage.listFiles().isEmpty());
+            JSONArray deltas = server.getReceived().get(0).getJSONArray("deltas");
+            String tags = null;
+            for (int i = 0; i < deltas.length(); i++) {
+                tags = deltas.getJSONObject(i).getJSONObject("fields").optString("tags", tags);
+            }
+            assertEquals("{\"shift\":\"night\",\"site\":\"north\"}", tags);
         }
     }
 }

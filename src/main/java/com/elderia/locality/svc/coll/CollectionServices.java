@@ -128,6 +128,7 @@ public class CollectionServices {
         add(new CollectorEntry(ImpCollector.class));
         add(new CollectorEntry(ConnectCollector.class));
         add(new CollectorEntry(BatteryCollector.class));
+        add(new CollectorEntry(TagsCollector.class));
     }};
 
     /**

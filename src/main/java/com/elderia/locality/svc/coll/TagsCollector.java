@@ -12,6 +12,8 @@ import com.elderia.mobility.client.logging.Log;
 
 import org.json.JSONException;
 
+import java.util.concurrent.ExecutorService;
+
 /**
  * Collector class for locality tags.
  */
@@ -27,10 +29,12 @@ public class TagsCollector extends AbstractCollector {
      *            A Writer.
      * @param looper
      *            A looper (unused).
+     * @param executor
+     *            The collectors' executor.
      */
-    public TagsCollector(CdmWriter cdmWriter, Looper looper) {
+    public TagsCollector(CdmWriter cdmWriter, Looper looper, ExecutorService executor) {
         // The looper argument is ignored.
-        super(cdmWriter, false);
+        super(cdmWriter, false, executor);
     }
 
     /**
