@@ -44,6 +44,19 @@ public class CollectionServicesTest {
     }
 
     @Test
+    public void aNewReportingUrlRestartsCollection() throws Exception {
+        Locality.pushSettings(24876, "https://127.0.0.1:9/report");
+        Locality.connect();
+        AppProcess.await(() -> CollectionServices.getTransmissionEventControl() != null);
+        Object cdm = CollectionServices.getCdm();
+        Locality.pushSettings(24876, "https://127.0.0.1:10/report");
+        AppProcess.settingsChanged();
+        AppProcess.await(() -> CollectionServices.getCdm() != cdm && CollectionServices.getTransmissionEventControl() != null);
+        ConnectDataPublisher.publishConnectEvent("10.1.2.4");   // into the events of the new URL
+        AppProcess.await(() -> Locality.events().stream().anyMatch(event -> "10.1.2.4".equals(event.getFields().get("connectVip"))));
+    }
+
+    @Test
     public void collectorsWriteWhatTheSystemReportsIntoTheEventStream() throws Exception {
         SharedApplication.getSharedApplicationContext().getSystemService(WifiManager.class).setWifiEnabled(false);
         Locality.pushSettings(24876, "https://127.0.0.1:9/report");

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.KeyStore;
 import java.util.Collections;
 import java.util.List;
@@ -87,6 +88,13 @@ public class AppProcess extends ExternalResource {
         if (!met) {
             throw new AssertionError("condition not reached in 20 s");
         }
+    }
+
+    /** The engine's upcall after new pushed settings: all of them changed. */
+    public static void settingsChanged() throws ReflectiveOperationException {
+        Method refresh = Rpc.class.getDeclaredMethod("refreshDynamicSettings", int.class);
+        refresh.setAccessible(true);
+        refresh.invoke(null, 0);
     }
 
     /** The engine and the VPN of this "process" end with it. */

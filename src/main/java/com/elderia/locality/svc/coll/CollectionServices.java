@@ -459,8 +459,9 @@ public class CollectionServices {
 
                 case EV_RESTART_COLLECTION:
                     // Restart reuses the same HandlerThread and looper, so the new collectors and
-                    // CDM get the same looper as before.
+                    // CDM get the same looper as before; stopImpl shut the executor, so they get a new one.
                     stopImpl();
+                    mExecutor = Executors.newSingleThreadExecutor();
                     startImpl((Long)msg.obj);
                     break;
 

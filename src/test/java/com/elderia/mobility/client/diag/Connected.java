@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -86,13 +85,6 @@ final class Connected {
             callback.onAvailable(network);
         }
         waitFor(() -> EventBus.getDefault().hasSubscriberForEvent(TestEventHandler.RunEvent.class), 10);
-    }
-
-    /** The engine's upcall after new pushed settings: all of them changed. */
-    static void settingsChanged() throws ReflectiveOperationException {
-        Method refresh = Rpc.class.getDeclaredMethod("refreshDynamicSettings", int.class);
-        refresh.setAccessible(true);
-        refresh.invoke(null, 0);
     }
 
     /** Disconnects as the user does, so that the next test starts disconnected. */

@@ -78,7 +78,7 @@ public class EngineStartedTestsTest {
         try {
             Connected.settings("24876=https://127.0.0.1:1/", "24850=1", TESTS, "24835={\"enable\":true,"
                     + "\"intervalMinutes\":0,\"shiftTimeRange\":\"00:00-00:00\"}");
-            Connected.settingsChanged();
+            AppProcess.settingsChanged();
             assertEquals(EventSource.SCHEDULED.getRenderedForm(), networkResults().getSource());
         } finally {
             Connected.disconnect();

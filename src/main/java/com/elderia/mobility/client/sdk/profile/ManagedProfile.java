@@ -417,7 +417,8 @@ public class ManagedProfile
             if ( type == Boolean.class )
                 profile.setProperty(setting, value.getBoolean(setting.getName()));
             
-            if ( type == String.class )
+            // The application list (String[]) is stored as the JSON text that setApplicationsList makes.
+            if ( type == String.class || type == String[].class )
                 profile.setProperty(setting, value.getString(setting.getName()));
         }
 

@@ -130,7 +130,7 @@ public class Framework
 
                 if(reasonString != null && errorDetail != null)
                 {
-                    activeProfile.setErrorString(errorDetail);
+                    activeProfile.setState(ProfileState.ERROR_MSG, errorDetail);
                 }
             }
         }

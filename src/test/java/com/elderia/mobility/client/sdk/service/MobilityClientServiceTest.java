@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -45,7 +46,7 @@ public class MobilityClientServiceTest {
 
     private static ManagedProfile profile() throws Exception {
         return new ManagedProfile.Builder().setName("Sdk").setServer("vpn.example.test").setUsername("alice")
-                .createProfile();
+                .setAllowedApplications(Arrays.asList("com.example.mail", "com.example.chat")).createProfile();
     }
 
     private static Object last(List<Bundle> states, String key) {
@@ -66,6 +67,7 @@ public class MobilityClientServiceTest {
         assertEquals(uuid, saved.get(0).getProfileUuid());
         assertEquals("alice", saved.get(0).getUsername());
         assertEquals("vpn.example.test", saved.get(0).getServerAddress());
+        assertEquals(Arrays.asList("com.example.mail", "com.example.chat"), saved.get(0).getApplicationList());
 
         List<Bundle> states = new ArrayList<>();
         client.setMobilityStateChangeListener(states::add);

@@ -95,6 +95,7 @@ public class NmVpnServiceKnoxTest {
         assertEquals(0, knox.stopConnection("Work"));
         Vpn.await(NmVpn::isVpnStopped);
         assertEquals(KnoxState.KNOX_IDLE.getState(), knox.getState("Work"));
+        assertTrue(knox.getErrorString("Work"), knox.getErrorString("Work").endsWith("(50)"));   // the stop's reason
         assertEquals(0, knox.removeConnection("Work"));
         assertEquals(KnoxState.KNOX_DELETED.getState(), knox.getState("Work"));
         assertTrue(knox.getAllConnections().isEmpty());
