@@ -21,6 +21,7 @@
 #include <errno.h>
 #include <limits.h>
 #include <pthread.h>
+#include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -419,6 +420,23 @@ JNIEXPORT void JNICALL JNI_NAME(logging_EventLog, reportEvent)(JNIEnv *env, jobj
     free(line.p);
     for (i = 0; i < nargs; i++)
         free(argv[i]);
+}
+
+/* The engine's own events have no message id: "INFO 0 0: text". */
+void engine_log(const char *fmt, ...)
+{
+    va_list args;
+
+    pthread_mutex_lock(&elog.lock);
+    if (elog.file != NULL) {
+        fputs("INFO 0 0: ", elog.file);
+        va_start(args, fmt);
+        vfprintf(elog.file, fmt, args);
+        va_end(args);
+        fputc('\n', elog.file);
+        fflush(elog.file);
+    }
+    pthread_mutex_unlock(&elog.lock);
 }
 
 /* ---------------------------------------------------------------- Rpc: event log files */

@@ -8,8 +8,12 @@
  * credentials with the prompt-blob upcall (type 28) when its settings name a prompt type and
  * connects only when support.c accepts the answer, gets the tun descriptor with the
  * NmVpn.startVnic upcall, then posts "connected". rpcStop sets the state to disconnected with the
- * given reason and the worker calls NmVpn.stopVnic, closes the descriptor and posts 39 with 0.
- * Session getters answer from that state. It also keeps tunnel rule handles and the Knox flags.
+ * given reason and the worker calls NmVpn.stopVnic, closes the descriptor and posts 39 with 0; a
+ * start that follows at once comes after that. A forced VNIC update builds the interface again
+ * through NmVpn.updateVnic. During a connect it asks Java for the permissions its settings name
+ * (PermissionManager) and writes what the screens read into the app's config store (MesCfg).
+ * Session getters answer from that state, the server from the active profile, the bytes sent from
+ * what is read from the tun. It also keeps tunnel rule handles and the Knox flags.
  *
  * What it does not do: no server, no traffic through the tunnel, no policy, no devcaps packing,
  * no roaming. Those natives return "nothing / not running".
@@ -19,6 +23,9 @@
 #endif
 #include "mobilityxg.h"
 
+#include <net/if.h>
+#include <netdb.h>
+#include <poll.h>
 #include <pthread.h>
 #include <stdarg.h>
 #include <stdio.h>
@@ -243,8 +250,8 @@ int stream_write_file(JNIEnv *env, jobject stream, const char *path)
 #define REASON_VNIC_FAILED 112
 #define CONNECT_STATUS_VNIC_NOT_READY 10   /* ConnectStatus */
 
-/* A worker job: connect, or post the state it was queued with, unless a later start/stop superseded it. */
-enum { STEP_STATE, STEP_CONNECT };
+/* A worker job: connect or update the VNIC unless a later start/stop superseded it, or stop (always). */
+enum { STEP_STATE, STEP_CONNECT, STEP_UPDATE };
 
 struct step {
     unsigned generation;
@@ -268,6 +275,9 @@ static struct {
     int vnic_fd;            /* tun descriptor from NmVpn.startVnic, -1 without */
     unsigned char vip[4];   /* virtual address of the session */
     int vip_prefix;
+    jlong bytes_sent;       /* read from the tun during the session */
+    jlong permission_request;   /* id of the last permission request, and its answer (-1 while none) */
+    jint permission_answer;
     jclass rpc_class;       /* global ref, taken from rpcStart/rpcStop */
     jboolean knox, knox_container, knox_container_vpn;
     struct { jlong id; char host[256]; } rules[MAX_TUNNEL_RULES];
@@ -416,10 +426,10 @@ static int parse_ipv4(const char *text, unsigned char ip[4], int *prefix)
 }
 
 /*
- * NmVpn.startVnic with the session's virtual address, a default route and the DNS server the
- * settings name; keeps the tun descriptor. Returns the NmStatus of the upcall.
+ * NmVpn.startVnic (or updateVnic) with the session's virtual address, a default route and the DNS
+ * server the settings name; keeps the tun descriptor. Returns the NmStatus of the upcall.
  */
-static jint start_vnic(JNIEnv *env, jclass rpc)
+static jint open_vnic(JNIEnv *env, jclass rpc, const char *method)
 {
     char *address = engine_setting("vnic.address"), *dns = engine_setting("vnic.dns");
     unsigned char vip[4], dns_ip[4], any[4] = { 0, 0, 0, 0 };
@@ -459,7 +469,7 @@ static jint start_vnic(JNIEnv *env, jclass rpc)
             (*env)->CallIntMethod(env, config, (*env)->GetMethodID(env, config_class, "setDnsAddresses",
                                   "([Lcom/elderia/mobility/client/sil/SilAddress;)I"), servers);
         }
-        status = (*env)->CallStaticIntMethod(env, nmvpn, (*env)->GetStaticMethodID(env, nmvpn, "startVnic",
+        status = (*env)->CallStaticIntMethod(env, nmvpn, (*env)->GetStaticMethodID(env, nmvpn, method,
                 "([ILcom/elderia/mobility/client/vnic/VnicConfigInfo;)I"), fd, config);
     }
     if ((*env)->ExceptionCheck(env)) {
@@ -468,14 +478,17 @@ static jint start_vnic(JNIEnv *env, jclass rpc)
         status = NM_ERROR;
     }
     if (status >= 0) {
-        jint tun = -1;
+        jint tun = -1, old;
 
         (*env)->GetIntArrayRegion(env, fd, 0, 1, &tun);
         pthread_mutex_lock(&eng.lock);
+        old = eng.vnic_fd;
         eng.vnic_fd = tun;
         memcpy(eng.vip, vip, 4);
         eng.vip_prefix = prefix;
         pthread_mutex_unlock(&eng.lock);
+        if (old >= 0 && old != tun)
+            close(old);   /* an update replaced the interface */
     }
     (*env)->PopLocalFrame(env, NULL);
     free(address);
@@ -566,6 +579,204 @@ static int ask_credentials(JNIEnv *env, jclass rpc, unsigned generation, int typ
     return result;
 }
 
+/* Clears a pending Java exception after an upcall; returns 1 when there was one. */
+static int upcall_failed(JNIEnv *env)
+{
+    if (!(*env)->ExceptionCheck(env))
+        return 0;
+    (*env)->ExceptionDescribe(env);
+    (*env)->ExceptionClear(env);
+    return 1;
+}
+
+#define PERMISSION_LOCATION_SERVICE 4   /* PermissionManager's bit for location services */
+
+/*
+ * Asks for the permissions the settings' "permissions" line names (a mask of PermissionManager's
+ * bits): the request dialog when one is not granted, else the location services one when that bit
+ * is asked and location is off. The answer comes back through rpcOnPermissionRequest.
+ */
+static void ask_permissions(JNIEnv *env, jclass rpc)
+{
+    static const char *const SIG = "(Landroid/content/Context;JII)Z";
+    char *text = engine_setting("permissions");
+    jint mask = text != NULL ? (jint)strtol(text, NULL, 0) : 0;
+    jclass manager, app, location;
+    jobject context = NULL;
+    jlong id;
+
+    free(text);
+    if (mask == 0 || (*env)->PushLocalFrame(env, 16) != 0)
+        return;
+    manager = app_class(env, rpc, "com.elderia.mobility.client.util.PermissionManager");
+    app = app_class(env, rpc, "com.elderia.mobility.client.SharedApplication");
+    if (app != NULL)
+        context = (*env)->CallStaticObjectMethod(env, app, (*env)->GetStaticMethodID(env, app,
+                "getSharedApplicationContext", "()Landroid/content/Context;"));
+    if (manager != NULL && context != NULL && !upcall_failed(env)) {
+        pthread_mutex_lock(&eng.lock);
+        id = ++eng.permission_request;
+        eng.permission_answer = -1;
+        pthread_mutex_unlock(&eng.lock);
+        if (!(*env)->CallStaticBooleanMethod(env, manager, (*env)->GetStaticMethodID(env, manager,
+                "hasAllRequestedPermissions", SIG), context, id, mask, 0)) {
+            (*env)->CallStaticBooleanMethod(env, manager, (*env)->GetStaticMethodID(env, manager,
+                    "requestPermissions", SIG), context, id, mask, 0);
+        } else if ((mask & PERMISSION_LOCATION_SERVICE) != 0 && (location = app_class(env, rpc,
+                   "com.elderia.mobility.client.util.LocationServices")) != NULL
+                   && !(*env)->CallStaticBooleanMethod(env, location, (*env)->GetStaticMethodID(env, location,
+                   "isLocationEnabled", "(Landroid/content/Context;)Z"), context)) {
+            (*env)->CallStaticBooleanMethod(env, manager, (*env)->GetStaticMethodID(env, manager,
+                    "requestLocationServices", SIG), context, id, mask, 0);
+        }
+    }
+    upcall_failed(env);
+    (*env)->PopLocalFrame(env, NULL);
+}
+
+/* MesCfgType categories of the config store upcalls. */
+#define CFG_GLOBAL 0
+#define CFG_PROFILE_SETTINGS 1
+#define CFG_PROFILE_STATE 2
+
+/* A string of the active profile's settings through MesCfg.mescfgGetString; malloc'd, NULL if unset. */
+static char *cfg_get_string(JNIEnv *env, jclass mescfg, const char *name)
+{
+    jobjectArray out = (*env)->NewObjectArray(env, 1, g_string_class, NULL);
+    jintArray len = (*env)->NewIntArray(env, 1);
+    jint cap = 1024;
+    char *value = NULL;
+
+    if (out == NULL || len == NULL)
+        return NULL;
+    (*env)->SetIntArrayRegion(env, len, 0, 1, &cap);
+    if ((*env)->CallStaticIntMethod(env, mescfg, (*env)->GetStaticMethodID(env, mescfg, "mescfgGetString",
+            "([Ljava/lang/String;[ILjava/lang/String;Ljava/lang/String;ILjava/lang/String;)I"), out, len,
+            (*env)->NewStringUTF(env, name), (*env)->NewStringUTF(env, ""), CFG_PROFILE_SETTINGS, NULL) >= 0
+            && !upcall_failed(env))
+        value = dup_jstring(env, (*env)->GetObjectArrayElement(env, out, 0));
+    upcall_failed(env);
+    return value;
+}
+
+/* The active profile's server (kept UTF-16LE by the profile store); malloc'd, NULL if unset. */
+static char *cfg_get_server(JNIEnv *env, jclass mescfg)
+{
+    jbyteArray bytes = (*env)->NewByteArray(env, 1024);
+    jintArray len = (*env)->NewIntArray(env, 1);
+    jint cap = 1024, used = 0;
+    jbyteArray exact;
+    jbyte buf[1024];
+    char *value = NULL;
+
+    if (bytes == NULL || len == NULL)
+        return NULL;
+    (*env)->SetIntArrayRegion(env, len, 0, 1, &cap);
+    if ((*env)->CallStaticIntMethod(env, mescfg, (*env)->GetStaticMethodID(env, mescfg, "mescfgGetBinaryEx",
+            "([B[ILjava/lang/String;Ljava/lang/String;ILjava/lang/String;)I"), bytes, len,
+            (*env)->NewStringUTF(env, "MmsAddress"), (*env)->NewStringUTF(env, ""), CFG_PROFILE_SETTINGS, NULL) >= 0
+            && !upcall_failed(env)) {
+        (*env)->GetIntArrayRegion(env, len, 0, 1, &used);
+        (*env)->GetByteArrayRegion(env, bytes, 0, used, buf);
+        exact = (*env)->NewByteArray(env, used);
+        (*env)->SetByteArrayRegion(env, exact, 0, used, buf);
+        value = dup_jstring(env, (*env)->NewObject(env, g_string_class, g_string_from_bytes, exact,
+                                                   (*env)->NewStringUTF(env, "UTF-16LE")));
+    }
+    upcall_failed(env);
+    return value;
+}
+
+/* The interface the session runs over: Roam's best active one, else the machine's default route's. */
+static void session_interface(JNIEnv *env, jclass rpc, char *name, size_t size)
+{
+    jclass roam = app_class(env, rpc, "com.elderia.mobility.client.roam.Roam");
+    jobject iface = NULL, sil = NULL;
+    char *found = NULL, line[256], ifname[IF_NAMESIZE + 1];
+    unsigned long destination;
+    FILE *routes;
+
+    if (roam != NULL)
+        iface = (*env)->CallStaticObjectMethod(env, roam, (*env)->GetStaticMethodID(env, roam, "getIfaceByIndex",
+                "(I)Lcom/elderia/mobility/client/roam/RoamIface;"), (*env)->CallStaticIntMethod(env, roam,
+                (*env)->GetStaticMethodID(env, roam, "getBestActiveInterfaceIndex", "()I")));
+    if (iface != NULL && !upcall_failed(env))
+        sil = (*env)->CallObjectMethod(env, iface, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, iface),
+                "getSilIface", "()Lcom/elderia/mobility/client/sil/SilIface;"));
+    if (sil != NULL && !upcall_failed(env))
+        found = dup_jstring(env, (*env)->CallObjectMethod(env, sil, (*env)->GetMethodID(env,
+                (*env)->GetObjectClass(env, sil), "getName", "()Ljava/lang/String;")));
+    upcall_failed(env);
+    *name = '\0';
+    if (found != NULL)
+        snprintf(name, size, "%s", found);
+    free(found);
+    if (*name == '\0' && (routes = fopen("/proc/net/route", "r")) != NULL) {
+        while (*name == '\0' && fgets(line, sizeof line, routes) != NULL) {
+            if (sscanf(line, "%16s %lx", ifname, &destination) == 2 && destination == 0)
+                snprintf(name, size, "%s", ifname);
+        }
+        fclose(routes);
+    }
+    if (*name == '\0') {   /* no default route: the machine's first interface that is not loopback */
+        struct if_nameindex *all = if_nameindex(), *i;
+
+        for (i = all; i != NULL && i->if_index != 0 && *name == '\0'; i++) {
+            if (strcmp(i->if_name, "lo") != 0)
+                snprintf(name, size, "%s", i->if_name);
+        }
+        if (all != NULL)
+            if_freenameindex(all);
+    }
+}
+
+static void cfg_put_string(JNIEnv *env, jclass mescfg, const char *name, int category, const char *value)
+{
+    (*env)->CallStaticIntMethod(env, mescfg, (*env)->GetStaticMethodID(env, mescfg, "mescfgPutStringEx",
+            "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;ILjava/lang/String;)I"),
+            new_string_utf8(env, value), (*env)->NewStringUTF(env, name), (*env)->NewStringUTF(env, ""),
+            category, NULL);
+    upcall_failed(env);
+}
+
+/*
+ * What the engine keeps in the app's config store for the screens once a session is up: the user
+ * name whose credentials were accepted (the prompt's answer, else the profile's stored one), the
+ * interface the session runs over, and the PID the server assigns (the settings' "pid" line).
+ */
+static void keep_session_config(JNIEnv *env, jclass rpc, int prompted)
+{
+    char *user = prompted ? engine_user_name() : NULL, *pid = engine_setting("pid"), ifname[64];
+    jclass mescfg;
+
+    if ((*env)->PushLocalFrame(env, 64) != 0 ||
+        (mescfg = app_class(env, rpc, "com.elderia.mobility.client.configuration.MesCfg")) == NULL) {
+        free(user);
+        free(pid);
+        return;
+    }
+    if (user == NULL)
+        user = cfg_get_string(env, mescfg, "Username");
+    if (user != NULL && *user != '\0')
+        cfg_put_string(env, mescfg, "LastConnectedUserName", CFG_PROFILE_STATE, user);
+    session_interface(env, rpc, ifname, sizeof ifname);
+    if (*ifname != '\0')
+        cfg_put_string(env, mescfg, "NcpInterfaceName", CFG_PROFILE_SETTINGS, ifname);
+    if (pid != NULL) {   /* kept as a C string, with its NUL */
+        jint len = (jint)strlen(pid) + 1;
+        jbyteArray bytes = (*env)->NewByteArray(env, len);
+
+        (*env)->SetByteArrayRegion(env, bytes, 0, len, (const jbyte *)pid);
+        (*env)->CallStaticIntMethod(env, mescfg, (*env)->GetStaticMethodID(env, mescfg, "mescfgPutBinaryEx",
+                "([BILjava/lang/String;Ljava/lang/String;ILjava/lang/String;)I"), bytes, len,
+                (*env)->NewStringUTF(env, "PID"), (*env)->NewStringUTF(env, ""), CFG_GLOBAL, NULL);
+        upcall_failed(env);
+    }
+    (*env)->PopLocalFrame(env, NULL);
+    free(user);
+    free(pid);
+}
+
 /* The connect of one start: connecting, progress, credentials, VNIC, connected. */
 static void run_connect(JNIEnv *env, jclass rpc, unsigned generation)
 {
@@ -578,12 +789,14 @@ static void run_connect(JNIEnv *env, jclass rpc, unsigned generation)
         eng.diagnostic = CONNECT_STATUS_VNIC_NOT_READY;   /* until credentials and the VNIC */
         pthread_mutex_unlock(&eng.lock);
         post_message(env, rpc, 4, NULL, 0);   /* status progress */
+        ask_permissions(env, rpc);
         nanosleep(&delay, NULL);
         if (prompt != NULL && atoi(prompt) > 0)
             reason = ask_credentials(env, rpc, generation, atoi(prompt));
-        if (reason == 0 && start_vnic(env, rpc) < 0)
+        if (reason == 0 && open_vnic(env, rpc, "startVnic") < 0)
             reason = REASON_VNIC_FAILED;
         if (reason == 0) {
+            keep_session_config(env, rpc, prompt != NULL && atoi(prompt) > 0);
             if (step_state(env, rpc, generation, DS_CONNECTED, 0) == 0)
                 collection_on_connected(env, rpc);
         } else if (reason > 0) {
@@ -615,12 +828,15 @@ static void *engine_worker(void *unused)
         pthread_mutex_unlock(&eng.lock);
         nanosleep(&delay, NULL);
         pthread_mutex_lock(&eng.lock);
-        if (s.generation != eng.generation || eng.rpc_class == NULL)
+        /* A stop is never skipped: its VNIC goes and Java hears it before a later start's steps. */
+        if ((s.generation != eng.generation && s.kind != STEP_STATE) || eng.rpc_class == NULL)
             continue;
         rpc = (*env)->NewLocalRef(env, eng.rpc_class);
         pthread_mutex_unlock(&eng.lock);
         if (s.kind == STEP_CONNECT) {
             run_connect(env, rpc, s.generation);
+        } else if (s.kind == STEP_UPDATE) {
+            open_vnic(env, rpc, "updateVnic");
         } else {
             if (s.state == DS_DISCONNECTED)
                 stop_vnic(env, rpc);
@@ -704,6 +920,7 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcStart)(JNIEnv *env, jclass cl
     eng.state = DS_CONNECTING;
     eng.reason = 0;
     eng.diagnostic = 0;
+    eng.bytes_sent = 0;
     if (queue_step(STEP_CONNECT, DS_CONNECTING) != 0) {
         eng.generation++;
         eng.state = DS_DISCONNECTED;
@@ -768,7 +985,7 @@ JNIEXPORT jboolean JNICALL JNI_NAME(nativecode_Rpc, rpcIsFatalDisconnect)(JNIEnv
 
 /* ---------------------------------------------------------------- Rpc: session getters */
 
-/* The stand-in has no server: a session reports loopback, where the local test servers run. */
+/* The stand-in has no server: a session's local address is loopback, where the local test servers run. */
 static const jbyte LOOPBACK_V4[4] = { 127, 0, 0, 1 };
 
 static jbyteArray loopback_bytes(JNIEnv *env)
@@ -780,15 +997,39 @@ static jbyteArray loopback_bytes(JNIEnv *env)
     return ip;
 }
 
+/* The active profile's server as the config store holds it: an IP literal, or a name this machine resolves. */
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionServerAddress)(JNIEnv *env,
         jclass clazz, jobject holder)
 {
     jint status = session_status();
+    jclass mescfg;
+    char *server = NULL;
+    struct addrinfo hints, *found = NULL;
+    jbyteArray ip;
 
-    (void)clazz;
-    if (status == NM_OK && holder_put_object(env, holder, "ip", loopback_bytes(env)) != 0)
-        status = NM_ERROR;
-    return status;
+    if (status != NM_OK)
+        return status;
+    mescfg = app_class(env, clazz, "com.elderia.mobility.client.configuration.MesCfg");
+    if (mescfg != NULL)
+        server = cfg_get_server(env, mescfg);
+    memset(&hints, 0, sizeof hints);
+    hints.ai_family = AF_UNSPEC;
+    if (server == NULL || *server == '\0' || getaddrinfo(server, NULL, &hints, &found) != 0) {
+        free(server);
+        return NM_ERROR_NOT_FOUND;
+    }
+    free(server);
+    if (found->ai_family == AF_INET) {
+        ip = (*env)->NewByteArray(env, 4);
+        (*env)->SetByteArrayRegion(env, ip, 0, 4,
+                (const jbyte *)&((struct sockaddr_in *)found->ai_addr)->sin_addr);
+    } else {
+        ip = (*env)->NewByteArray(env, 16);
+        (*env)->SetByteArrayRegion(env, ip, 0, 16,
+                (const jbyte *)&((struct sockaddr_in6 *)found->ai_addr)->sin6_addr);
+    }
+    freeaddrinfo(found);
+    return holder_put_object(env, holder, "ip", ip) == 0 ? NM_OK : NM_ERROR;
 }
 
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionLocalAddress)(JNIEnv *env,
@@ -887,13 +1128,30 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionInterface)(JNIEnv *
     return NM_OK;
 }
 
+/*
+ * What apps wrote into the tun is read off it and counts as sent; nothing is received, as the
+ * stand-in writes nothing back.
+ */
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcGetSessionTrasferredBytes)(JNIEnv *env,
         jclass clazz, jobject holder)
 {
     jint status = session_status();
+    char packet[4096];
+    jlong sent;
+    ssize_t n;
 
     (void)clazz;
-    if (status == NM_OK && (holder_put_long(env, holder, "bytesSent", 0) != 0 ||
+    pthread_mutex_lock(&eng.lock);
+    if (eng.vnic_fd >= 0) {
+        struct pollfd tun = { eng.vnic_fd, POLLIN, 0 };
+
+        while (poll(&tun, 1, 0) > 0 && (tun.revents & POLLIN) != 0
+               && (n = read(eng.vnic_fd, packet, sizeof packet)) > 0)
+            eng.bytes_sent += n;
+    }
+    sent = eng.bytes_sent;
+    pthread_mutex_unlock(&eng.lock);
+    if (status == NM_OK && (holder_put_long(env, holder, "bytesSent", sent) != 0 ||
                             holder_put_long(env, holder, "bytesReceived", 0) != 0))
         status = NM_ERROR;
     return status;
@@ -1004,7 +1262,8 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcDumpVpnStatisticsToStream)(JN
     pthread_mutex_lock(&eng.lock);
     n = snprintf(text, sizeof text,
                  "Engine stand-in: connection state %d, disconnect reason %d, diagnostic %d,"
-                 " bytes sent 0, bytes received 0\n", eng.state, eng.reason, eng.diagnostic);
+                 " bytes sent %lld, bytes received 0\n", eng.state, eng.reason, eng.diagnostic,
+                 (long long)eng.bytes_sent);
     pthread_mutex_unlock(&eng.lock);
     return stream_write(env, stream, text, (size_t)n) == 0 ? NM_OK : NM_ERROR;
 }
@@ -1128,10 +1387,19 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcNmsAddressChanged)(JNIEnv *en
     return NM_OK;
 }
 
+/* The user's answer to the engine's last permission request: the granted bits, kept and logged. */
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcOnPermissionRequest)(JNIEnv *env, jclass clazz,
         jlong id, jint action)
 {
-    (void)env; (void)clazz; (void)id; (void)action;
+    (void)env; (void)clazz;
+    pthread_mutex_lock(&eng.lock);
+    if (id != eng.permission_request) {
+        pthread_mutex_unlock(&eng.lock);
+        return NM_ERROR_NOT_FOUND;
+    }
+    eng.permission_answer = action;
+    pthread_mutex_unlock(&eng.lock);
+    engine_log("Permission request %lld answered: granted 0x%x", (long long)id, (unsigned)action);
     return NM_OK;
 }
 
@@ -1150,17 +1418,29 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_RoamNative, roamSignal)(JNIEnv *env, 
     return NM_OK;
 }
 
-/* No VNIC in the stand-in: grows with the VNIC work. */
+/* The worker builds the connected session's VNIC again (NmVpn.updateVnic), with what Java now has. */
+static void queue_vnic_update(void)
+{
+    pthread_mutex_lock(&eng.lock);
+    if (eng.state == DS_CONNECTED && eng.vnic_fd >= 0)
+        queue_step(STEP_UPDATE, DS_CONNECTED);
+    pthread_mutex_unlock(&eng.lock);
+}
+
 JNIEXPORT void JNICALL JNI_NAME(vnic_NmVpnServiceStandard, nativeForceVnicUpdate)(JNIEnv *env,
         jclass clazz)
 {
     (void)env; (void)clazz;
+    queue_vnic_update();
 }
 
+/* The stand-in's routes never change on their own: only a forced update rebuilds the VNIC. */
 JNIEXPORT void JNICALL JNI_NAME(vnic_NmVpnServiceStandard, nativeVnicUpdateRoutesForReal)(
         JNIEnv *env, jclass clazz, jboolean forceUpdate)
 {
-    (void)env; (void)clazz; (void)forceUpdate;
+    (void)env; (void)clazz;
+    if (forceUpdate)
+        queue_vnic_update();
 }
 
 /* Policy XML callbacks: the stand-in never starts a policy parse. */

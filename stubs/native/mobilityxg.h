@@ -55,6 +55,8 @@ jclass app_class(JNIEnv *env, jclass rpc, const char *name);  /* an app class, N
 #define PROMPT_REFUSED   2
 #define PROMPT_CANCELLED 3
 void engine_prompt_answered(int verdict);
+char *engine_user_name(void);            /* malloc'd user name of the last accepted answer, NULL if none */
+void engine_log(const char *fmt, ...);   /* eventlog.c: a line of the engine's own in the event log */
 char *read_setting(jint key);            /* eventlog.c: malloc'd pushed value, NULL if unset */
 void collection_on_connected(JNIEnv *env, jclass rpc);  /* collection.c */
 #pragma GCC visibility pop

@@ -507,6 +507,16 @@ JNIEXPORT jint JNICALL JNI_NAME(security_Security, ssiPromptResponseDownCall)(JN
     return NM_OK;
 }
 
+char *engine_user_name(void)
+{
+    char *user;
+
+    pthread_mutex_lock(&sec.lock);
+    user = sec.user_name != NULL ? strdup(sec.user_name) : NULL;
+    pthread_mutex_unlock(&sec.lock);
+    return user;
+}
+
 /* ---------------------------------------------------------------- EncryptionKeyNative */
 
 #define ENCRYPTION_KEY_SIZE 32

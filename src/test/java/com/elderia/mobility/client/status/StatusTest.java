@@ -1,6 +1,7 @@
 package com.elderia.mobility.client.status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,9 @@ import com.elderia.mobility.client.AppProcess;
 import com.elderia.mobility.client.R;
 import com.elderia.mobility.client.configuration.ConfigSettings;
 import com.elderia.mobility.client.nativecode.Rpc;
+import com.elderia.mobility.client.profile.Profile;
+import com.elderia.mobility.client.profile.ProfileManager;
+import com.elderia.mobility.client.profile.ProfileSetting;
 import com.elderia.mobility.client.ui.DeviceConnectState;
 import com.elderia.mobility.client.ui.MainActivity;
 import com.elderia.mobility.client.ui.status.StatusResult;
@@ -30,6 +34,8 @@ import org.robolectric.Shadows;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
@@ -52,18 +58,29 @@ public class StatusTest {
         assertTrue(details, details.contains("127.0.0.1"));
     }
 
+    /** The engine keeps the session's user name, interface and PID (assigned by the server) for the screens. */
     @Test
-    public void statusProviderAnswersWithTheEngineState() {
-        MainActivity activity = Vpn.connect();
+    public void statusProviderAnswersWithTheEngineState() throws Exception {
+        Vpn.settings("pid=DEV-42");
+        MainActivity activity = Vpn.home(true);
+        Profile profile = Profile.copyOf(ProfileManager.getInstance().getActiveProfile());
+        profile.setProperty(ProfileSetting.USERNAME, "anna");
+        ProfileManager.getInstance().updateProfile(profile);
+        Vpn.tap(activity);
+        Vpn.click(Vpn.dialog(), Dialog.BUTTON_POSITIVE);
+        Vpn.awaitStatus(activity, R.string.ui_connect_state_connected);
+        Map<String, String> rows = new HashMap<>();
         try (Cursor cursor = activity.getContentResolver().query(StatusProvider.CONTENT_URI, null, null, null, null)) {
-            String state = null;
             while (cursor.moveToNext()) {
-                if ("connectState".equals(cursor.getString(0))) {
-                    state = cursor.getString(1);
-                }
+                rows.put(cursor.getString(0), cursor.getString(1));
             }
-            assertEquals("3", state);
         }
+        assertEquals("3", rows.get("connectState"));
+        assertEquals("anna", rows.get("username"));
+        assertEquals("DEV-42", rows.get("pid"));
+        assertFalse(rows.get("interfaceName").isEmpty());
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.details_view);
+        Vpn.await(() -> Vpn.text(activity.findViewById(R.id.nav_host_container)).contains("anna"));
     }
 
     /** Messages the engine posts: a balloon text is notified, a debug-events restart applies the pushed choice. */

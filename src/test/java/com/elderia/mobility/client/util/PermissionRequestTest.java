@@ -1,7 +1,6 @@
 package com.elderia.mobility.client.util;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +8,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 
 import com.elderia.mobility.client.AppProcess;
+import com.elderia.mobility.client.logging.DiagnosticsReportFiles;
 import com.elderia.mobility.client.ui.MainActivity;
 import com.elderia.mobility.client.ui.dialog.DialogManager;
 import com.elderia.mobility.client.vnic.Vpn;
@@ -16,10 +16,12 @@ import com.elderia.mobility.client.vnic.Vpn;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** The engine asks for the phone permissions (an upcall); the user's answer goes back to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +31,9 @@ public class PermissionRequestTest {
     public final AppProcess process = new AppProcess();
 
     @Test
-    public void engineRequestAsksTheUserAndTheAnswerEndsThePrompt() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertFalse(PermissionManager.hasAllRequestedPermissions(activity, 7, 1, 0));
-        assertTrue(PermissionManager.requestPermissions(activity, 7, 1, 0));   // 1 = phone
+    public void engineRequestAsksTheUserAndTheAnswerEndsThePrompt() throws Exception {
+        Vpn.settings("permissions=1");   // the server wants the phone permissions
+        MainActivity activity = Vpn.connect();
         ShadowActivity shadow = Shadows.shadowOf(activity);
         Vpn.await(() -> shadow.getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -43,5 +44,8 @@ public class PermissionRequestTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertNull(DialogManager.getPendingDialogArguments());
         assertTrue(PermissionManager.hasAllRequestedPermissions(activity, 7, 1, 0));
+        // The engine took the answer: the phone bit and the location services one (on) are granted.
+        String events = new String(Files.readAllBytes(new File(DiagnosticsReportFiles.getEventLogFolder(), "events.log").toPath()));
+        assertTrue(events, events.contains(" answered: granted 0x5"));
     }
 }

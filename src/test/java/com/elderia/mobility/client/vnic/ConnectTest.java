@@ -31,6 +31,8 @@ import com.elderia.mobility.client.ui.MainActivity;
 
 import org.junit.Rule;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,23 @@ public class ConnectTest {
         Vpn.awaitStatus(activity, R.string.ui_connect_state_disconnected);
         Vpn.await(() -> notificationText(activity, 2) == null && NmVpn.isVpnStopped());
         assertTrue(activity.findViewById(R.id.vpn_button).isEnabled());
+
+        Vpn.tap(activity);   // at once on again: the engine's stop comes first, then the new connect
+        Vpn.awaitStatus(activity, R.string.ui_connect_state_connected);
+    }
+
+    /** Traffic apps send into the interface counts as sent; a changed app list builds the interface again. */
+    @Test
+    public void sentBytesAndAChangedAppListReachTheInterface() throws Exception {
+        Vpn.connect();
+        Files.write(ShadowVpnBuilder.tun.toPath(), new byte[1500], StandardOpenOption.APPEND);
+        assertEquals(1500L, (long) Rpc.getSessionSentBytes());
+
+        int established = ShadowVpnBuilder.established;
+        Profile changed = Profile.copyOf(ProfileManager.getInstance().getActiveProfile());
+        changed.setApplicationList(Arrays.asList(RuntimeEnvironment.getApplication().getPackageName()), false);
+        ProfileManager.getInstance().updateProfile(changed);
+        Vpn.await(() -> ShadowVpnBuilder.established == established + 1);
     }
 
     @Test

@@ -18,10 +18,16 @@ import java.io.IOException;
  */
 @Implements(VpnService.Builder.class)
 public class ShadowVpnBuilder {
+    /** The last interface established: what apps write into it goes to the engine. */
+    public static volatile File tun;
+    public static volatile int established;
+
     @Implementation
     protected ParcelFileDescriptor establish() throws IOException {
         File tun = File.createTempFile("tun", null);
         tun.deleteOnExit();
+        ShadowVpnBuilder.tun = tun;
+        established++;
         return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
     }
 
