@@ -13,7 +13,6 @@ import com.elderia.locality.svc.trans.SampleFileStorage;
 import com.elderia.mobility.client.AppProcess;
 import com.elderia.mobility.client.R;
 import com.elderia.mobility.client.SharedApplication;
-import com.elderia.mobility.client.configuration.Config;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import reportserver.ReportServer;
@@ -40,10 +38,9 @@ public class TransmissionTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
-    /** Connected to the engine, which pushes the server's settings; the battery changes three times. */
+    /** Connected to the engine, which pushes the server's settings and the PID it assigns; the battery changes three times. */
     private static void collect(ReportServer server, String token) throws Exception {
-        Config.setBinary(new Config.Key("PID"), "DEV-1\0".getBytes(StandardCharsets.UTF_8));
-        Locality.pushSettings(24876, server.getUrl(), 24877, server.getThumbprint(), 24875, token, 24832, 60);
+        Locality.pushSettings(24876, server.getUrl(), 24877, server.getThumbprint(), 24875, token, 24832, 60, "pid", "DEV-1");
         Locality.connect();
         AppProcess.await(() -> CollectionServices.getTransmissionEventControl() != null);
         for (int level = 30; level < 33; level++) {
