@@ -8,8 +8,8 @@
  * credentials with the prompt-blob upcall (type 28) when its settings name a prompt type and
  * connects only when support.c accepts the answer, gets the tun descriptor with the
  * NmVpn.startVnic upcall, then posts "connected". rpcStop sets the state to disconnected with the
- * given reason and the worker calls NmVpn.stopVnic, closes the descriptor and posts 39 with 0; a
- * start that follows at once comes after that. A forced VNIC update builds the interface again
+ * given reason, calls NmVpn.stopVnic, closes the descriptor and posts 39 with 0 before it returns,
+ * so a start that follows at once comes after that. A forced VNIC update builds the interface again
  * through NmVpn.updateVnic. During a connect it asks Java for the permissions its settings name
  * (PermissionManager) and writes what the screens read into the app's config store (MesCfg).
  * Session getters answer from that state, the server from the active profile, the bytes sent from
@@ -250,13 +250,12 @@ int stream_write_file(JNIEnv *env, jobject stream, const char *path)
 #define REASON_VNIC_FAILED 112
 #define CONNECT_STATUS_VNIC_NOT_READY 10   /* ConnectStatus */
 
-/* A worker job: connect or update the VNIC unless a later start/stop superseded it, or stop (always). */
-enum { STEP_STATE, STEP_CONNECT, STEP_UPDATE };
+/* A worker job: connect, or update the VNIC, unless a later start/stop superseded it. */
+enum { STEP_CONNECT, STEP_UPDATE };
 
 struct step {
     unsigned generation;
     int kind;
-    int state;
 };
 
 static struct {
@@ -362,6 +361,16 @@ static int step_state(JNIEnv *env, jclass rpc, unsigned generation, int state, i
     pthread_mutex_unlock(&eng.lock);
     post_state_change(env, rpc, state);
     return 0;
+}
+
+static int superseded(unsigned generation)
+{
+    int later;
+
+    pthread_mutex_lock(&eng.lock);
+    later = generation != eng.generation;
+    pthread_mutex_unlock(&eng.lock);
+    return later;
 }
 
 /* Loads an app class through the loader of Rpc: FindClass on this thread sees only the system one. */
@@ -799,6 +808,8 @@ static void run_connect(JNIEnv *env, jclass rpc, unsigned generation)
             keep_session_config(env, rpc, prompt != NULL && atoi(prompt) > 0);
             if (step_state(env, rpc, generation, DS_CONNECTED, 0) == 0)
                 collection_on_connected(env, rpc);
+            else
+                stop_vnic(env, rpc);   /* stopped meanwhile: the interface it just got goes too */
         } else if (reason > 0) {
             step_state(env, rpc, generation, DS_DISCONNECTED, reason);
         }
@@ -828,20 +839,14 @@ static void *engine_worker(void *unused)
         pthread_mutex_unlock(&eng.lock);
         nanosleep(&delay, NULL);
         pthread_mutex_lock(&eng.lock);
-        /* A stop is never skipped: its VNIC goes and Java hears it before a later start's steps. */
-        if ((s.generation != eng.generation && s.kind != STEP_STATE) || eng.rpc_class == NULL)
+        if (s.generation != eng.generation || eng.rpc_class == NULL)
             continue;
         rpc = (*env)->NewLocalRef(env, eng.rpc_class);
         pthread_mutex_unlock(&eng.lock);
-        if (s.kind == STEP_CONNECT) {
+        if (s.kind == STEP_CONNECT)
             run_connect(env, rpc, s.generation);
-        } else if (s.kind == STEP_UPDATE) {
-            open_vnic(env, rpc, "updateVnic");
-        } else {
-            if (s.state == DS_DISCONNECTED)
-                stop_vnic(env, rpc);
-            post_state_change(env, rpc, s.state);
-        }
+        else if (open_vnic(env, rpc, "updateVnic") >= 0 && superseded(s.generation))
+            stop_vnic(env, rpc);   /* stopped meanwhile: the interface it just got goes too */
         (*env)->DeleteLocalRef(env, rpc);
         pthread_mutex_lock(&eng.lock);
     }
@@ -849,7 +854,7 @@ static void *engine_worker(void *unused)
 }
 
 /* Caller holds eng.lock. */
-static int queue_step(int kind, int state)
+static int queue_step(int kind)
 {
     pthread_t thread;
     pthread_attr_t attr;
@@ -868,7 +873,6 @@ static int queue_step(int kind, int state)
         return -1;
     eng.queue[(eng.head + eng.count) % QUEUE_SIZE].generation = eng.generation;
     eng.queue[(eng.head + eng.count) % QUEUE_SIZE].kind = kind;
-    eng.queue[(eng.head + eng.count) % QUEUE_SIZE].state = state;
     eng.count++;
     pthread_cond_signal(&eng.wake);
     return 0;
@@ -921,7 +925,7 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcStart)(JNIEnv *env, jclass cl
     eng.reason = 0;
     eng.diagnostic = 0;
     eng.bytes_sent = 0;
-    if (queue_step(STEP_CONNECT, DS_CONNECTING) != 0) {
+    if (queue_step(STEP_CONNECT) != 0) {
         eng.generation++;
         eng.state = DS_DISCONNECTED;
         status = NM_ERROR;
@@ -930,8 +934,11 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcStart)(JNIEnv *env, jclass cl
     return status;
 }
 
-/* Returns at once: the worker stops the VNIC and posts 39/0 after Java has released its downcall
- * write lock. A prompt waiting for its answer is given up. */
+/*
+ * Stops the VNIC and posts 39/0 before it returns, so Java hears Disconnected before it can start
+ * again (a later Disconnected would end the new connection). The worker's connect in progress is
+ * superseded; a prompt waiting for its answer is given up.
+ */
 JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcStop)(JNIEnv *env, jclass clazz,
         jint reason, jboolean softDisconnect)
 {
@@ -941,9 +948,10 @@ JNIEXPORT jint JNICALL JNI_NAME(nativecode_Rpc, rpcStop)(JNIEnv *env, jclass cla
     eng.generation++;
     eng.state = DS_DISCONNECTED;
     eng.reason = reason;
-    queue_step(STEP_STATE, DS_DISCONNECTED);
     pthread_cond_broadcast(&eng.answered);
     pthread_mutex_unlock(&eng.lock);
+    stop_vnic(env, clazz);
+    post_state_change(env, clazz, DS_DISCONNECTED);
     return NM_OK;
 }
 
@@ -1423,7 +1431,7 @@ static void queue_vnic_update(void)
 {
     pthread_mutex_lock(&eng.lock);
     if (eng.state == DS_CONNECTED && eng.vnic_fd >= 0)
-        queue_step(STEP_UPDATE, DS_CONNECTED);
+        queue_step(STEP_UPDATE);
     pthread_mutex_unlock(&eng.lock);
 }
 

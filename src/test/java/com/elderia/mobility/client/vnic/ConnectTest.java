@@ -72,9 +72,6 @@ public class ConnectTest {
         Vpn.awaitStatus(activity, R.string.ui_connect_state_disconnected);
         Vpn.await(() -> notificationText(activity, 2) == null && NmVpn.isVpnStopped());
         assertTrue(activity.findViewById(R.id.vpn_button).isEnabled());
-
-        Vpn.tap(activity);   // at once on again: the engine's stop comes first, then the new connect
-        Vpn.awaitStatus(activity, R.string.ui_connect_state_connected);
     }
 
     /** Traffic apps send into the interface counts as sent; a changed app list builds the interface again. */

@@ -10,6 +10,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 /**
  * The OS's side of VpnService.Builder.establish: a temporary file stands in for the tun device
@@ -29,6 +33,19 @@ public class ShadowVpnBuilder {
         ShadowVpnBuilder.tun = tun;
         established++;
         return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
+    }
+
+    /** Whether a descriptor of this process still has the interface open. */
+    public static boolean isOpen(File tun) throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().equals(tun.getPath());
+                } catch (IOException gone) {
+                    return false;
+                }
+            });
+        }
     }
 
     @Implements(ParcelFileDescriptor.class)

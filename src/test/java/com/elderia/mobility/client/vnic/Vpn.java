@@ -69,9 +69,10 @@ public final class Vpn {
         startService();
     }
 
-    /** The OS starts the service that NmVpnServiceStandard.connect asked for. */
+    /** The OS starts the service that NmVpnServiceStandard.connect asked for (twice: foreground, then plain). */
     public static void startService() {
         Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         if (start != null) {
             Robolectric.buildService(NmVpnServiceStandard.class, start).create().startCommand(0, 1);
         }

@@ -21,6 +21,7 @@ import com.elderia.mobility.client.profile.ProfileSetting;
 import com.elderia.mobility.client.profile.ProfileType;
 import com.elderia.mobility.client.profile.knox.KnoxProfile;
 import com.elderia.mobility.client.ui.DeviceConnectState;
+import com.elderia.mobility.client.vnic.ShadowVpnBuilder;
 import com.elderia.mobility.client.vnic.Vpn;
 import com.samsung.android.knox.net.vpn.serviceprovider.IKnoxVpnService;
 
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
@@ -96,6 +98,15 @@ public class NmVpnServiceKnoxTest {
         Vpn.await(NmVpn::isVpnStopped);
         assertEquals(KnoxState.KNOX_IDLE.getState(), knox.getState("Work"));
         assertTrue(knox.getErrorString("Work"), knox.getErrorString("Work").endsWith("(50)"));   // the stop's reason
+
+        File first = ShadowVpnBuilder.tun;   // started again at once: the engine's stop closed the first interface
+        assertEquals(0, knox.startConnection("Work"));
+        Robolectric.buildService(NmVpnServiceKnox.class, shadowOf((Application) RuntimeEnvironment.getApplication())
+                .getNextStartedService()).create().startCommand(0, 1);
+        Vpn.await(() -> Rpc.getConnectionState() == DeviceConnectState.DS_CONNECTED);
+        assertFalse(ShadowVpnBuilder.isOpen(first));
+        assertEquals(0, knox.stopConnection("Work"));
+        Vpn.await(NmVpn::isVpnStopped);
         assertEquals(0, knox.removeConnection("Work"));
         assertEquals(KnoxState.KNOX_DELETED.getState(), knox.getState("Work"));
         assertTrue(knox.getAllConnections().isEmpty());
