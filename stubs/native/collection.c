@@ -40,9 +40,6 @@ void collection_on_connected(JNIEnv *env, jclass rpc)
         if (instance != NULL && start != NULL)
             (*env)->CallBooleanMethod(env, instance, start, next_request_id++);
     }
-    if ((*env)->ExceptionCheck(env)) {
-        (*env)->ExceptionDescribe(env);
-        (*env)->ExceptionClear(env);
-    }
+    upcall_failed(env);
     (*env)->PopLocalFrame(env, NULL);
 }

@@ -317,6 +317,16 @@ char *engine_setting(const char *name)
     return value;
 }
 
+/* Clears a pending Java exception after an upcall; returns 1 when there was one. */
+int upcall_failed(JNIEnv *env)
+{
+    if (!(*env)->ExceptionCheck(env))
+        return 0;
+    (*env)->ExceptionDescribe(env);
+    (*env)->ExceptionClear(env);
+    return 1;
+}
+
 /* Calls Rpc.mesPostAlertOrControlMessage(type, len, msg, false, 0, 0). */
 static void post_message(JNIEnv *env, jclass rpc, jshort type, const void *data, jint len)
 {
@@ -331,10 +341,7 @@ static void post_message(JNIEnv *env, jclass rpc, jshort type, const void *data,
         (*env)->SetByteArrayRegion(env, msg, 0, len, (const jbyte *)data);
         (*env)->CallStaticIntMethod(env, rpc, post, type, len, msg, JNI_FALSE, 0, 0);
     }
-    if ((*env)->ExceptionCheck(env)) {
-        (*env)->ExceptionDescribe(env);
-        (*env)->ExceptionClear(env);
-    }
+    upcall_failed(env);
     (*env)->PopLocalFrame(env, NULL);
 }
 
@@ -387,11 +394,8 @@ jclass app_class(JNIEnv *env, jclass rpc, const char *name)
     jname = (*env)->NewStringUTF(env, name);
     cls = (*env)->CallObjectMethod(env, loader, (*env)->GetMethodID(env, loader_class,
                                    "loadClass", "(Ljava/lang/String;)Ljava/lang/Class;"), jname);
-    if ((*env)->ExceptionCheck(env)) {
-        (*env)->ExceptionDescribe(env);
-        (*env)->ExceptionClear(env);
+    if (upcall_failed(env))
         return NULL;
-    }
     return cls;
 }
 
@@ -481,11 +485,8 @@ static jint open_vnic(JNIEnv *env, jclass rpc, const char *method)
         status = (*env)->CallStaticIntMethod(env, nmvpn, (*env)->GetStaticMethodID(env, nmvpn, method,
                 "([ILcom/elderia/mobility/client/vnic/VnicConfigInfo;)I"), fd, config);
     }
-    if ((*env)->ExceptionCheck(env)) {
-        (*env)->ExceptionDescribe(env);
-        (*env)->ExceptionClear(env);
+    if (upcall_failed(env))
         status = NM_ERROR;
-    }
     if (status >= 0) {
         jint tun = -1, old;
 
@@ -520,10 +521,7 @@ static void stop_vnic(JNIEnv *env, jclass rpc)
         return;
     (*env)->CallStaticIntMethod(env, nmvpn, (*env)->GetStaticMethodID(env, nmvpn, "stopVnic", "(IZ)I"),
                                 (jint)fd, JNI_TRUE);
-    if ((*env)->ExceptionCheck(env)) {
-        (*env)->ExceptionDescribe(env);
-        (*env)->ExceptionClear(env);
-    }
+    upcall_failed(env);
     (*env)->DeleteLocalRef(env, nmvpn);
     close(fd);
 }
@@ -586,16 +584,6 @@ static int ask_credentials(JNIEnv *env, jclass rpc, unsigned generation, int typ
     free(blob);
     free(data);
     return result;
-}
-
-/* Clears a pending Java exception after an upcall; returns 1 when there was one. */
-static int upcall_failed(JNIEnv *env)
-{
-    if (!(*env)->ExceptionCheck(env))
-        return 0;
-    (*env)->ExceptionDescribe(env);
-    (*env)->ExceptionClear(env);
-    return 1;
 }
 
 #define PERMISSION_LOCATION_SERVICE 4   /* PermissionManager's bit for location services */

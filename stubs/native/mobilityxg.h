@@ -50,6 +50,7 @@ int stream_write_file(JNIEnv *env, jobject stream, const char *path);
 jstring object_to_string(JNIEnv *env, jobject obj);
 char *engine_setting(const char *name);  /* named setting of the settings file, malloc'd or NULL */
 jclass app_class(JNIEnv *env, jclass rpc, const char *name);  /* an app class, NULL if none */
+int upcall_failed(JNIEnv *env);           /* clears a pending exception, 1 if there was one */
 /* support.c judges the answer to a credential prompt of the connect in progress. */
 #define PROMPT_ACCEPTED  1
 #define PROMPT_REFUSED   2
