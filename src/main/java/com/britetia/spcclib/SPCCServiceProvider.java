@@ -95,7 +95,7 @@ public class SPCCServiceProvider {
     }
 
     /**
-     * A non-null listener is always told true, even if the service lookup failed.
+     * A non-null listener is told the current connection flag.
      */
     public static SPCCServiceProvider get(Context context, ISPCCServiceConnectionListener l){
         if (me == null) {
@@ -104,14 +104,14 @@ public class SPCCServiceProvider {
 
         if (l != null) {
             me.listener = l;
-            me.notifyListener(true);
+            me.notifyListener(isSvrConnected);
         }
 
         return me;
     }
 
     /**
-     * Unlike the two-argument get(), this reports the current connection flag to a new listener.
+     * Like the two-argument get(), this reports the current connection flag to a new listener.
      */
     public static SPCCServiceProvider get(Context context, ISPCCServiceConnectionListener l, boolean... isHwRQRequired){
         if (me == null) {

@@ -48,4 +48,11 @@ public class SPCCServiceProviderTest {
         assertEquals(SPCCControlConstants.SPCC_BLUETOOTH_LOCK_STATE_OFF, device.state.get("BluetoothLockState"));
         assertNull(provider.getSpccService(19));
     }
+
+    @Test
+    public void aListenerHearsThatNoDeviceServiceIsThere() throws Exception {
+        BlockingQueue<Boolean> connected = new ArrayBlockingQueue<>(2);
+        SPCCServiceProvider.get(RuntimeEnvironment.getApplication(), connected::add);
+        assertEquals(Boolean.FALSE, connected.poll(5, TimeUnit.SECONDS));
+    }
 }
