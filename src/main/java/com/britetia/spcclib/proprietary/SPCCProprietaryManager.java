@@ -243,14 +243,14 @@ public class SPCCProprietaryManager {
 	}
 
 	/**
-	 * The service result is not read, and isDone is never changed from its initial value.
+	 * The service result is not read, and isDone stays true unless the remote call fails.
 	 */
 	public boolean setDefaultHomeApp(String packg) {
 		boolean isDone = true;
 		try {
 			mServiceInterface.setDefaultHomeApp(packg);
 		} catch (RemoteException e) {
-
+			isDone = false;
 		}
 		return isDone;
 	}
@@ -260,7 +260,7 @@ public class SPCCProprietaryManager {
 		try {
 			mServiceInterface.setDefaultBrowserApp(packg);
 		} catch (RemoteException e) {
-
+			isDone = false;
 		}
 		return isDone;
 	}
@@ -270,7 +270,7 @@ public class SPCCProprietaryManager {
 		try {
 			mServiceInterface.setDefaultSmsApp(packg);
 		} catch (RemoteException e) {
-
+			isDone = false;
 		}
 		return isDone;
 	}
@@ -280,7 +280,7 @@ public class SPCCProprietaryManager {
 		try {
 			mServiceInterface.setDefaultPhoneApp(packg);
 		} catch (RemoteException e) {
-
+			isDone = false;
 		}
 		return isDone;
 	}
