@@ -142,7 +142,7 @@ public class BandwidthTestResult implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeParcelable(mBundle, flags);
+		dest.writeBundle(mBundle);
 	}
 
 	@Override
