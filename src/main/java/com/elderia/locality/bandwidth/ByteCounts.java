@@ -15,7 +15,7 @@ public class ByteCounts {
 	 */
 	public static ByteCountsTuple getCounts(SilIface[] ifaces) throws Exception {
 		if (Build.VERSION.SDK_INT >= 31 ) {
-			if (ifaces[0].getNetworkType() == NetworkType.CELLULAR) {
+			if (ifaces.length > 0 && ifaces[0].getNetworkType() == NetworkType.CELLULAR) {
 				return getCellCountsImpl();
 			} else {
 				return getCountsAndroidS(ifaces);
