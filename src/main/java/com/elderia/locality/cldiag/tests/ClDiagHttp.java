@@ -219,7 +219,7 @@ public class ClDiagHttp extends AbstractClDiagAction
             String errorMessage = e.getMessage();
             // A hostname verification failure is reported with the TLS summary code, not the
             // generic one.
-            if (errorMessage.contains("Hostname") && errorMessage.contains("was not verified")) {
+            if (errorMessage != null && errorMessage.contains("Hostname") && errorMessage.contains("was not verified")) {
                 setSummaryCode(SUMMARY_HTTP_TLS_ERROR);
             } else {
                 setSummaryCode("");
