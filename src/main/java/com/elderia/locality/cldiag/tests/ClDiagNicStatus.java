@@ -303,6 +303,8 @@ public class ClDiagNicStatus extends AbstractClDiagAction {
                         InetAddress gateway = route.getGateway();
                         if (InetAddressUtils.isIpAddress(gateway.getHostAddress())) {
                             rowSB.append(htmlTableData(gateway.getHostAddress()));
+                            String routeIface = route.getInterface();
+                            rowSB.append(htmlTableData(routeIface != null ? routeIface : ""));
                             // The whole route is dropped unless both the destination and the
                             // gateway pass the IP check. There is no partial row.
                             tableRowList.add(rowSB.toString());
