@@ -52,7 +52,7 @@ public class ClDiagTcpConnect extends AbstractClDiagAction {
                 setDetails(htmlParagraph(R.string.cldiagtcp_fail, configHost, configPort, e.getMessage()));
             }
         } finally {
-            if (socket.isConnected()) {
+            if (!socket.isClosed()) {
                 try {
                     // A failure to close is ignored so the result already set stands.
                     socket.close();
