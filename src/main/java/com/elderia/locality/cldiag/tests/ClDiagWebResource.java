@@ -186,7 +186,7 @@ public class ClDiagWebResource extends AbstractClDiagAction {
         		&& ((pingDiagLevel == ClDiagLevels.TL_FAIL)
         		|| (pingDiagLevel == ClDiagLevels.TL_WARN))
         		&& traceRouteDiag != null) {
-            traceRouteDiag.run();
+            runAction(traceRouteDiag);
             tr1slaunched = true;
         }
 
@@ -201,7 +201,7 @@ public class ClDiagWebResource extends AbstractClDiagAction {
             if (!ClientDiagnostics.isAborted()
             		&& ((pingDiagLevel == ClDiagLevels.TL_FAIL)
             		|| (pingDiagLevel == ClDiagLevels.TL_WARN))) {
-                traceRoute6Diag.run();
+                runAction(traceRoute6Diag);
                 tr6launched = true;
             }
             ping6launched = true;
