@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiSsid;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -213,7 +214,9 @@ public class ClDiagWiFi extends AbstractClDiagAction {
                 String ssid;
                 for (ScanResult result : results) {
                     if(OsVersion.isOnTiramisuOrAbove()){
-                        ssid = result.getWifiSsid().toString();
+                        WifiSsid wifiSsid = result.getWifiSsid();
+                        ssid = (wifiSsid == null || wifiSsid.getBytes().length == 0)
+                                ? "" : wifiSsid.toString();
                     }else{
                         ssid = result.SSID;
                     }

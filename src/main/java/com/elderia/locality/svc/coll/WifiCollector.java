@@ -500,7 +500,7 @@ public class WifiCollector extends  AbstractCollector {
                 String rssid;
 
                 if(com.elderia.mobility.client.util.OsVersion.isOnTiramisuOrAbove()){
-                    rssid = result.getWifiSsid().toString();
+                    rssid = result.getWifiSsid() != null ? result.getWifiSsid().toString() : null;
                 }else{
                     rssid = result.SSID;
                 }
