@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -99,7 +100,7 @@ public class Parser {
             // attempt to look up localized description
             Context appContext = SharedApplication.getSharedApplicationContext();
             Resources res = appContext.getResources();
-            int resId = res.getIdentifier(descriptionCode.toLowerCase(), "string", appContext.getPackageName());
+            int resId = res.getIdentifier(descriptionCode.toLowerCase(Locale.ROOT), "string", appContext.getPackageName());
             if (resId != 0) {
                 description = res.getString(resId);
             }

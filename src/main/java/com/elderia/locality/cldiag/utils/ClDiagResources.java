@@ -50,7 +50,7 @@ public final class ClDiagResources {
 
 		try {
 			// lower case naming convention in strings.xml
-			final String resourceName = summary.toLowerCase();
+			final String resourceName = summary.toLowerCase(Locale.ROOT);
 			summaryLabel = ClDiagResources.getNamedResourceString(context,
 					resourceName);
 		} catch (Resources.NotFoundException e) {
