@@ -283,13 +283,14 @@ public class DataFieldsFlow extends BaseDataFields implements Serializable {
                         + "localPort {6}, tx {7}, rx {8}, ttx {9}, trx {10}, processId {11}, flowId {12}, passthrough {13},"
                         + "reputation {14}, reputation cats {15}, passive {16}, interfaceName {17},"
                         + "ruleName {18}, flags {19}, internal {20}, icmp_type {21}, icmp_code {22},"
-                        + "swgProfile {23}", this.getName(), this.getProt(), this.getEvent(),
+                        + "swgProfile {23}", this.getName(), getIntegerValue(DataFieldsFlow.PROT), this.getEvent(),
                         this.getIp(), this.getPort(), this.getLocalIp(), this.getLocalPort(),
                         this.getDeltaTx(), this.getDeltaRx(), this.getTotalTx(), this.getTotalRx(),
                         this.getProcessId(), this.getFlowId(), this.getIsPassthrough(),
                         this.getReputationValue(), this.getReputationCategories(),
                         this.getIsPassive(), this.getInterfaceName(), this.getRuleName(),
-                        Integer.toHexString(this.getFlags()), this.getIsInternal(),
+                        getIntegerValue(DataFieldsFlow.FLAGS) == null ? null
+                                : Integer.toHexString(getIntegerValue(DataFieldsFlow.FLAGS)), this.getIsInternal(),
                         this.getIcmpType(), this.getIcmpCode(), this.getSwgProfile());
     }
 }
