@@ -911,6 +911,10 @@ public final class DataFieldsWwan extends BaseDataFields {
         fieldsToNullOutWithRadioOff.add(RAW_LTE_RSRQ_2);
         fieldsToNullOutWithRadioOff.add(RAW_GSM_RSSI);
         fieldsToNullOutWithRadioOff.add(RAW_CDMA_RSSI);
+        fieldsToNullOutWithRadioOff.add(RAW_WCDMA_RSSI);
+        fieldsToNullOutWithRadioOff.add(RAW_NR_RSRP);
+        fieldsToNullOutWithRadioOff.add(RAW_NR_RSRQ);
+        fieldsToNullOutWithRadioOff.add(RAW_NR_RSSNR);
         fieldsToNullOutWithRadioOff.add(RAW_BARS);
         fieldsToNullOutWithRadioOff.add(RAW_BARSSCALE);
         fieldsToNullOutWithRadioOff.add(CHANNEL_TYPE);
