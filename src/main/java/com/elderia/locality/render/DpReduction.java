@@ -163,6 +163,10 @@ public final class DpReduction {
 	 * lengths (Heron's formula).
 	 */
 	private static double findHeightOfTriangle(double a, double b, double c) {
+		if (a == 0) {
+			// Start and end coincide, so the distance is simply the one from the point to them.
+			return b;
+		}
 		double s = (a + b + c) / (double) 2;
 		
 		// Height is 2 * area / a. Example: a=10, b=6, c=8 gives s=12, area sqrt(12*2*6*4)=24,
