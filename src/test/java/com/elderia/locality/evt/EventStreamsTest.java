@@ -101,6 +101,18 @@ public class EventStreamsTest {
     }
 
     @Test
+    public void nrChannelIsRenderedWithTheBandWhoseDownlinkHoldsIt() throws Exception {
+        Map<String, Object> wwan = new DataFieldsWwan().setRadioStatus(RadioStatus.IN_SERVICE)
+                .setRawNTT(NetworkTechnology.NR_SUB6).setNrChannel(510000).getData();
+        EventStream stream = FastPathEventStreams.getInstance().newStream();
+        stream.insert(new Event(new LocalityTime(10_000, BASIS), wwan));
+        stream.insert(event(11, "bt_pct", 48));
+        stream.insert(event(12, "bt_pct", 47));
+        JSONObject fields = render().get(0).getJSONArray("deltas").getJSONObject(0).getJSONObject("fields");
+        assertEquals(41, fields.get("wwan.n0.band"));      // band 7's uplink holds it as well
+    }
+
+    @Test
     public void timeCorrectionPutsEarlierEventsOnTheClockOfTheLatest() {
         long hour = 3_600_000L;
         EventBlock corrected = TimeCorrection.correct(block(event(10, "a", 1),

@@ -179,8 +179,9 @@ public class NTTAndBandDerivationStep extends AbstractDerivationStep {
         /**
          * Each row holds a band, its downlink NR-ARFCN low and high, then its uplink low and high.
          * UNDEFINED marks a direction the band lacks. Ranges overlap (bands 2 and 25, 41 and 90,
-         * 77 and 78), and fromNrarfcn returns the first containing row, so list order decides
-         * which band is reported.
+         * 77 and 78), and fromNrarfcn returns the first row whose downlink range contains the
+         * channel, else the first whose uplink range does, so list order decides which band is
+         * reported.
          */
         private static final List<Channel> channels = Arrays.asList(
                 new Channel(5, 173800, 178800, 164800, 169800),
@@ -270,9 +271,13 @@ public class NTTAndBandDerivationStep extends AbstractDerivationStep {
             for (Channel channel : channels) {
                 // The UNDEFINED guard is needed because absent directions are stored as the range
                 // -1..-1. Without it, an input of -1 would match the first row with an absent
-                // direction. Uplink ranges count as matches as well as downlink ones.
-                if ((nrarfcn != UNDEFINED) && ((channel.getNrarfcnDlLow() <= nrarfcn && nrarfcn <= channel.getNrarfcnDlHigh()) ||
-                        ((channel.getNrarfcnUlLow() <= nrarfcn && nrarfcn <= channel.getNrarfcnUlHigh()))))
+                // direction. Downlink ranges are searched first, and uplink ranges count as
+                // matches only when no downlink range contains the channel.
+                if ((nrarfcn != UNDEFINED) && (channel.getNrarfcnDlLow() <= nrarfcn && nrarfcn <= channel.getNrarfcnDlHigh()))
+                    return channel;
+            }
+            for (Channel channel : channels) {
+                if ((nrarfcn != UNDEFINED) && (channel.getNrarfcnUlLow() <= nrarfcn && nrarfcn <= channel.getNrarfcnUlHigh()))
                     return channel;
             }
             return null;
