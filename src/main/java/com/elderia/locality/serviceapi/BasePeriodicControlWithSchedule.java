@@ -158,7 +158,7 @@ public abstract class BasePeriodicControlWithSchedule extends BasePeriodicContro
             nextRun = testTime;
         } else if (activeDays[weekDayIndex]) {
             // On an active day, a candidate before today's shift start is moved to that start.
-            long startTime = shiftStartEndTime.getShiftStartForDate(currentTest);
+            long startTime = shiftStartEndTime.getShiftStartForDate(testTime);
             if (testTime <= startTime) {
                 nextRun = startTime;
             }
