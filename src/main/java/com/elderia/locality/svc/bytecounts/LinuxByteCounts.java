@@ -42,9 +42,9 @@ public class LinuxByteCounts {
                         String[] array = line.split("\\s+");
                         long newMetric;
                         try {
-                            // Column 6 of /proc/net/route is the route metric in hex, e.g.
-                            // "00000064" parses to 100.
-                            newMetric = Long.parseLong(array[6], 16);
+                            // Column 6 of /proc/net/route is the route metric in decimal, e.g.
+                            // "100" parses to 100.
+                            newMetric = Long.parseLong(array[6]);
                         } catch (Exception e) {
                             Log.e(EventCategories.EV_SRC_NOMAD_LOCALITY,
                                     Messages.EV_DIAGNOSTIC_ERROR_PARSING_IPV4_METRIC, e, array[6]);
