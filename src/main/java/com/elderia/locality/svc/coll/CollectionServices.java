@@ -349,7 +349,7 @@ public class CollectionServices {
                 entry.stop();
             }
 
-            if (mExecutor != null) {
+            if (mExecutor != null && Looper.myLooper() == mServiceHandler.getLooper()) {
                 // shutdown() accepts no new tasks but lets tasks already submitted finish.
                 mExecutor.shutdown();
             }
@@ -413,7 +413,7 @@ public class CollectionServices {
         if (mServiceRunning) {
             // Only queued; stopImpl runs on the handler thread after any pending start or restart.
             // mServiceEnabled stays true.
-            mServiceHandler.sendEmptyMessage(EV_STOP_COLLECTION);
+            mServiceHandler.sendMessage(mServiceHandler.obtainMessage(EV_STOP_COLLECTION, mExecutor));
             mServiceRunning = false;
         }
     }
@@ -451,6 +451,10 @@ public class CollectionServices {
                 case EV_STOP_COLLECTION:
                     // Shut down the HandlerThread
                     stopImpl();
+                    // Shut down the executor this thread's collectors were given
+                    if (msg.obj != null) {
+                        ((ExecutorService) msg.obj).shutdown();
+                    }
                     // quitSafely lets messages already due run, then ends the thread. Later sends
                     // to this handler are dropped until start() creates a new thread.
                     getLooper().quitSafely();
