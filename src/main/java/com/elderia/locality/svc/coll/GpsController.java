@@ -114,10 +114,13 @@ public class GpsController implements LocationListener {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 //if <= API 29, just stop and restart location updates
                 restartAfterStale();
+                // keep the flag set so that the next expiry reports the location as unavailable
+                mIsStaleLocation = true;
             } else {
                 // Frequent mode stays on until the next reported fix, when resetStaleDataTask
                 // restores the configured values.
                 connectFrequentLocationProviders();
+                scheduleStaleDataTask();
             }
             Log.d(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTIC_GPS_STALE_LOCATION_1ST);
         }
@@ -312,22 +315,27 @@ public class GpsController implements LocationListener {
             Handler handler =
                     new Handler(SharedApplication.getSharedApplicationContext().getMainLooper());
             handler.post(() -> {
-                // Removing first stops the network provider from delivering once Wi-Fi location
-                // has been turned off.
-                mLocationManager.removeUpdates(this);
-                try {
-                    // Register for Network and GPS provider updates.
-                    mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                            minTime, minDistance, this);
-                    if (useFusedLocationProvider()) {
-                        // If using the fused location provider also request updates
-                        // from the network location provider for cell and wifi locations
-                        mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                                minTime, minDistance, this);
+                synchronized (this) {
+                    if (mLocationManager == null) {
+                        return;
                     }
-                } catch (SecurityException e) {
-                    // The user may have revoked the location permission.
-                    LocationUtil.logMissingLocationPermissions();
+                    // Removing first stops the network provider from delivering once Wi-Fi
+                    // location has been turned off.
+                    mLocationManager.removeUpdates(this);
+                    try {
+                        // Register for Network and GPS provider updates.
+                        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                                minTime, minDistance, this);
+                        if (useFusedLocationProvider()) {
+                            // If using the fused location provider also request updates
+                            // from the network location provider for cell and wifi locations
+                            mLocationManager.requestLocationUpdates(
+                                    LocationManager.NETWORK_PROVIDER, minTime, minDistance, this);
+                        }
+                    } catch (SecurityException e) {
+                        // The user may have revoked the location permission.
+                        LocationUtil.logMissingLocationPermissions();
+                    }
                 }
             });
         }
