@@ -167,7 +167,7 @@ public class PowerStateMonitor {
         // Listeners are called while both listenersLock and the static lock are held.
         // setPowerState() runs under the static lock.
         synchronized (listenersLock) {
-            for (Listener l : listeners) {
+            for (Listener l : new HashSet<Listener>(listeners)) {
                 try {
                     l.onPowerStateChanged(powerState);
                 } catch (RuntimeException e) {
