@@ -102,6 +102,9 @@ public class ScreenAwake {
 
     private void startSecureScreenOn() {
         setCurrentWakeLock(null);
+        if (forcefulScreenAwakeControl != null) {
+            forcefulScreenAwakeControl.stop();
+        }
         forcefulScreenAwakeControl = new ForcefulScreenAwakeControl();
         forcefulScreenAwakeControl.start();
     }

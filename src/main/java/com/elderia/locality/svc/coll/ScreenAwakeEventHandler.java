@@ -65,6 +65,7 @@ public class ScreenAwakeEventHandler extends BaseEventBusHandler {
 
     @Override
     public void stop() {
+        super.stop();
         mWakeLock.release();
     }
 
