@@ -143,6 +143,8 @@ public class WifiCollector extends  AbstractCollector {
                             // cast to WifiInfo. A null value is handled by the null check in
                             // updateWifiSignalFields.
                             mWifiInfo = (WifiInfo) networkCapabilities.getTransportInfo();
+                            mMetered = !networkCapabilities.hasCapability(
+                                    NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
                             updateWifiSignalFields();
                         }
 
@@ -158,6 +160,14 @@ public class WifiCollector extends  AbstractCollector {
         } else {
             mNetworkCallback =
                     new ConnectivityManager.NetworkCallback(){
+                        @Override
+                        public void onCapabilitiesChanged(
+                                Network network, NetworkCapabilities networkCapabilities) {
+                            super.onCapabilitiesChanged(network, networkCapabilities);
+                            mMetered = !networkCapabilities.hasCapability(
+                                    NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+                        }
+
                         @Override
                         public void onAvailable(Network network) {
                             super.onAvailable(network);
