@@ -713,7 +713,7 @@ public class WwanCollector extends AbstractCollector
                 boolean permissionGranted = (permission == PackageManager.PERMISSION_GRANTED);
 
                 if (permissionGranted) {
-                    df.putAll(getRadioIdentityFields(tel.getDeviceId(defaultDataSubscription)));
+                    df.putAll(getRadioIdentityFields(tel.getDeviceId(subscriptionInfo.getSimSlotIndex())));
                 } else {
                     Log.e(EV_SRC_NOMAD_LOCALITY, EV_DIAGNOSTIC_MISSING_PERMISSION_REASON,
                             "READ_PHONE_STATE", "radio identity fields unavailable");
@@ -1196,6 +1196,9 @@ public class WwanCollector extends AbstractCollector
         int defaultDataSubscription = SubscriptionManager.getDefaultDataSubscriptionId();
         if (defaultDataSubscription != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             SubscriptionInfo active = subscriptionManager.getActiveSubscriptionInfo(defaultDataSubscription);
+            if (active == null) {
+                return null;
+            }
 
             // With several registered cells, pick the one at the sim slot index of the data subscription
             Log.d(EV_SRC_NOMAD_LOCALITY, EV_DIAGNOSTIC_TWO_REGISTERED_CELLS,
@@ -1262,7 +1265,7 @@ public class WwanCollector extends AbstractCollector
                 fields.setCellTowerId(filterUnavailable(nrId.getNci()));
                 fields.setMCC(safeParseInt(nrId.getMccString()));
                 fields.setMNC(safeParseInt(nrId.getMncString()));
-                fields.setNet(nrId.getOperatorAlphaLong().toString());
+                fields.setNet(nrId.getOperatorAlphaLong() != null ? nrId.getOperatorAlphaLong().toString() : null);
             }
         } else if (cell instanceof CellInfoLte) {
             CellIdentityLte id = ((CellInfoLte) cell).getCellIdentity();
@@ -1288,7 +1291,7 @@ public class WwanCollector extends AbstractCollector
                     fields.setCellTowerId(filterUnavailableToLong(id.getCi()));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        fields.setNet(id.getOperatorAlphaLong().toString());
+                        fields.setNet(id.getOperatorAlphaLong() != null ? id.getOperatorAlphaLong().toString() : null);
                         fields.setMNC(safeParseInt(id.getMncString()));
                     } else {
                         fields.setMNC(id.getMnc());
@@ -1307,7 +1310,7 @@ public class WwanCollector extends AbstractCollector
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     fields.setMCC(safeParseInt(id.getMccString()));
                     fields.setMNC(safeParseInt(id.getMncString()));
-                    fields.setNet(id.getOperatorAlphaLong().toString());
+                    fields.setNet(id.getOperatorAlphaLong() != null ? id.getOperatorAlphaLong().toString() : null);
                 } else {
                     fields.setMCC(filterUnavailable(id.getMcc()));
                     fields.setMNC(filterUnavailable(id.getMnc()));
@@ -1317,7 +1320,7 @@ public class WwanCollector extends AbstractCollector
             CellIdentityCdma id = ((CellInfoCdma) cell).getCellIdentity();
             if (id != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    fields.setNet(id.getOperatorAlphaLong().toString());
+                    fields.setNet(id.getOperatorAlphaLong() != null ? id.getOperatorAlphaLong().toString() : null);
                 }
 
                 // A system id of 0 is dropped, as is the unavailable marker.
