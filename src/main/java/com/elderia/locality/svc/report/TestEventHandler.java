@@ -144,7 +144,7 @@ public class TestEventHandler extends BaseEventBusHandler {
 
   public static boolean isRunningTestInteractive() {
     synchronized (mLock) {
-      return mEventSource == EventSource.BUTTON;
+      return mIsServiceRunning && mEventSource == EventSource.BUTTON;
     }
   }
 

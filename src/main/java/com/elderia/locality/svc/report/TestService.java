@@ -299,7 +299,7 @@ public class TestService extends IntentService {
      */
     public static boolean isRunningTestInteractive() {
         synchronized (mLock) {
-            return mIntentSource == IntentActionSource.BUTTON;
+            return mIsServiceRunning && mIntentSource == IntentActionSource.BUTTON;
         }
     }
 
