@@ -41,7 +41,7 @@ import javax.net.ssl.X509TrustManager;
 
 public class Transport {
     /**
-     * One minute, 60000 ms, applied to the connect timeout only.
+     * One minute, 60000 ms, applied to the connect and read timeouts.
      */
     protected static final int TIMEOUT_MILLIS = (int) TimeUnit.MILLISECONDS.convert(1, TimeUnit.MINUTES);
     /**
@@ -173,8 +173,9 @@ public class Transport {
                 SSLSocketFactory socketFactory = getSslSocketFactory();
                 connection.setSSLSocketFactory(socketFactory);
 
-                // Only the connect phase is bounded; no read timeout is set.
+                // Both the connect and read phases are bounded.
                 connection.setConnectTimeout(TIMEOUT_MILLIS);
+                connection.setReadTimeout(TIMEOUT_MILLIS);
                 connection.setDoOutput(true);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Connection", "Keep-Alive");
