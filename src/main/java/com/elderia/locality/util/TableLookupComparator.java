@@ -36,10 +36,10 @@ public class TableLookupComparator<T> implements Comparator<T> {
     public int compare(T arg0, T arg1) {
         int retInt = 0;
 
-        // When arg0's class has no entry, the result is -1 without consulting arg1.
+        // When arg0's class has no entry, the result is -1, or 0 if arg1's class has no entry either.
         Integer intTypePriority1 = table.get(arg0.getClass());
         if (intTypePriority1 == null) {
-            retInt = -1;
+            retInt = table.get(arg1.getClass()) == null ? 0 : -1;
         } else {
             Integer intTypePriority2 = table.get(arg1.getClass());
             if (intTypePriority2 == null) {
