@@ -51,6 +51,7 @@ public final class XmlReSerializer {
         // wrapped by the handler, leaves as XmlReSerializationException.
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
 
             // One handler gets both content and lexical events. It does not override document
