@@ -122,7 +122,9 @@ public class KeyChainManager {
             // Listener callbacks run on the handler thread while mLock is held. A listener may
             // re-enter this class, because the monitor is reentrant.
             List<KeyChainListenerEntry> list = new ArrayList<>();
-            for (KeyChainListenerEntry keychainListener : mList) {
+            List<KeyChainListenerEntry> pending = new ArrayList<>(mList);
+            mList.clear();
+            for (KeyChainListenerEntry keychainListener : pending) {
                 CertificateStoreEntry entry = keychainListener.entry();
                 UserCertificateStore.CertificateAvailability availability = UserCertificateStore.getCertificateAvailability(entry);
                 if (UserCertificateStore.CertificateAvailability.AVAILABLE == availability) {
@@ -135,10 +137,9 @@ public class KeyChainManager {
 
             // Delivered entries are dropped; entries whose certificate is still unavailable are
             // kept for the next retry.
-            mList.clear();
             mList.addAll(list);
             // True means at least one entry still waits and another retry is needed.
-            return !list.isEmpty();
+            return !mList.isEmpty();
         }
     }
 
