@@ -154,10 +154,10 @@ public class NmVpn implements IVnicNotifications
             Network network = roamIface.getNetwork();
             if (network != null)
             {
-                try {
+                try (ParcelFileDescriptor socketPfd = ParcelFileDescriptor.fromFd(socketInt)) {
                     // fromFd works on a duplicate of socketInt. Binding the duplicate binds the
                     // same socket, and socketInt itself stays open.
-                    network.bindSocket(ParcelFileDescriptor.fromFd(socketInt).getFileDescriptor());
+                    network.bindSocket(socketPfd.getFileDescriptor());
                     status = 0;
                 }
                 catch (IOException ex) {
