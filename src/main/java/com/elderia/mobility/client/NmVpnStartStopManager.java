@@ -491,7 +491,9 @@ public class NmVpnStartStopManager {
 			// adds 1 to the record's count, and NotificationWorkRequest takes it back after the
 			// client call.
 			if (!notificationRegistration.mDeregistering) {
-				notificationRegistration.mNumNotificationsInProgress++;
+				synchronized (this) {
+					notificationRegistration.mNumNotificationsInProgress++;
+				}
 				NmUiThreadHandler.post(new NotificationWorkRequest(notificationRegistration,
 																	 notifyState));
 			}
