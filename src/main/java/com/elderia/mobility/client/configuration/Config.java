@@ -351,7 +351,7 @@ public class Config
             catch (Exception ex)
             {
                 Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_CONFIG_SETTING_UPDATE_FAILED, ex,
-                        new Object[]{key, value});
+                        new Object[]{key});
             }
         }
     }
@@ -551,7 +551,8 @@ public class Config
 
     public static boolean isLeaf(String root, String key)
     {
-        Set<String> keys = getEnumeratedKeys(new Key(root, key));
+        Key full = new Key(root, key);
+        Set<String> keys = getEnumeratedKeys(full.isLeaf() ? new Key(full.getKey(), null) : full);
 
         return (keys.size() == 0);
     }
