@@ -111,11 +111,15 @@ public class ConfigDefaults
 	}
 
 	/**
-	 * Falls back to defaultVal when the name is absent or is stored with another type.
+	 * Falls back to defaultVal when the name is absent or is stored with a non-integer type.
 	 */
 	public static Long getDefaultLong(String name, Long defaultVal)
 	{
 		Object value = mDefaultsMap.get(name);
+		if (value instanceof Integer)
+		{
+			return Long.valueOf(((Integer)value).longValue());
+		}
 		return (value instanceof Long) ? (Long)value : defaultVal;
 	}
 
