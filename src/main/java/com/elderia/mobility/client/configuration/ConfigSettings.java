@@ -405,7 +405,7 @@ public class ConfigSettings
 	        regex = Pattern.compile("Profiles\\\\(.*)\\\\State\\\\(\\w+)");
 		break;
 	    case SETTING:
-		regex = Pattern.compile("Profiles\\\\(.*)\\\\Setting\\\\(\\w+)");
+		regex = Pattern.compile("Profiles\\\\(.*)\\\\Settings\\\\(\\w+)");
 		break;
 	    }
 	}
