@@ -586,14 +586,29 @@ public class DiagnosticsReportTask {
                     if (name.endsWith("Json")) {
                         // Cut the password attribute out of JSON values
                         int i = secret.indexOf(matchStr);
+                        int v = i + matchStr.length();
+                        if (i < 0) {
+                            // The first attribute has an opening brace before it instead of a comma
+                            i = secret.indexOf("{" + matchStr.substring(1));
+                            if (i >= 0) {
+                                i++;
+                                v = i + matchStr.length() - 1;
+                            }
+                        }
                         if (i >= 0) {
                             setting = secret.substring(0, i);
-                            int z = secret.indexOf(",", i + matchStr.length());
+                            if (v < secret.length() && secret.charAt(v) == '"') {
+                                v = jsonStringEnd(secret, v);
+                            }
+                            int z = secret.indexOf(",", v);
+                            if (z >= 0 && secret.charAt(i) != ',') {
+                                z++;
+                            }
                             if(z < 0) {
                               // When the password is the last attribute there is no later comma,
                               // so the cut resumes at the closing brace. {"a":1,"<pw>":"x"}
                               // becomes {"a":1}. Only the first match is cut.
-                              z = secret.indexOf("}", i + matchStr.length());
+                              z = secret.indexOf("}", v);
                             }
                             if(z >= 0) {
                                 setting = setting + secret.substring(z);
@@ -618,6 +633,21 @@ public class DiagnosticsReportTask {
             String errorStr = SETTINGS_FILE_NAME;
             Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{errorStr});
         }
+    }
+
+    /**
+     * Returns the index just past the closing quote of the JSON string starting at start.
+     */
+    private static int jsonStringEnd(String s, int start) {
+        for (int k = start + 1; k < s.length(); k++) {
+            char c = s.charAt(k);
+            if (c == '\\') {
+                k++;
+            } else if (c == '"') {
+                return k + 1;
+            }
+        }
+        return s.length();
     }
 
     /**

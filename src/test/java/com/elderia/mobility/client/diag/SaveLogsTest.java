@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.elderia.mobility.client.AppProcess;
 import com.elderia.mobility.client.R;
+import com.elderia.mobility.client.SharedApplication;
 import com.elderia.mobility.client.logging.DiagnosticsReportFiles;
 import com.elderia.mobility.client.ui.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -35,6 +36,9 @@ public class SaveLogsTest {
     @Test
     public void saveLogsWritesTheArchiveAndServesItThroughTheProvider() throws Exception {
         Connected.settings("1210=support@example.com");
+        SharedApplication.getSharedPreferences().edit()
+                .putString("FirstJson", "{\"Password\":\"pw-one\",\"b\":1}")
+                .putString("SecondJson", "{\"a\":1,\"Password\":\"pw,zq9\",\"b\":2}").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.diagnostics_view);
         ShadowLooper.idleMainLooper();
@@ -56,5 +60,7 @@ public class SaveLogsTest {
         assertTrue(entries.keySet().containsAll(Arrays.asList("logcat.txt", "routeTable.txt", "eventLog.txt",
                 "appinfo.txt", "settings.txt")));
         assertTrue(entries.get("rpcSettings.txt").contains("1210=support@example.com"));
+        String settings = entries.get("settings.txt");
+        assertTrue(settings.contains("FirstJson={\"b\":1}") && settings.contains("SecondJson={\"a\":1,\"b\":2}"));
     }
 }
