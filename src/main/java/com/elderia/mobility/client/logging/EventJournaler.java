@@ -44,14 +44,12 @@ public abstract class EventJournaler extends AbstractStorage {
             while (currentDump.exists()) {
                 fileName = currentDump.getName();
                 int extensionIndex = fileName.lastIndexOf('.');
-                // A hyphen two characters before the dot marks an existing one-digit suffix, so
+                // An existing numeric suffix captured by the pattern is incremented, so
                 // "-0" is bumped to "-1".
-                if (fileName.charAt(extensionIndex - 2) == '-') {
-                    Matcher matcher = FILE_PATTERN.matcher(fileName);
-                    if (matcher.matches()) {
-                        int iterator = Integer.parseInt(matcher.group(1));
-                        fileName = fileName.substring(0, matcher.start(1)) + ++iterator + fileName.substring(matcher.end(1));
-                    }
+                Matcher matcher = FILE_PATTERN.matcher(fileName);
+                if (matcher.matches() && matcher.group(1) != null) {
+                    int iterator = Integer.parseInt(matcher.group(1));
+                    fileName = fileName.substring(0, matcher.start(1)) + ++iterator + fileName.substring(matcher.end(1));
                 } else {
                     // The first collision inserts "-0" before the extension.
                     fileName = fileName.substring(0, extensionIndex) + "-0" + fileName.substring(extensionIndex);
