@@ -207,6 +207,19 @@ public class IpRouteEntry implements Comparable<IpRouteEntry> {
             return -1;
         }
 
+        // For IPv6, continue with the remaining address bytes, also in decreasing order
+        if (thisIPv6) {
+            byte[] thisBytes = getNetworkAddress().getAddress();
+            byte[] otherBytes = other.getNetworkAddress().getAddress();
+            for (int i = 4; i < thisBytes.length; ++i) {
+                int thisByte = thisBytes[i] & 0xff;
+                int otherByte = otherBytes[i] & 0xff;
+                if (thisByte != otherByte) {
+                    return (thisByte < otherByte) ? 1 : -1;
+                }
+            }
+        }
+
         // Now the two objects could missing routes or cover the
         // same network partially and have different source and gateway
         // addresses
@@ -225,7 +238,7 @@ public class IpRouteEntry implements Comparable<IpRouteEntry> {
             return false;
         }
 
-        // Equal when family, effective prefix and the first 4 address bytes match. Source,
+        // Equal when family, effective prefix and the network address bytes match. Source,
         // gateway, device and table are ignored.
         return this.compareTo((IpRouteEntry)other) == 0;
     }
