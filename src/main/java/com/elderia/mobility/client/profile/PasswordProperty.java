@@ -70,7 +70,7 @@ public class PasswordProperty {
 
     @Override
     public String toString() {
-        return "Decrypted: [ " + encoder.decode(cipherText) + " ] ";
+        return "Decrypted: [ " + PLACEHOLDER + " ] ";
     }
 
     // read a password stored with the legacy encoder keyed by the device id
