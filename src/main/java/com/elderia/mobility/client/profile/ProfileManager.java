@@ -60,19 +60,15 @@ public class ProfileManager {
 
     /**
      * Posted to the UI thread when the VPN stops after a reconnect-requiring update. While the VPN
-     * is not reported as started, it sleeps 500 ms on the UI thread and reposts itself. connect is
-     * called on every run.
+     * is still reported as started, it reposts itself with a 500 ms delay. connect is called once
+     * the VPN is no longer reported as started.
      */
     private Runnable mDelayedStart = new Runnable() {
         public void run() {
-            if (!NmVpn.isVpnStarted()) {
-                try {
-                    // wait briefly before posting again
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    // interrupted sleep, move on, and hope for the best
-                }
-                NmUiThreadHandler.getHandler().post(this);
+            if (NmVpn.isVpnStarted()) {
+                // wait briefly before checking again
+                NmUiThreadHandler.getHandler().postDelayed(this, 500);
+                return;
             }
 
             // restart the connection
@@ -399,10 +395,11 @@ public class ProfileManager {
                         }
 
                         notifyProfileListModifiedListeners();
+                        return 0;
                     }
                 }
 
-                return 0;
+                return Integer.MIN_VALUE;
             }
             catch (InvalidProfileException e) {
                 // Store validation errors are returned as their own status code.
@@ -675,9 +672,9 @@ public class ProfileManager {
             profile.setLastCertificateThumbprint(null);
             ProfileManager manager = ProfileManager.getInstance();
             if (manager != null) {
-                profile = manager.getProfile(profile.getUUID());
-                if (profile != null) {
-                    profile.setLastCertificateThumbprint(null);
+                Profile stored = manager.getProfile(profile.getUUID());
+                if (stored != null) {
+                    stored.setLastCertificateThumbprint(null);
                 }
             }
             Config.deleteKey(ConfigHelper.getProfileSettingsPrefix(profile), "CertThumbprint");
@@ -691,9 +688,9 @@ public class ProfileManager {
             profile.setLastDeviceCertificateThumbprint(null);
             ProfileManager manager = ProfileManager.getInstance();
             if (manager != null) {
-                profile = manager.getProfile(profile.getUUID());
-                if (profile != null) {
-                    profile.setLastDeviceCertificateThumbprint(null);
+                Profile stored = manager.getProfile(profile.getUUID());
+                if (stored != null) {
+                    stored.setLastDeviceCertificateThumbprint(null);
                 }
             }
             Config.deleteKey(ConfigHelper.getProfileSettingsPrefix(profile), "DeviceCertThumbprint");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.IpPrefix;
 import android.net.LinkProperties;
@@ -116,11 +117,16 @@ public class ConnectTest {
         ProfileManager.getInstance().updateProfile(changed);
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         app.clearStartedServices();
-        // Stopped, then a delayed start calls connect() on the UI thread until the VPN starts.
+        // Stopped, then a delayed start calls connect() on the UI thread once the VPN is stopped.
         while (app.peekNextStartedService() == null) {
             Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        NmVpnServiceStandard.getCurrentVpnService().onStartCommand(app.getNextStartedService(), 0, 2);
+        Intent start = app.getNextStartedService();
+        for (int i = 0; i < 3; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNull(app.peekNextStartedService());   // connect() is called once
+        NmVpnServiceStandard.getCurrentVpnService().onStartCommand(start, 0, 2);
         Vpn.awaitStatus(activity, R.string.ui_connect_state_connected);
         assertEquals("127.0.0.2", Vpn.text(activity.findViewById(R.id.ui_connection_host)).trim());
     }
