@@ -518,12 +518,12 @@ public class Roam {
         synchronized (sLastKnownRoamIfacesLock) {
             Log.d(EventCategories.EV_SRC_NOMAD_ROAM, Messages.EV_DIAGNOSTIC_CHECKING_UNDERLYING_NETWORK_CHANGE, sActivePopInterfaceIndex);
 
-            RoamIface currentVpnInterface = getIfaceFromListByIndex(sActivePopInterfaceIndex, currentRoamTable);
+            RoamIface currentVpnInterface = currentRoamTable == null ? null : getIfaceFromListByIndex(sActivePopInterfaceIndex, currentRoamTable);
             if (currentVpnInterface != null) {
                 currentVpnInterfaceStr = ifaceString(currentVpnInterface);
             }
 
-            RoamIface lastKnownVpnInterface = getIfaceFromListByIndex(sActivePopInterfaceIndex, lastKnownRoamTable);
+            RoamIface lastKnownVpnInterface = lastKnownRoamTable == null ? null : getIfaceFromListByIndex(sActivePopInterfaceIndex, lastKnownRoamTable);
             if (lastKnownVpnInterface != null) {
                 lastKnownVpnInterfaceStr = ifaceString(lastKnownVpnInterface);
             }
@@ -641,7 +641,9 @@ public class Roam {
 
             // A null new interface is always reported, even when the previous one was also null.
             if (newInterface == null || !newInterface.equals(mActivePopInterface)) {
-                onAdapterChange(mActivePopInterface, newInterface);
+                RoamIface oldInterface = mActivePopInterface;
+                mActivePopInterface = newInterface;
+                onAdapterChange(oldInterface, newInterface);
             }
         }
 
