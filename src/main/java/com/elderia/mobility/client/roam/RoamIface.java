@@ -192,10 +192,10 @@ public class RoamIface extends JniObject
 		if (silIface != null)
 		{
 			final Network[] networks = silIface.getNetworks();
-			if (networks != null)
+			if (networks != null && networks.length > 0)
 			{
 				// Only the first Network is returned; the result is null when there is no SilIface
-				// or no networks array.
+				// or no networks, whether the array is absent or empty.
 				network = networks[0];
 			}
 		}
