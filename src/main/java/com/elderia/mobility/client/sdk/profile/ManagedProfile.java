@@ -415,7 +415,13 @@ public class ManagedProfile
             Class<?> type = setting.getType();
             
             if ( type == Boolean.class )
-                profile.setProperty(setting, value.getBoolean(setting.getName()));
+            {
+                String text = value.getString(setting.getName());
+                if ( text != null )
+                    profile.setProperty(setting, Boolean.parseBoolean(text));
+                else
+                    profile.setProperty(setting, value.getBoolean(setting.getName()));
+            }
             
             // The application list (String[]) is stored as the JSON text that setApplicationsList makes.
             if ( type == String.class || type == String[].class )
