@@ -77,6 +77,11 @@ public class MobilityClientService {
     private MobilityServiceListener mBoundListener;
 
     /**
+     * True from bindService until the matching unbindService.
+     */
+    private boolean mBindRequested;
+
+    /**
      * Android delivers these callbacks on the main thread, some time after bindService returns.
      */
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -138,6 +143,7 @@ public class MobilityClientService {
 
         // The result only says whether the bind request was accepted, not that the service is
         // connected. BIND_AUTO_CREATE starts the service if it is not running.
+        mBindRequested = true;
         return mContext.bindService(intent, mConnection,
                 Context.BIND_AUTO_CREATE);
     }
@@ -148,13 +154,13 @@ public class MobilityClientService {
      * required.
      */
     public void unbindService() {
-        // Context.unbindService throws for an unknown connection. Nulling the field turns a second
+        // Context.unbindService throws for an unknown connection. Clearing the flag turns a second
         // unbindService into a no-op.
-        if (mConnection != null) {
+        if (mBindRequested) {
             if (mContext != null) {
                 mContext.unbindService(mConnection);
             }
-            mConnection = null;
+            mBindRequested = false;
         }
 
         // unregisterReceiver also throws for an unregistered receiver, so it is cleared after its
@@ -668,6 +674,9 @@ public class MobilityClientService {
             // The receiver is registered before the service is told to notify, so no state
             // broadcast arrives before a receiver exists. If enabling fails, it stays registered
             // until unbindService.
+            if (mUpdateReceiver != null) {
+                mContext.unregisterReceiver(mUpdateReceiver);
+            }
             mUpdateReceiver = new MobilityStateUpdateReceiver(listener);
 
             // From Android 13, runtime receivers for non-system broadcasts must declare an export

@@ -84,6 +84,9 @@ public class MobilityClientServiceTest {
         assertTrue(client.removeConfiguration(profile));
         assertTrue(client.getConfigurations().isEmpty());
         client.unbindService();
+        assertTrue(client.bindService(RuntimeEnvironment.getApplication(), null));   // it binds again
+        ShadowLooper.idleMainLooper();
+        assertTrue(client.isServiceBound());
     }
 
     @Test
