@@ -342,7 +342,7 @@ public class PromptError
                 else if ( mStatus == -2147024887 )
                 {
                     // The message string has an embedded %s for the domain text
-                    result = String.format( NativeString.getStringById( PromptStrings.class, 4265 ), new String( mDomain ) );
+                    result = String.format( NativeString.getStringById( PromptStrings.class, 4265 ), ( mDomain != null ) ? new String( mDomain ) : "" );
                     return ( result );
                 }
                 else if ( mStatus == -2147024891 )
