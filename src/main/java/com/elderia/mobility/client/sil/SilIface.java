@@ -262,9 +262,9 @@ public class SilIface extends JniObject {
 					put(SILIFACE_WIFI_RSSI, rssi);
 				}
 
-				// From API 29 (Q) on, wifiSecure is stored as false without inspecting the
+				// On API 29 and 30 (Q, R), wifiSecure is stored as false without inspecting the
 				// connection.
-				put(SILIFACE_WIFI_SECURE, Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? getWifiSecure(wm, wi) : false);
+				put(SILIFACE_WIFI_SECURE, (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? getWifiSecure(wm, wi) : false);
 				// Only COMPLETED counts as connected. When WifiInfo is null, linkConnected is
 				// never stored for this interface.
 				boolean connected = wi.getSupplicantState() == SupplicantState.COMPLETED;
@@ -313,10 +313,9 @@ public class SilIface extends JniObject {
 				SilIfaceAddress sia = new SilIfaceAddress(sna, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, lease);
 				ialist.add(sia);
 			}
-			// More than 32 addresses aborts construction with IllegalArgumentException. asList
-			// only catches IOException, so this propagates out of the whole enumeration.
+			// More than 32 addresses are truncated to the first 32.
 			if (ialist.size() > 32) 
-				throw new IllegalArgumentException("Address list cannot be greater than 32");
+				ialist = ialist.subList(0, 32);
 		}
 		
 		addrList = ArrayUtil.limitArray(ialist.toArray(new SilIfaceAddress[0]), 32);
