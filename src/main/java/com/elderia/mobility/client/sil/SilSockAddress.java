@@ -121,8 +121,14 @@ public abstract class SilSockAddress extends JniObject implements Parcelable {
         String[] parts;
         SilSockAddress sockAddress = null;
 
-        parts = sockAddrStr.split(":");
-        if (parts.length > 1) {
+        if (sockAddrStr.startsWith("[")) {
+            parts = sockAddrStr.substring(1).split("\\]:?", 2);
+        } else if (sockAddrStr.indexOf(':') != sockAddrStr.lastIndexOf(':')) {
+            parts = new String[] { sockAddrStr };
+        } else {
+            parts = sockAddrStr.split(":");
+        }
+        if (parts.length > 1 && !parts[1].isEmpty()) {
             port = Integer.parseInt(parts[1]);
         }
         SilAddress silAddress = SilAddress.parseString(parts[0]);
