@@ -183,7 +183,7 @@ class NavigationExtensions {
       Intent intent) {
 
     // Every graph is offered the intent. A later graph that handles it overrides an earlier one.
-    // The selected menu item is not changed here.
+    // The selected menu item is switched to the graph that handles it.
     for (Integer graphId : navGraphIds) {
       String fragmentTag = getFragmentTag(navGraphIds.indexOf(graphId));
 
@@ -194,7 +194,7 @@ class NavigationExtensions {
 
       if (navHostFragment.getNavController().handleDeepLink(intent)
           && navView.getSelectedItemId() != id) {
-        selectedNavController.setValue(navHostFragment.getNavController());
+        navView.setSelectedItemId(id);
       }
     }
   }
