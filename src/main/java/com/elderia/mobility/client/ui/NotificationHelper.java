@@ -47,7 +47,7 @@ public class NotificationHelper {
                 // Audio attributes for the notification sound.
                 AudioAttributes.Builder attributes = new AudioAttributes.Builder();
                 attributes.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
-                attributes.setFlags(5);
+                attributes.setUsage(AudioAttributes.USAGE_NOTIFICATION);
                 notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), attributes.build());
 
                 manager.createNotificationChannel(notificationChannel);
