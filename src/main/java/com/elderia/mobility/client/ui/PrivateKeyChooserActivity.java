@@ -74,8 +74,16 @@ public class PrivateKeyChooserActivity extends AppCompatActivity
                 // chooser is up; the answer reaches Security only through the callback.
                 finish();
             }
-
+            else
+            {
+                Bundle promptBlob = intent.getBundleExtra(EXTRA_PROMPT_BLOB);
+                if (promptBlob != null)
+                    Security.promptCancel(promptBlob);
+                finish();
+            }
         }
+        else
+            finish();
     }
 
     public static Intent getIntent(Context context, Bundle promptBlob, String alias)
