@@ -22,8 +22,7 @@ import java.util.List;
 /**
  * Shows the results of a diagnostics run grouped by test category, in category order, each
  * under a header with the category name. A row shows the level icon, the test description and
- * its summary. Only categories that have results become sections, since the base class expects
- * no empty section between others.
+ * its summary. Only categories that have results become sections.
  */
 public class DiagnosticsResultsAdapter extends
         SectionedRecyclerViewAdapter<DiagnosticsResultsAdapter.HeaderHolder, DiagnosticsResultsAdapter.ItemHolder> {

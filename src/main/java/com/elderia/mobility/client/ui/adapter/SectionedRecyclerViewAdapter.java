@@ -120,15 +120,15 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
      * @return
      */
     public int getHeaderPosition(int position) {
-        // Every section spans bucket + 1 positions. With counts {2, 3}, positions 0-2 map to
+        // Every non-empty section spans bucket + 1 positions, and an empty one spans none. With counts {2, 3}, positions 0-2 map to
         // section 0, positions 3-6 map to section 1, and anything past that gives NOT_FOUND.
         int items = 0;
         for (int i = 0; i < mBuckets.length; i++) {
             int bucket = mBuckets[i];
-            if (position >= items && position < items + bucket + 1) {
+            if (bucket > 0 && position >= items && position < items + bucket + 1) {
                 return i;
             }
-            items += bucket + 1;
+            items += bucket > 0 ? bucket + 1 : 0;
         }
         return NOT_FOUND;
     }
@@ -147,7 +147,7 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
             if (position >= items && position < items + bucket) {
                 return position - items;
             }
-            items += bucket + 1;
+            items += bucket > 0 ? bucket + 1 : 0;
         }
         return NOT_FOUND;
     }
