@@ -169,7 +169,11 @@ public class BiometricsDialog extends PromptDialog {
                     // The flag must be set before cancel() so that the resulting cancel error is
                     // treated as a user cancel.
                     mUserCanceled = true;
-                    mCancelSignal.cancel();
+                    if (mCancelSignal != null) {
+                        mCancelSignal.cancel();
+                    } else {
+                        onDialogNegativeClick(getArguments());
+                    }
                 });
         return builder.create();
     }
