@@ -122,7 +122,7 @@ public class CertCredentialDialog extends PromptDialog
                     // listener applies the resolved mEntry.
                     if (mSelectButton != null)
                     {
-                        mSelectButton.setText(mEntry.getUsername());
+                        updateCredentialSelectedInfo(mEntry);
                         updateButtonState();
                     }
                 }, lastUsedCert);
