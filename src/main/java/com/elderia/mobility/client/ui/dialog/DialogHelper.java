@@ -231,15 +231,21 @@ class DialogHelper {
                         certUrl = profile.getLastCertificateThumbprint();
                     }
                     
-                    // When the entry is accessible, this fills certUrl and userName in params and
-                    // returns true. It does not call Security.promptResponse itself.
+                    // When the entry is accessible, this fills certUrl and userName in params,
+                    // sends the prompt response and returns true.
                     if (certUrl.isValid()) {
                         CertificateStoreEntry certificateStoreEntry = UserCertificateStore.getEntryForKeyChainAlias(certUrl);
                         if (UserCertificateStore.isCertificateAccessible(certificateStoreEntry)) {
                             // initialize certificate cache information from active profile.
-                            params.putCharArray("certUrl", certificateStoreEntry.getKey().getURL().toCharArray());
-                            params.putCharArray("userName", certificateStoreEntry.getUsername().toCharArray());
+                            char[] url = certificateStoreEntry.getKey().getURL().toCharArray();
+                            params.putCharArray("certUrl", Arrays.copyOf(url, url.length + 1));
+                            char[] userName = certificateStoreEntry.getUsername().toCharArray();
+                            params.putCharArray("userName", Arrays.copyOf(userName, userName.length + 1));
+                            // set the event id to dialog credentials
+                            params.putInt("eventId", Security.BIND_EVENT_MOBILITY_DIALOG_CREDS);
                             result = true;
+                            // send prompt response
+                            Security.promptResponse(params);
                         }
                     }
                 }
