@@ -75,7 +75,7 @@ public class LocationServicesDialog extends BaseDialog {
         final AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.setCancelable(false);
 
-        return dialogBuilder.create();
+        return alertDialog;
     }
 
     @Override
