@@ -196,8 +196,9 @@ public class PermissionDialog extends BaseDialog {
             }
 
             if (callback != null) {
+                int results = 0;
                 try {
-                    final int results = PermissionManager.getBitSetOfGrantedPermissions(permissions, grantResults);
+                    results = PermissionManager.getBitSetOfGrantedPermissions(permissions, grantResults);
 
                     // all required permissions granted, but some optional ones denied
                     int inactive = ~results;
@@ -221,8 +222,12 @@ public class PermissionDialog extends BaseDialog {
                                     permissionsText.toString(), context.getString(R.string.ui_permission_request_denied_reason_2)));
                         }
                     }
-                    // The callback always receives the full granted bitset. Any exception from
-                    // building the message or from the callback itself is dropped.
+                } catch (Exception e) {
+                    // do nothing
+                }
+                // The callback always receives the granted bitset, even when building the message
+                // fails. Any exception from the callback itself is dropped.
+                try {
                     callback.onPermissionResult(bundle.getLong(KEY_RPCHANDLE), bundle.getInt(KEY_REQUIRED), bundle.getInt(KEY_OPTIONAL), results);
                 } catch (Exception e) {
                     // do nothing
