@@ -212,5 +212,6 @@ public class RSASystemGeneratedPinDialog extends PromptDialog {
         if (mExecutor != null) {
             mExecutor.shutdownNow();
         }
+        super.onDismiss(dialog);
     }
 }
