@@ -126,10 +126,10 @@ public class SAMLDialog extends PromptDialog {
                         activity.runOnUiThread(() ->
                             myWebView.evaluateJavascript(INJECT_JAVASCRIPT,
                                 samlAssertion -> {
-                                    // The result arrives as a JSON value, so an empty result
+                                    // The result arrives as a JSON value, so a null or empty result
                                     // leaves the dialog open. Stripping quotes removes the JSON
                                     // string delimiters.
-                                    if (!StringUtil.isEmpty(samlAssertion)) {
+                                    if (!StringUtil.isEmpty(samlAssertion) && !"null".equals(samlAssertion) && !"\"\"".equals(samlAssertion)) {
                                         Log.d(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_SAML_DIALOG_WEBVIEW_RESPONSE);
                                         samlAssertion = samlAssertion.replace("\"", "");
                                         Security.promptResponse(getResults(samlAssertion));
