@@ -232,11 +232,18 @@ public class ConnectionAppListView extends Fragment
         private final Context mContext = getContext();
 
         ApplicationListCallable() {
-            // The selection is taken from the profile at construction. With no list in the
-            // profile, nothing starts selected.
+            // The selection is taken from the profile at construction; apps on screen keep their
+            // on-screen state, so a reload keeps unsaved changes. With no selection, nothing
+            // starts selected.
             List<String> appList = mSettingsEditor.getProfile().getApplicationList();
             if (appList != null) {
                 mList = appList;
+            }
+            for (ApplicationListAdapter.ApplicationEntry ae : mApplicationList) {
+                mList.remove(ae.pkgId);
+                if (ae.enabled) {
+                    mList.add(ae.pkgId);
+                }
             }
          }
 
@@ -264,7 +271,7 @@ public class ConnectionAppListView extends Fragment
                 // When it is on, the mask is 0 and every app passes. mShowAll is read when call()
                 // runs.
                 if ((info.flags & mask) == 0) {
-                    // An app starts checked if its package name is in the profile's list.
+                    // An app starts checked if its package name is in the selection list.
                     boolean selected = mList.contains(info.packageName);
                     ApplicationListAdapter.ApplicationEntry entry =
                         new ApplicationListAdapter.ApplicationEntry(info.loadIcon(pm),
