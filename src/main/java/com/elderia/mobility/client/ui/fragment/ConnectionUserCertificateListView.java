@@ -556,24 +556,21 @@ public class ConnectionUserCertificateListView extends Fragment implements Setti
    };
 
    /**
-    * Which key is compared depends on entryA. If it has an issued-to name, that is compared;
-    * otherwise its subject name is. If entryA has neither, the two entries compare as equal, and
-    * the stable List.sort keeps their current order.
+    * Each entry is keyed by its issued-to name, or by its subject name when it has none. Entries
+    * with neither compare as equal, and the stable List.sort keeps their current order.
     */
    private final Comparator<CertificateStoreEntry> mCertificateSorter = (entryA, entryB) ->
    {
-      String certA = entryA.getIssuedTo();
-      if(!StringUtil.isEmpty(certA))
-      {
-         return certA.compareTo(entryB.getIssuedTo());
-      }
-      certA = entryA.getSubjectName();
-      if(!StringUtil.isEmpty(certA))
-      {
-         return certA.compareTo(entryB.getSubjectName());
-      }
-      return 0;
+      String certA = sortKey(entryA);
+      return certA.compareTo(sortKey(entryB));
    };
+
+   private static String sortKey(CertificateStoreEntry entry)
+   {
+      String key = entry.getIssuedTo();
+      if(StringUtil.isEmpty(key)) key = entry.getSubjectName();
+      return StringUtil.isEmpty(key) ? "" : key;
+   }
 
    private static final class KeyChainCallback extends CertificateHelper.KeyChainCallback
    {
