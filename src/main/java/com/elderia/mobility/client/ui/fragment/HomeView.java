@@ -124,7 +124,9 @@ public class HomeView extends Fragment
         }
         // Created here and unregistered in onDestroy, so it stays live while paused; the callbacks
         // guard UI work with isAdded.
-        mReceiver = new StatusResultReceiver(this);
+        if (mReceiver == null) {
+            mReceiver = new StatusResultReceiver(this);
+        }
         
         return view;
     }
