@@ -138,9 +138,11 @@ public class DiagnosticsFragment extends Fragment {
         TestType type = TestEventHandler.getRunningTestType();
         if (type == TestType.BANDWIDTH) {
             hide(mNetworkTestFragment);
+            mTestRunning = true;
         }
         if (type == TestType.NETWORK) {
             hide(mBandwidthTestFragment);
+            mTestRunning = true;
         }
         if (type == TestType.UNSPEC) {
             mTestRunning = false;
