@@ -137,7 +137,7 @@ public class NetworkTestProgressFragment extends Fragment {
         mViewButton.setOnClickListener(v -> {
             final Bundle args = new Bundle();
             // The current test results are dereferenced here. The button is enabled only if
-            // results existed when the view was created.
+            // results exist.
             args.putSerializable(EXTRA_RESULTS, ClientDiagnostics.getCurrentTestResults().getResult());
             Navigation.findNavController(v).navigate(
                 R.id.action_to_network_test_result_view, args);
@@ -271,6 +271,7 @@ public class NetworkTestProgressFragment extends Fragment {
         mRetryButton.setVisibility(View.VISIBLE);
         // The view button appears only when there is result data to pass to the result view.
         mViewButton.setVisibility(mCDTResults.getResult() != null ? View.VISIBLE : View.GONE);
+        mViewButton.setEnabled(mCDTResults.getResult() != null);
     }
 
     private boolean isInitialized() {
