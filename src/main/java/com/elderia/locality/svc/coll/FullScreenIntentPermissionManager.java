@@ -27,7 +27,7 @@ public final class FullScreenIntentPermissionManager {
      */
     private static final int NOTIFICATION_ID = 6;
     /**
-     * NotificationReceiver uses the request codes 1001 and 1002.
+     * NotificationReceiver uses the request codes 1001, 1002 and 1004.
      */
     private static final int SETTINGS_REQUEST_CODE = 1003;
 

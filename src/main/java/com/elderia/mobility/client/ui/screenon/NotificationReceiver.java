@@ -39,6 +39,7 @@ public class NotificationReceiver extends BroadcastReceiver
     private static final String BROADCAST_ACTION = "com.elderia.mobility.client.ui.screenon.BROADCAST_ACTION";
     private static final int NOTIFICATION_REQUEST_CODE = 1001;
     private static final int BROADCAST_REQUEST_CODE = 1002;
+    private static final int SECOND_BROADCAST_REQUEST_CODE = 1004;
     /**
      * Delays, in seconds from now, for the two alarms set in scheduleNotification.
      */
@@ -192,7 +193,7 @@ public class NotificationReceiver extends BroadcastReceiver
         return PendingIntent.getActivity(context,
                 NOTIFICATION_REQUEST_CODE,
                 activityIntent,
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT
         );
     }
 
@@ -215,7 +216,7 @@ public class NotificationReceiver extends BroadcastReceiver
             am.setAndAllowWhileIdle(
                     AlarmManager.RTC_WAKEUP,
                     moreTimeToWake,
-                    getReceiver(context)
+                    getReceiver(context, SECOND_BROADCAST_REQUEST_CODE)
             );
             Log.t(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTICS_SCHEDULED_SCREEN_ON_NOTIFICATION);
         }
@@ -225,18 +226,24 @@ public class NotificationReceiver extends BroadcastReceiver
     {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(getReceiver(context));
+        am.cancel(getReceiver(context, SECOND_BROADCAST_REQUEST_CODE));
         Log.t(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTICS_UNSCHEDULED_SCREEN_ON_NOTIFICATION);
     }
 
     /**
-     * Scheduling and cancelling use the same request code and action, so the PendingIntent passed
-     * to cancel matches the scheduled alarms.
+     * Scheduling and cancelling use the same request codes and action, so the PendingIntents passed
+     * to cancel match the scheduled alarms.
      */
     private static PendingIntent getReceiver(Context context)
     {
+        return getReceiver(context, BROADCAST_REQUEST_CODE);
+    }
+
+    private static PendingIntent getReceiver(Context context, int requestCode)
+    {
         Intent myIntent = new Intent(context, NotificationReceiver.class)
                 .setAction(BROADCAST_ACTION);
-        return PendingIntent.getBroadcast(context, BROADCAST_REQUEST_CODE, myIntent,
+        return PendingIntent.getBroadcast(context, requestCode, myIntent,
                 PendingIntent.FLAG_IMMUTABLE);
     }
 }
