@@ -277,11 +277,14 @@ public class ScreenOnActivity extends AppCompatActivity
     {
         Log.t(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTICS_SCREEN_ON_UNLOCK_BUTTON_CLICKED);
 
-        KeyguardManager.KeyguardDismissCallback dismissCallback = new MyDismissCallback(ScreenOnActivity.this);
-        // requestDismissKeyguard needs API 26+. MyDismissCallback turns the screen off and
-        // finishes this activity only if the dismiss succeeds. The task moves to the back either
-        // way.
-        mKeyguardManager.requestDismissKeyguard(ScreenOnActivity.this, dismissCallback);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            KeyguardManager.KeyguardDismissCallback dismissCallback = new MyDismissCallback(ScreenOnActivity.this);
+            // requestDismissKeyguard needs API 26+. MyDismissCallback turns the screen off and
+            // finishes this activity only if the dismiss succeeds. The task moves to the back either
+            // way.
+            mKeyguardManager.requestDismissKeyguard(ScreenOnActivity.this, dismissCallback);
+        }
 
         moveTaskToBack(true);
     }
@@ -335,6 +338,16 @@ public class ScreenOnActivity extends AppCompatActivity
     }
 
     /**
+     * Destroy this activity and end the thread of its scheduled screen events
+     */
+    @Override
+    protected void onDestroy()
+    {
+        mDimScreenExecutor.shutdownNow();
+        super.onDestroy();
+    }
+
+    /**
      * Schedule an event to keep the screen on for a little while.
      */
     private void scheduleScreenOffEvent()
@@ -350,13 +363,13 @@ public class ScreenOnActivity extends AppCompatActivity
 
         // The task reschedules itself, so it checks once per timeout. The screen is released only
         // when the keyguard is not locked.
-        screenOffFuture = Executors.newSingleThreadScheduledExecutor()
+        screenOffFuture = mDimScreenExecutor
                 .schedule(
                         () ->
                         {
                             if (!mKeyguardManager.isKeyguardLocked())
                             {
-                                turnScreenOffAndKeyguardOn();
+                                runOnUiThread(this::turnScreenOffAndKeyguardOn);
                             }
                             scheduleScreenOffEvent();
                         },
@@ -396,8 +409,8 @@ public class ScreenOnActivity extends AppCompatActivity
      */
     private static void turnScreenOnAndKeyguardOff(Activity activity)
     {
-        // setShowWhenLocked and setTurnScreenOn exist from API 27. Below that, window flags keep
-        // the screen on and no wake lock is taken.
+        // setShowWhenLocked and setTurnScreenOn exist from API 27. Below that, window flags show
+        // the window over the keyguard, turn the screen on and keep it on, and no wake lock is taken.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
         {
             activity.setShowWhenLocked(true);
@@ -405,7 +418,7 @@ public class ScreenOnActivity extends AppCompatActivity
             acquireWakeLock();
         } else
         {
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -428,7 +441,7 @@ public class ScreenOnActivity extends AppCompatActivity
             releaseWakeLock();
         } else
         {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         Log.t(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTICS_NOT_KEEPING_SCREEN_ON);
