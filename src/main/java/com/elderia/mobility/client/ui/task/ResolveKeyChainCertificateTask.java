@@ -39,9 +39,9 @@ public class ResolveKeyChainCertificateTask extends TaskRunner<ArrayList<Resolve
                              * */
                             X509Certificate[] certificateChain = KeyChain.getCertificateChain(context, alias.getAlias());
 
-                            // A null chain or a one-element chain yields no entry; only element 0
-                            // of a chain with two or more certificates is kept.
-                            if (certificateChain != null && certificateChain.length > 1) {
+                            // A null or empty chain yields no entry; only element 0
+                            // of a chain with one or more certificates is kept.
+                            if (certificateChain != null && certificateChain.length > 0) {
                                 resolvedKeyChainEntries.add(new KeyChainEntry(certificateChain[0], alias));
                             }
                         }
