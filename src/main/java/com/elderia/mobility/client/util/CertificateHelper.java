@@ -535,6 +535,8 @@ public class CertificateHelper
             return 0;
         }
 
+        result = Integer.MIN_VALUE;
+
         // Next, try to validate the certificate using the local key store
         // before validating using the system store.
             
