@@ -247,7 +247,8 @@ public class CertificateStoreEntry implements Serializable
     @Override
     public int hashCode()
     {
-        return getKey().hashCode() + getKeyType().hashCode();
+        KeyType type = getKeyType();
+        return getKey().hashCode() + ( type == null ? 0 : type.hashCode() );
     }
 
     @Override
