@@ -369,7 +369,7 @@ public class PermissionManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if ((ContextCompat.checkSelfPermission(SharedApplication.getSharedApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
                         (ContextCompat.checkSelfPermission(SharedApplication.getSharedApplicationContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-                    Bundle dialogBundle = BackgroundLocationDialog.makeDialog(rid, new RequestBackgroundLocationComplete(result));
+                    Bundle dialogBundle = BackgroundLocationDialog.makeDialog(rid, new RequestBackgroundLocationComplete(current | result));
                     DialogManager.queuePromptDialog(
                             DialogPriority.VPN,
                             BaseDialog.getDialogBundle(BackgroundLocationDialog.class, dialogBundle),
