@@ -84,11 +84,13 @@ public class PermissionMonitor {
         PermissionMonitor instance = getInstance();
 
         if (instance != null) {
-            instance.mSubcriberMap.put(listener, permission);
+            synchronized (instance) {
+                instance.mSubcriberMap.put(listener, permission);
 
-            for (String per : permission) {
-                int status = ContextCompat.checkSelfPermission(SharedApplication.getSharedApplicationContext(), per);
-                instance.mPermissionState.put(per, status);
+                for (String per : permission) {
+                    int status = ContextCompat.checkSelfPermission(SharedApplication.getSharedApplicationContext(), per);
+                    instance.mPermissionState.put(per, status);
+                }
             }
         }
     }
@@ -97,11 +99,13 @@ public class PermissionMonitor {
         PermissionMonitor instance = getInstance();
 
         if (instance != null) {
-            instance.mSubcriberMap.remove(listener);
+            synchronized (instance) {
+                instance.mSubcriberMap.remove(listener);
+            }
         }
     }
 
-    private void updateState() {
+    private synchronized void updateState() {
         Map<String, Integer> newStatus = new HashMap<>();
         boolean hasAtLeataOneDenyPermission = false;
 
