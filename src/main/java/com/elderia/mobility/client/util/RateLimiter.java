@@ -143,8 +143,12 @@ public class RateLimiter {
 
             @Override
             public void run() {
-                callback.run();
-                finishCallback();
+                try {
+                    callback.run();
+                }
+                finally {
+                    finishCallback();
+                }
             }
     	}, context);
     }
