@@ -245,6 +245,9 @@ public class NmVnic implements IVnic
 						Messages.EV_VNIC_ERROR_SERVICE_START_STACK,
 						e.toString(),
 						b.toString());
+				status = Integer.MIN_VALUE;
+				sVnicNotificationsInterface = null;
+				vnicStoppedOnStartup();
 			}
 		}
 		return status;
@@ -520,7 +523,11 @@ public class NmVnic implements IVnic
 	{
 	    // Called without holding the monitor. Afterwards the flag is cleared and any stopVnic
 	    // waiting in waitForCallbacksToComplete is woken.
-	    sVnicNotificationsInterface.onVnicStopped();
+	    IVnicNotifications notifications = sVnicNotificationsInterface;
+	    if (notifications != null)
+	    {
+	        notifications.onVnicStopped();
+	    }
 	    
 	    synchronized (this)
         {
