@@ -364,7 +364,10 @@ public class NmVpnServiceStandard extends VpnService
             {
                 context.startForegroundService(intent);
             }
-            context.startService(intent);
+            else
+            {
+                context.startService(intent);
+            }
         }
         catch (Exception e)
         {

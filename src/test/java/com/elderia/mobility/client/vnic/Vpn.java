@@ -69,7 +69,7 @@ public final class Vpn {
         startService();
     }
 
-    /** The OS starts the service that NmVpnServiceStandard.connect asked for (twice: foreground, then plain). */
+    /** The OS starts the service that NmVpnServiceStandard.connect asked for. */
     public static void startService() {
         Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
