@@ -1,5 +1,5 @@
 /*
- * Stand-in for the reporting server that receives the locality uploads (analysis/native.md §5a).
+ * Stand-in for the reporting server that receives the locality uploads.
  *
  * What it does: serves HTTPS on loopback (ephemeral port) with a self-signed certificate that
  * keytool generates at start into a temporary key store (no key is kept in the tree); checks the

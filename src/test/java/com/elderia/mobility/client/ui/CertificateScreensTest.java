@@ -109,7 +109,7 @@ public class CertificateScreensTest {
         assertTrue(settings.findViewById(R.id.ui_certificate_empty).isShown());
     }
 
-    /** J10 + J31: the "sdcard" button imports a PKCS#12 file; choosing it sets the profile's certificate. */
+    /** The "sdcard" button imports a PKCS#12 file; choosing it sets the profile's certificate. */
     @Test
     public void userCertificateIsImportedAndChosenForTheProfile() throws Exception {
         SettingsActivity settings = editProfile("Office", "vpn.example.test");

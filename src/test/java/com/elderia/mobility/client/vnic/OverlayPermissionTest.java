@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J46: a connect without the overlay permission asks the device's SPCC service for it. */
+/** A connect without the overlay permission asks the device's SPCC service for it. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayPermissionTest {
 
