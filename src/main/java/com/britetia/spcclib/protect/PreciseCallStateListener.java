@@ -28,11 +28,11 @@ public class PreciseCallStateListener {
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
-                case 3:
-                case 4:
-                case 7:
-                    // Only states 1, 3, 4 and 7 reach the subclass. Any other value is dropped
+                case PRECISE_CALL_STATE_ACTIVE:
+                case PRECISE_CALL_STATE_DIALING:
+                case PRECISE_CALL_STATE_ALERTING:
+                case PRECISE_CALL_STATE_DISCONNECTED:
+                    // Only these four states reach the subclass. Any other value is dropped
                     // silently.
                     PreciseCallStateListener.this.onPreciseCallStateChanged(msg.what);
                     return;

@@ -85,7 +85,7 @@ public class SensorEventListener {
 
     public void setFallHeight(int mFallHeight) throws OutOfRangeException {
         // Both bounds are inclusive. For example, 10 and 128 are accepted, while 9 and 129 throw.
-        if (mFallHeight >= 10 && mFallHeight <= 128) {
+        if (mFallHeight >= MIN_FALL_HEIGHT && mFallHeight <= MAX_FALL_HEIGHT) {
             this.mFallHeight = mFallHeight;
             return;
         }
@@ -94,7 +94,7 @@ public class SensorEventListener {
 
     public void setImpactThreshold(int mImpactThreshold) throws OutOfRangeException {
         // Both bounds are inclusive. For example, 0 and 100 are accepted, while -1 and 101 throw.
-        if (mImpactThreshold >= 0 && mImpactThreshold <= 100) {
+        if (mImpactThreshold >= MIN_IMPACT_THRESHOLD && mImpactThreshold <= MAX_IMPACT_THRESHOLD) {
             this.mImpactThreshold = mImpactThreshold;
             return;
         }

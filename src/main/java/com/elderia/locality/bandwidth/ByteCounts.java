@@ -14,14 +14,14 @@ public class ByteCounts {
 	 * always sums per interface.
 	 */
 	public static ByteCountsTuple getCounts(SilIface[] ifaces) throws Exception {
-		if (Build.VERSION.SDK_INT >= 31 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ) {
 			if (ifaces.length > 0 && ifaces[0].getNetworkType() == NetworkType.CELLULAR) {
 				return getCellCountsImpl();
 			} else {
 				return getCountsAndroidS(ifaces);
 			}
 
-		} else if (Build.VERSION.SDK_INT == 30) {
+		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
 			return getCountsAndroidS(ifaces);
 		} else if (ifaces.length == 0) {
 			return new ByteCountsTuple(0, 0);

@@ -34,7 +34,7 @@ public class LocationUtil {
 
         try {
             // getProviderProperties exists from API 31. Below that, getProvider is used.
-            if (Build.VERSION.SDK_INT < 31) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 return lm.getProvider(LocationManager.GPS_PROVIDER) != null;
             } else {
                 return lm.getProviderProperties(LocationManager.GPS_PROVIDER) != null;

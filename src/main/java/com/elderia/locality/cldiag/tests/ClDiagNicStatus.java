@@ -84,7 +84,7 @@ public class ClDiagNicStatus extends AbstractClDiagAction {
     private String getPhysAddr(NetworkInterface ni) {
 
         String result = "";
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // the hardware address is not read from API 31 on,
             // so just return an empty result
             return result;
@@ -460,7 +460,7 @@ public class ClDiagNicStatus extends AbstractClDiagAction {
             if (currType == IfaceType.TYPE_WIFI) {
                 // From API 31 on, the DHCP server comes from LinkProperties. Below that it comes
                 // from the Wi-Fi manager's DhcpInfo, where the address is a raw int.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (currLinkProps.getDhcpServerAddress() != null) {
                         dhcpServerAddress = currLinkProps.getDhcpServerAddress().getHostAddress();
                     }

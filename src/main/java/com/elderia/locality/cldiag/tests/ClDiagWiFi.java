@@ -299,7 +299,7 @@ public class ClDiagWiFi extends AbstractClDiagAction {
                         // getWifiInfoFromCdm throws RuntimeException when the CDM is unavailable.
                         // The exception leaves run() before setDetails, setLevel and end are
                         // reached.
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             // On Android 12 and later the connection details are read from the CDM.
                             DataFieldsWifi wifiCdmInfo = getWifiInfoFromCdm();
                             connected = wifiCdmInfo.getConnectionStatus() == WifiConnectionState.CONNECTED;

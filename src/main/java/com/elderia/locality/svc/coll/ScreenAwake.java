@@ -71,7 +71,7 @@ public class ScreenAwake {
             if (isDeviceSecure()) {
                 // The Samsung path is taken only on API 26 and above, on a secure device whose
                 // manufacturer name starts with "samsung" in any letter case.
-                if (Build.VERSION.SDK_INT >= 26 && isDeviceLockable() && Build.MANUFACTURER != null
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isDeviceLockable() && Build.MANUFACTURER != null
                         && Build.MANUFACTURER.toLowerCase(Locale.ROOT).startsWith("samsung")) {
                     startSecureScreenOnSamsung();
                 } else {

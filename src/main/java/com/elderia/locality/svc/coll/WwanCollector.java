@@ -111,7 +111,7 @@ public class WwanCollector extends AbstractCollector
         add(Manifest.permission.ACCESS_FINE_LOCATION);
         add(Manifest.permission.ACCESS_COARSE_LOCATION);
         // ACCESS_BACKGROUND_LOCATION exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
     }};
@@ -121,7 +121,7 @@ public class WwanCollector extends AbstractCollector
      */
     private static final Map<Class<? extends CellInfo>, Integer> cellInfoToTechGen =
             new HashMap<Class<? extends CellInfo>, Integer>(){{
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     put(CellInfoNr.class, 5);
                 }
                 put(CellInfoLte.class, 4);
@@ -167,7 +167,7 @@ public class WwanCollector extends AbstractCollector
                     DataFieldsWwan fields = new DataFieldsWwan();
                     fields.putAll(getRadioFields());
                     writeToCdm(fields);
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         triggerSqUpdate();
                     }
                 } catch (Exception ex) {
@@ -324,7 +324,7 @@ public class WwanCollector extends AbstractCollector
      */
     private boolean isCellInfosNRNSA(List<CellInfo> cellInfo) {
         // CellInfoNr exists only from API 29, so below that NSA can never be detected.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
 
@@ -707,7 +707,7 @@ public class WwanCollector extends AbstractCollector
         if (subscriptionInfo != null && tel != null) {
             // Below API 29 the serial comes from getDeviceId; from 29 onward no identity fields
             // are read.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 int permission = ContextCompat.checkSelfPermission(applicationContext,
                         Manifest.permission.READ_PHONE_STATE);
                 boolean permissionGranted = (permission == PackageManager.PERMISSION_GRANTED);
@@ -724,7 +724,7 @@ public class WwanCollector extends AbstractCollector
 
             // Use getMnc and getMcc for devices less than Android Q.
             // From Android Q, use getMccString and getMncString
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // A zero MCC or MNC from the integer getters is treated as absent and left unset.
                 if (subscriptionInfo.getMcc() != 0) {
                     df.setHomeMCC(subscriptionInfo.getMcc());
@@ -752,7 +752,7 @@ public class WwanCollector extends AbstractCollector
             }
 
             // Get the IMSI if it is less than Q and has the permission
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 int permission = ContextCompat.checkSelfPermission(applicationContext,
                         Manifest.permission.READ_PHONE_STATE);
                 if (permission == PackageManager.PERMISSION_GRANTED) {
@@ -951,7 +951,7 @@ public class WwanCollector extends AbstractCollector
                             // connected only up to API 30, and "EnDc=true" counts only together
                             // with "5G Allocated=true".
                             boolean ncNRConnected = ni.contains("nrState=CONNECTED") ||
-                                    (Build.VERSION.SDK_INT <= 30 && ni.contains("nrState=NOT_RESTRICTED"));
+                                    (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R && ni.contains("nrState=NOT_RESTRICTED"));
                             boolean mNrConnected = ni.contains("nsaState=5");
                             boolean sp5GAllocated = ni.contains("5G Allocated=true");
                             boolean sp5GConnected = ni.contains("EnDc=true");
@@ -999,7 +999,7 @@ public class WwanCollector extends AbstractCollector
      */
     @RequiresApi(Build.VERSION_CODES.Q)
     private boolean isNrSignalStrengthPresent(SignalStrength signalStrengths) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
         List<CellSignalStrength> signalStrenths = signalStrengths.getCellSignalStrengths();

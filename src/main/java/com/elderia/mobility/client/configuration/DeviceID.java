@@ -53,7 +53,7 @@ public class DeviceID {
       return serial;
     }
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       String androidId = Settings.Secure.getString(
           SharedApplication.getSharedApplicationContentResolver(),
           Settings.Secure.ANDROID_ID);

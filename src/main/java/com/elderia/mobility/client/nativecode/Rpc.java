@@ -712,7 +712,7 @@ public class Rpc {
                     // On API 24 and above, the carrier name comes from the default data
                     // subscription. Any exception or missing piece falls through to the
                     // TelephonyManager lookup below.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             Context context = SharedApplication.getSharedApplicationContext();
                             SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);

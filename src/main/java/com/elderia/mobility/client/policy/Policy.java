@@ -935,7 +935,7 @@ public class Policy {
         // just not written.
         if (1 != uid.length) {
             result = -2147483642; // format error
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             result = -2147483639; // not found
             try {
                 boolean isDiscovered = false;

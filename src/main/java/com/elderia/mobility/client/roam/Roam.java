@@ -116,7 +116,7 @@ public class Roam {
             super.onLinkPropertiesChanged(network, linkProperties);
 
             // isPrivateDnsActive and getPrivateDnsServerName need API 28.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Log.d(EventCategories.EV_SRC_NOMAD_ROAM, Messages.EV_ROAM_NETWORK_LINK_PROPERTIES_CHANGE, network.toString(), linkProperties.isPrivateDnsActive(), linkProperties.getPrivateDnsServerName());
             } else {
                 Log.d(EventCategories.EV_SRC_NOMAD_ROAM, Messages.EV_ROAM_RATE_LIMITER_PUSH, new Throwable().getStackTrace()[0].getMethodName(), network.toString());

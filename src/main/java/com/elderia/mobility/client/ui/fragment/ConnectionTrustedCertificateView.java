@@ -475,7 +475,7 @@ public class ConnectionTrustedCertificateView extends AppCompatDialogFragment im
     try
     {
       // for SDK 23 and up, a dangerous permission will be required if the file provider is specified
-      if(Build.VERSION.SDK_INT >= 23 && location.getScheme().equals("file") && 
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && location.getScheme().equals("file") && 
         !PermissionManager.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE))
       {
         // get a flag indicating if the rationale should be shown to the user
