@@ -93,15 +93,15 @@ public class MainActivity extends AppCompatActivity implements ContentViewer {
                         System.exit(-1);
                     });
 
-            AlertDialog android12Dialog = builder.create();
+            AlertDialog errorDialog = builder.create();
             // The dialog can't be cancelled, and dismissing it exits the process, so every way of
             // closing it ends the app.
-            android12Dialog.setCancelable(false);
-            android12Dialog.setOnDismissListener(dialogInterface -> {
+            errorDialog.setCancelable(false);
+            errorDialog.setOnDismissListener(dialogInterface -> {
                 // Kill the app
                 System.exit(-1);
             });
-            android12Dialog.show();
+            errorDialog.show();
             // Returning before setContentView leaves mStatusUpdater null. onResume checks for that
             // and skips the receivers and polling, and onPause null-checks every field it touches.
             return;
@@ -115,19 +115,19 @@ public class MainActivity extends AppCompatActivity implements ContentViewer {
                         System.exit(-1);
                     });
 
-            AlertDialog android12Dialog = builder.create();
-            android12Dialog.setCancelable(false);
-            android12Dialog.setOnDismissListener(dialogInterface -> {
+            AlertDialog errorDialog = builder.create();
+            errorDialog.setCancelable(false);
+            errorDialog.setOnDismissListener(dialogInterface -> {
                 // Kill the app
                 System.exit(-1);
             });
-            android12Dialog.show();
+            errorDialog.show();
             return;
 
         }
 
         setContentView(R.layout.main);
-        mStatusUpdater = new UpdateStatusRunner(this, 2000L);          // Interval of 2 seconds.
+        mStatusUpdater = new UpdateStatusRunner(this, UpdateStatusRunner.DEFAULT_DELAY);          // Interval of 2 seconds.
 
         // Restore the saved instance of the status bundle of any activity changes e.g. rotate screen.
         if (savedInstanceState != null) {
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements ContentViewer {
             mRequestId = savedInstanceState.getInt(REQUEST_ID);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -400,15 +400,15 @@ public class MainActivity extends AppCompatActivity implements ContentViewer {
             statusUpdater.stop();
         }
 
-        StatusResultReceiver st = mStatusReceiver;
-        if (st != null) {
-            st.unregisterReceiver();
+        StatusResultReceiver statusReceiver = mStatusReceiver;
+        if (statusReceiver != null) {
+            statusReceiver.unregisterReceiver();
             mStatusReceiver = null; // Reset this variable, so reregister will work cleanly.
         }
 
-        PromptDialogReceiver lr = mDialogReceiver;
-        if (lr != null) {
-            lr.unregisterReceiver();
+        PromptDialogReceiver dialogReceiver = mDialogReceiver;
+        if (dialogReceiver != null) {
+            dialogReceiver.unregisterReceiver();
             mDialogReceiver = null;
         }
         super.onPause();

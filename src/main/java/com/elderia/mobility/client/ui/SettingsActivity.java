@@ -197,8 +197,8 @@ public class SettingsActivity extends AppCompatActivity
                 // Pending fragment edits are copied into mProfile first, so the comparison below
                 // sees them.
                 saveFragment();
-                int fn = getSupportFragmentManager().getBackStackEntryCount();
-                if (fn == 0)
+                int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+                if (backStackCount == 0)
                 {
                     Profile p = ProfileManager.getInstance().getProfile(mID);
                     // A profile with no stored counterpart, such as a new one, always asks before
@@ -212,7 +212,7 @@ public class SettingsActivity extends AppCompatActivity
                 {
                     // Popping the last back-stack entry returns to the root view, so its discard
                     // icon is restored.
-                    if (fn == 1)
+                    if (backStackCount == 1)
                         setBackButtonAsDiscard();
                     getSupportFragmentManager().popBackStack();
                 }
@@ -254,8 +254,7 @@ public class SettingsActivity extends AppCompatActivity
         mGlobalSettings = inState.getBundle(TAG_GLOBAL);
 
         // A discard dialog that was showing before recreation is shown again.
-        boolean dia = inState.getBoolean(TAG_DISMISS);
-        if (dia)
+        if (inState.getBoolean(TAG_DISMISS))
             showDismissChangesDialog();
         super.onRestoreInstanceState(inState);
     }

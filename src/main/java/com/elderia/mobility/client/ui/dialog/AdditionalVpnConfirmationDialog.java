@@ -58,8 +58,7 @@ public class AdditionalVpnConfirmationDialog extends BaseDialog {
                     getConfirmationCallback().onComplete(USER_CANCELED);
                 });
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**

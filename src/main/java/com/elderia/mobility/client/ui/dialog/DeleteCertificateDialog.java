@@ -62,12 +62,12 @@ public class DeleteCertificateDialog extends AppCompatDialogFragment
           .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
           {
               @Override
-              public void onClick(DialogInterface not_used_i, int not_used)
+              public void onClick(DialogInterface dialog, int not_used)
               {
                   // A target fragment must be set; cancel reports RESULT_CANCELED with no data.
                   getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
 
-                  not_used_i.dismiss();
+                  dialog.dismiss();
               }
           })
           .setPositiveButton(R.string.ui_action_remove, new DialogInterface.OnClickListener()

@@ -42,7 +42,7 @@ public class DeleteSettingsDialog extends AppCompatDialogFragment
         // The profile is fetched here only to show its name in the message, and it must exist.
         if ( OsVersion.isOnTiramisuOrAbove()) {
             profile = ProfileManager.getInstance().getProfile(
-                    (UUID) getArguments().getSerializable(ARG_UUID, UUID.class)
+                    getArguments().getSerializable(ARG_UUID, UUID.class)
             );
         }else{
             profile = ProfileManager.getInstance().getProfile(
@@ -56,12 +56,12 @@ public class DeleteSettingsDialog extends AppCompatDialogFragment
                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
                {
                    @Override
-                   public void onClick(DialogInterface not_used_i, int not_used)
+                   public void onClick(DialogInterface dialog, int not_used)
                    {
                        // A target fragment must be set. Cancel reports RESULT_CANCELED with no
                        // data.
                        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
-                       not_used_i.dismiss();
+                       dialog.dismiss();
                    }
                })
                .setPositiveButton(R.string.ui_connections_delete, new DialogInterface.OnClickListener()
@@ -73,7 +73,7 @@ public class DeleteSettingsDialog extends AppCompatDialogFragment
                        Profile target;
                        if ( OsVersion.isOnTiramisuOrAbove()) {
                            target = ProfileManager.getInstance().getProfile(
-                                   (UUID)getArguments().getSerializable(ARG_UUID, UUID.class)
+                                   getArguments().getSerializable(ARG_UUID, UUID.class)
                            );
                        }else{
                            target = ProfileManager.getInstance().getProfile(

@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat;
 import com.elderia.mobility.client.R;
 import com.elderia.mobility.client.SharedApplication;
 import com.elderia.mobility.client.ui.NotificationHelper;
+import com.elderia.mobility.client.ui.NotificationType;
 import com.elderia.mobility.client.util.StringUtil;
 
 /**
@@ -58,7 +59,7 @@ public class DialogManager {
         if (dialogDetails != null) {
 
             NotificationCompat.Builder bld = new NotificationCompat.Builder(ctx,
-                    inForeground ? "Connecting" : "Default");
+                    inForeground ? NotificationHelper.CHANNEL_CONNECTION : NotificationHelper.CHANNEL_DEFAULT);
 
             bld.setContentTitle(StringUtil.getResourceString(R.string.app_name))
                     .setContentText(dialogDetails.getNotificationTitle(ctx))
@@ -74,11 +75,11 @@ public class DialogManager {
 
             // Id 1 is shared with the cancel below, so each new pending dialog replaces the
             // earlier notification.
-            NotificationHelper.show(1, bld.build());
+            NotificationHelper.show(NotificationType.DEFAULT, bld.build());
 
             PromptDialogReceiver.sendShowEvent();
         } else {
-            NotificationHelper.cancel(1);
+            NotificationHelper.cancel(NotificationType.DEFAULT);
         }
     }
 

@@ -20,6 +20,7 @@ import com.elderia.mobility.client.gen.Messages;
 import com.elderia.mobility.client.logging.Log;
 import com.elderia.mobility.client.ui.MainActivity;
 import com.elderia.mobility.client.ui.NotificationHelper;
+import com.elderia.mobility.client.ui.NotificationType;
 import com.elderia.mobility.client.util.FileUtil;
 import com.elderia.mobility.client.util.OsVersion;
 import com.elderia.mobility.client.util.StringUtil;
@@ -138,7 +139,7 @@ public class SaveLogsDialog extends BaseDialog {
         setRequestCode(requestCode);
         show(activity.getSupportFragmentManager(), tag);
         // remove the notification once the SaveLogsDialog is launched
-        NotificationHelper.cancel(1);
+        NotificationHelper.cancel(NotificationType.DEFAULT);
         return true;
     }
 

@@ -232,7 +232,7 @@ public class ConnectionListView extends Fragment implements ProfileChangeListene
             public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
                 Profile activeProfile = ProfileManager.getInstance().getActiveProfile();
                 if (activeProfile == null || PushedSetting.GetAllowConfigChange(activeProfile)) {
-                    menu.add(0, MENU_IMPORT, Menu.NONE, R.string.ui_menu_import);
+                    menu.add(Menu.NONE, MENU_IMPORT, Menu.NONE, R.string.ui_menu_import);
                 }
             }
 

@@ -508,7 +508,7 @@ public class ConnectionUserCertificateListView extends Fragment implements Setti
                Menu menu = mPopupMenu.getMenu();
                // Read-only entries get no delete item, so their popup may have no items.
                if (!entry.isReadOnly())
-                 menu.add(0, R.id.mi_delete, Menu.NONE, R.string.ui_menu_delete);
+                 menu.add(Menu.NONE, R.id.mi_delete, Menu.NONE, R.string.ui_menu_delete);
                // The position is taken when the menu opens. It is -1 if the entry is no longer in
                // the list.
                mPopupMenu.setOnMenuItemClickListener(new PopupMenuClickListener(mList.indexOf(entry)));
@@ -561,8 +561,7 @@ public class ConnectionUserCertificateListView extends Fragment implements Setti
     */
    private final Comparator<CertificateStoreEntry> mCertificateSorter = (entryA, entryB) ->
    {
-      String certA = sortKey(entryA);
-      return certA.compareTo(sortKey(entryB));
+      return sortKey(entryA).compareTo(sortKey(entryB));
    };
 
    private static String sortKey(CertificateStoreEntry entry)

@@ -354,7 +354,7 @@ public class StatusResult implements Serializable
             localAddress = mBundle.getParcelable(LOCAL_ADDRESS, SilAddress.class);
         }
         else {
-            localAddress = (SilAddress) mBundle.getParcelable(LOCAL_ADDRESS);
+            localAddress = mBundle.getParcelable(LOCAL_ADDRESS);
         }
         if (localAddress != null)
         {

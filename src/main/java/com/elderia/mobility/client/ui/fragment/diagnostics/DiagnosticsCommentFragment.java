@@ -121,7 +121,7 @@ public class DiagnosticsCommentFragment extends Fragment {
             // Uses the typed getSerializable overload from Tiramisu on and the untyped call below
             // it. Both return null if the key is absent.
             if (OsVersion.isOnTiramisuOrAbove()) {
-                return (TestType) args.getSerializable(EXTRA_TYPE,
+                return args.getSerializable(EXTRA_TYPE,
                         TestType.class);
             } else {
                 return (TestType) args.getSerializable(EXTRA_TYPE);

@@ -258,7 +258,7 @@ public class BandwidthTestProgressFragment extends Fragment {
             int status = value.getTestState();
             // Test state gates the rows: 0 or more shows latency, 1 or more download, 2 or more
             // upload. Rows for stages not yet reached keep their current text.
-            if (status >= 0) {
+            if (status >= BandwidthTestResult.LATENCY) {
                 // A stage reads "unknown" if the test was cancelled, error text is present, or the
                 // measured value is not positive.
                 if (!value.isCancelled() && isEmpty(event.getErrorText()) && value.getLatency() > 0) {
@@ -268,14 +268,14 @@ public class BandwidthTestProgressFragment extends Fragment {
                 }
             }
 
-            if (status >= 1) {
+            if (status >= BandwidthTestResult.DOWNLOAD) {
                 if (!value.isCancelled() && isEmpty(event.getErrorText()) && value.getDownloadSpeed() > 0) {
                     setDownloadResults(formatSpeed(value.getDownloadSpeed()), value.isDownloadSpeedFinal());
                 } else {
                     setDownloadResults(getString(R.string.ui_bandwidth_result_unknown), false);
                 }
             }
-            if (status >= 2) {
+            if (status >= BandwidthTestResult.UPLOAD) {
                 if (!value.isCancelled() && isEmpty(event.getErrorText()) && value.getUploadSpeed() > 0) {
                     setUploadResults(formatSpeed(value.getUploadSpeed()), value.isUploadSpeedFinal());
                 } else {

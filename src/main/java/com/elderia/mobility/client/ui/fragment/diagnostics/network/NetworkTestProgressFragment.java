@@ -265,13 +265,13 @@ public class NetworkTestProgressFragment extends Fragment {
     }
 
     private void setTestComplete() {
-        final ClientDiagnosticsTestResults mCDTResults = 
+        final ClientDiagnosticsTestResults results = 
             ClientDiagnostics.getCurrentTestResults();
         mCancelButton.setVisibility(View.GONE);
         mRetryButton.setVisibility(View.VISIBLE);
         // The view button appears only when there is result data to pass to the result view.
-        mViewButton.setVisibility(mCDTResults.getResult() != null ? View.VISIBLE : View.GONE);
-        mViewButton.setEnabled(mCDTResults.getResult() != null);
+        mViewButton.setVisibility(results.getResult() != null ? View.VISIBLE : View.GONE);
+        mViewButton.setEnabled(results.getResult() != null);
     }
 
     private boolean isInitialized() {

@@ -80,7 +80,7 @@ public class NetworkTestResultView extends Fragment {
                     // returned.
                     if (results != null) {
                         final RecyclerView rcv = 
-                            (RecyclerView) view.findViewById(R.id.ui_diagnostics_result_list);
+                            view.findViewById(R.id.ui_diagnostics_result_list);
                         rcv.setLayoutManager(new LinearLayoutManager(context));
                         rcv.addItemDecoration(
                             new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
