@@ -390,10 +390,9 @@ public class Config
         else
         {
             // For non-leaf keys, delete all entries that match the prefix requested.
-            SharedPreferences prefs = SharedApplication.getSharedPreferences();
             // The prefix from getKey() ends with the separator, so only entries below the root are
             // removed. apply() makes the removal asynchronous.
-            Set<String> keySet = prefs.getAll().keySet();
+            Set<String> keySet = sp.getAll().keySet();
 
             for (String s : keySet)
             {
@@ -504,17 +503,17 @@ public class Config
     }
 
 
-    public static String getCurrentSubkey(String profileType)
+    public static String getCurrentSubkey(String profileId)
     {
         try
         {
             // If no current subkey is stored, it is derived from the stored MMS address. For
             // example, an address decoding to "x" gives "MMS x".
-            String subkey = getString(ConfigHelper.getProfileStateKey(profileType, "CurrentSubkey"));
+            String subkey = getString(ConfigHelper.getProfileStateKey(profileId, "CurrentSubkey"));
 
             if (StringUtil.isEmpty(subkey))
             {
-                byte[] address = getBinary(ConfigHelper.getProfileSettingsKey(profileType, "MmsAddress"));
+                byte[] address = getBinary(ConfigHelper.getProfileSettingsKey(profileId, "MmsAddress"));
                 if (address != null)
                 {
                     String addressAsString = new String(address, 0, address.length, StringUtil.NATIVE_UNICODE_CHARSET);

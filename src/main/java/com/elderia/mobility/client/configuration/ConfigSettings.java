@@ -306,7 +306,7 @@ public class ConfigSettings
 	catch(Exception e)
 	{
 	    // 4 bars when the value is unset or unreadable.
-	    return 4;
+	    return MesCfgSettings.MESCFG_SQ_BAR_SCALE_DEFAULT;
 	}
     }
 

@@ -185,9 +185,9 @@ public class CustomConfig {
         if (!StringUtil.isEmpty(devicename)) {
           bundle.putString(TAG_DEVICENAME, devicename);
         }
-        Boolean enablebug = getBooleanByTag(settings, TAG_ENABLE_DEBUG);
-        if (enablebug != null) {
-          bundle.putBoolean(TAG_ENABLE_DEBUG, enablebug);
+        Boolean enableDebug = getBooleanByTag(settings, TAG_ENABLE_DEBUG);
+        if (enableDebug != null) {
+          bundle.putBoolean(TAG_ENABLE_DEBUG, enableDebug);
         }
 
         Boolean connectOnStartup = getBooleanByTag(settings, TAG_CONNECT_ON_STARTUP);

@@ -14,7 +14,6 @@ import java.security.spec.KeySpec;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
@@ -59,7 +58,7 @@ public class LegacyEncryptedStringEncoder implements ConfigEncoder {
     public byte[] encode(String data) {
         byte[] ret = null;
         try {
-            SecretKey secretKey = (SecretKey) getSecretKeySpec(
+            Key secretKey = getSecretKeySpec(
                     secret, getSalt(uuid));
             ret = encrypt(secretKey, data);
         } catch (Exception e) {
@@ -75,7 +74,7 @@ public class LegacyEncryptedStringEncoder implements ConfigEncoder {
     public String decode(byte[] raw) {
         String ret = null;
         try {
-            SecretKey secretKey = (SecretKey) getSecretKeySpec(
+            Key secretKey = getSecretKeySpec(
                     secret, getSalt(uuid));
             ret = decrypt(secretKey, raw);
         } catch (Exception e) {

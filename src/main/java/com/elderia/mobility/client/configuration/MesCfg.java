@@ -257,7 +257,7 @@ public class MesCfg {
         final Config.Key k = makeKey(MesCfgType.getSettingType(category), profileId, path, key);
         // An empty or null value name writes nothing and returns Integer.MIN_VALUE.
         if ((key != null) && (key.length() > 0)) {
-            Config.setLong(k, (long) value);
+            Config.setLong(k, value);
             errorCode = 0;
         }
         if (logMessageGuard(errorCode)) {
@@ -331,16 +331,16 @@ public class MesCfg {
         return errorCode;
     }
 
-    public static int mescfgGetString(String[] bytes, int[] msgLen, String key, String path, int category, String profileId) {
+    public static int mescfgGetString(String[] value, int[] msgLen, String key, String path, int category, String profileId) {
         int errorCode = Integer.MIN_VALUE;
         // Lengths here are String character counts, not bytes. On success the String itself is
-        // handed back in bytes[0].
-        if ((msgLen != null) && (msgLen.length == 1) && ((msgLen[0] == 0) || ((bytes != null) && (bytes.length == 1)))) {
+        // handed back in value[0].
+        if ((msgLen != null) && (msgLen.length == 1) && ((msgLen[0] == 0) || ((value != null) && (value.length == 1)))) {
             final Config.Key k = makeKey(MesCfgType.getSettingType(category), profileId, path, key);
             try {
                 final String temp = Config.getString(k);
                 if (msgLen[0] >= temp.length()) {
-                    bytes[0] = temp;
+                    value[0] = temp;
                     errorCode = 0;
                 } else {
                     errorCode = -2147483641;
@@ -350,23 +350,22 @@ public class MesCfg {
                 errorCode = -2147483639;
             }
             if (logMessageGuard(errorCode)) {
-                logMessage(k, (bytes.length > 0) ? bytes[0] : "<null>", errorCode);
+                logMessage(k, (value.length > 0) ? value[0] : "<null>", errorCode);
             }
         }
         return errorCode;
     }
 
-    public static int mescfgPutStringEx(String key, String name, String path, int category, String profileId) {
+    public static int mescfgPutStringEx(String value, String name, String path, int category, String profileId) {
         int errorCode = Integer.MIN_VALUE;
         final Config.Key k = makeKey(MesCfgType.getSettingType(category), profileId, path, name);
-        // The stored value is the `key` argument, and `name` selects the entry. An empty name
-        // writes nothing.
+        // An empty name writes nothing.
         if ((name != null) && (name.length() > 0)) {
-            Config.setString(k, key);
+            Config.setString(k, value);
             errorCode = 0;
         }
         if (logMessageGuard(errorCode)) {
-            logMessage(k, key, errorCode);
+            logMessage(k, value, errorCode);
         }
         return errorCode;
     }

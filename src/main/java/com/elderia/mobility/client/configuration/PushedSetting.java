@@ -368,8 +368,7 @@ public class PushedSetting {
     // Returns the pushed diagnostics auth token, or null if there is none.
     public static String getAuthCode() {
         try {
-            final String token = GetPushedString(Regtypes.A_DIAG_AuthToken);
-            return token;
+            return GetPushedString(Regtypes.A_DIAG_AuthToken);
         }
         catch (Exception err){
             // suppress, not interested.

@@ -78,11 +78,11 @@ public class PasswordProperty {
         try {
             // Format V0 is keyed by the device id; V1 below is keyed by the unique id. Any
             // exception is logged and gives null, as does a failed decode.
-            String uniqueId = DeviceID.getDeviceID();
-            String storeDecoder = new LegacyEncryptedStringEncoder(profile.getUUID(), uniqueId).
+            String deviceId = DeviceID.getDeviceID();
+            String password = new LegacyEncryptedStringEncoder(profile.getUUID(), deviceId).
                     decode(Config.getBinary(ConfigHelper.getProfileSettingsKey(profile, "seed")));
-            if (storeDecoder != null) {
-                return new PasswordProperty(storeDecoder);
+            if (password != null) {
+                return new PasswordProperty(password);
             }
         } catch (Exception e) {
             Log.d(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_PASSWORD_EXCEPTION_PROFILE_ONE, e);
@@ -94,11 +94,11 @@ public class PasswordProperty {
     public static PasswordProperty getPasswordV1(Profile profile) {
         try {
             String uniqueId = UniqueID.getUniqueID();
-            String storeDecoder = new LegacyEncryptedStringEncoder(profile.getUUID(), uniqueId).
+            String password = new LegacyEncryptedStringEncoder(profile.getUUID(), uniqueId).
                     decode(Config.getBinary(ConfigHelper.getProfileSettingsKey(profile,
                             "seed")));
-            if (storeDecoder != null) {
-                return new PasswordProperty(storeDecoder);
+            if (password != null) {
+                return new PasswordProperty(password);
             }
         } catch (Exception e) {
             Log.d(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_PASSWORD_EXCEPTION_PROFILE, e);

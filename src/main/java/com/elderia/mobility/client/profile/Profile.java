@@ -368,7 +368,7 @@ public class Profile {
         Object objPassword = getProperty(ProfileSetting.PASSWORD);
         String password = "";
 
-        if (((PasswordProperty)objPassword) != null) {
+        if (objPassword != null) {
             password = PasswordProperty.PLACEHOLDER;
         }
 
@@ -421,7 +421,7 @@ public class Profile {
     public Boolean getEapCertValidate() {
         // Falls back to the configuration default when neither an explicit value nor a setting
         // default exists.
-        if (((Boolean)getProperty(ProfileSetting.EAP_CERT_VALIDATE)) != null)
+        if (getProperty(ProfileSetting.EAP_CERT_VALIDATE) != null)
             return (Boolean)getProperty(ProfileSetting.EAP_CERT_VALIDATE);
         else
             return ConfigDefaults.getDefaultBoolean("ValidateCerts", MesCfgSettings.MESCFG_EAP_VALIDATE_DEFAULT);

@@ -4,6 +4,8 @@ import com.elderia.mobility.client.configuration.Config;
 import com.elderia.mobility.client.configuration.ConfigHelper;
 import com.elderia.mobility.client.configuration.ConfigSettings;
 import com.elderia.mobility.client.configuration.LocalKeyStore;
+import com.elderia.mobility.client.gen.AuthTypes;
+import com.elderia.mobility.client.gen.CredTypes;
 import com.elderia.mobility.client.profile.managed.ManagedProfileSetting;
 import com.elderia.mobility.client.security.Security;
 import com.elderia.mobility.client.util.CertificateAlias;
@@ -343,8 +345,8 @@ public abstract class ProfileStore {
     public void setCredTypeToCertificate(Profile profile) {
         // Only profiles with certificate credentials get these connection values.
         if (profile.hasCertificateCreds()) {
-            Config.setLong(ConfigHelper.getCurrentConnectionKey(profile, "UserAuthenticationType"), 64L);
-            Config.setLong(ConfigHelper.getCurrentConnectionKey(profile, "UserCredentialType"), 8L);
+            Config.setLong(ConfigHelper.getCurrentConnectionKey(profile, "UserAuthenticationType"), AuthTypes.EAP_PASSTHRU_AUTH_TYPE);
+            Config.setLong(ConfigHelper.getCurrentConnectionKey(profile, "UserCredentialType"), CredTypes.CERTIFICATE_CRED_TYPE);
         }
     }
 

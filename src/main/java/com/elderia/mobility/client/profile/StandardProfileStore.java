@@ -58,17 +58,14 @@ public class StandardProfileStore extends ProfileStore {
         }
     }
     private static void importImpState(String path, Profile profile) {
-        String subKey = "\\IMP State";
-        importKeys(path, ConfigHelper.getProfileStatePrefix(profile), subKey);
+        importKeys(path, ConfigHelper.getProfileStatePrefix(profile), "\\IMP State");
     }
 
     public static Profile importProfile(String fromPath) {
         StandardProfile profile = new StandardProfile();
 
-        String mmsAddress = "MmsAddress";
-
         // ProfileName state is written only when an address was moved.
-        if (Config.moveSetting(fromPath, ConfigHelper.getProfileSettingsPrefix(profile), mmsAddress)) {
+        if (Config.moveSetting(fromPath, ConfigHelper.getProfileSettingsPrefix(profile), "MmsAddress")) {
             Config.setString(ConfigHelper.getProfileStateKey(profile, "ProfileName"), profile.getName());
         }
         Config.moveSetting(fromPath, ConfigHelper.getProfileSettingsPrefix(profile), "HostMatch");

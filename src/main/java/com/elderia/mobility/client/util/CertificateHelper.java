@@ -155,10 +155,10 @@ public class CertificateHelper
         
         try
         {
-            String temp = getNotAfter( cert.getEncoded() );
+            String notAfter = getNotAfter( cert.getEncoded() );
             
             SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMddHHmmss'Z'", Locale.US );
-            Date date = sdf.parse( temp );
+            Date date = sdf.parse( notAfter );
             
             result = DateFormat.getDateInstance( DateFormat.MEDIUM, Locale.getDefault() ).format( date );
         }
@@ -479,13 +479,13 @@ public class CertificateHelper
         {
             // Verify against extended key usage (eku)
             
-            List<String> eekeyUsage = cert.getExtendedKeyUsage();
+            List<String> extendedKeyUsage = cert.getExtendedKeyUsage();
             
-            if ( eekeyUsage != null )
+            if ( extendedKeyUsage != null )
             {
                 for ( String curr : ekeyUsage )
                 {
-                    if ( !eekeyUsage.contains( curr ) )
+                    if ( !extendedKeyUsage.contains( curr ) )
                     {
                         result = -2146303995;
                         break;
@@ -622,7 +622,7 @@ public class CertificateHelper
 
             if ( alias != null )
             {
-                CertificateStoreEntry certStore;
+                CertificateStoreEntry entry;
                 X509Certificate cert;
                 
                 try
@@ -633,11 +633,11 @@ public class CertificateHelper
                     
                     cert = chain[0];
                     
-                    certStore = CertificateStoreEntry.newCertificateEntry( cert,
-                                                                           CertificateStoreEntry.KeyType.SYSTEM_KEY,
-                                                                           alias,
-                                                                           CertificateStoreEntry.READWRITE,
-                                                                           CertificateStoreEntry.HAS_PRIVATE_KEY );
+                    entry = CertificateStoreEntry.newCertificateEntry( cert,
+                                                                       CertificateStoreEntry.KeyType.SYSTEM_KEY,
+                                                                       alias,
+                                                                       CertificateStoreEntry.READWRITE,
+                                                                       CertificateStoreEntry.HAS_PRIVATE_KEY );
                 }
                 catch ( Exception e )
                 {
@@ -649,14 +649,14 @@ public class CertificateHelper
                 {
                     // In case we already have one copy, let's delete it.
                     
-                    LocalKeyStore.deleteCertificate( certStore.getCertificate() );
+                    LocalKeyStore.deleteCertificate( entry.getCertificate() );
                 }
                 catch ( Exception e )
                 {
                     // No-op (will fail if cert doesn't exist in keystore)
                 }
 
-                onCertificateSelected( certStore, mBundleExtra );
+                onCertificateSelected( entry, mBundleExtra );
             }
             else
             {

@@ -44,15 +44,15 @@ public final class CrashLogger implements Thread.UncaughtExceptionHandler {
      * Log the crash, sync the event logger, and delegate to the default
      * UncaughtExceptionHandler in place prior to the crash logger.
      *
-     * @param throwableOrThread the thread in which the error occurred
-     * @param throwableOrThrow the Throwable to record.
+     * @param thread the thread in which the error occurred
+     * @param throwable the Throwable to record.
      */
     @Override
-    public void uncaughtException(Thread throwableOrThread, Throwable throwableOrThrow) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         // The finally block makes sure the previous handler still runs even if logging or the sync
         // throws, so the platform's own crash handling is kept.
         try {
-            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_DIAGNOSTIC_CRASH_DETECTED_IN_THREAD, throwableOrThrow, new Object[] { throwableOrThread.getName(), throwableOrThread.getId() });
+            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_DIAGNOSTIC_CRASH_DETECTED_IN_THREAD, throwable, new Object[] { thread.getName(), thread.getId() });
             Logger eventLogger = Log.getEventLogger();
             if (eventLogger != null) {
                 // Flushes the event log before the previous handler, which may end the process,
@@ -62,8 +62,8 @@ public final class CrashLogger implements Thread.UncaughtExceptionHandler {
         } finally {
             final Thread.UncaughtExceptionHandler defaultHandler = this.originalDefaultHandler;
             if (defaultHandler != null) {
-                defaultHandler.uncaughtException(throwableOrThread,
-                    throwableOrThrow);
+                defaultHandler.uncaughtException(thread,
+                    throwable);
             }
         }
     }

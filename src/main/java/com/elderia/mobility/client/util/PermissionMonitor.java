@@ -28,14 +28,14 @@ public class PermissionMonitor {
     private static final int UPDATE_PERIOD_WITHOUT_PERMISSIONS_MIN = 1;
 	private static final int UPDATE_PERIOD_WITH_PERMISSIONS_MIN = 10;
 
-    private Map<ChangeListener, String[]> mSubcriberMap;
+    private Map<ChangeListener, String[]> mSubscriberMap;
     private Map<String, Integer> mPermissionState;
 
     private ScheduledExecutorService mExecutorService;
     private int mPeriod;
 
     private PermissionMonitor() {
-        mSubcriberMap = new HashMap<>();
+        mSubscriberMap = new HashMap<>();
         mPermissionState = new HashMap<>();
 
         start();
@@ -85,7 +85,7 @@ public class PermissionMonitor {
 
         if (instance != null) {
             synchronized (instance) {
-                instance.mSubcriberMap.put(listener, permission);
+                instance.mSubscriberMap.put(listener, permission);
 
                 for (String per : permission) {
                     int status = ContextCompat.checkSelfPermission(SharedApplication.getSharedApplicationContext(), per);
@@ -100,24 +100,24 @@ public class PermissionMonitor {
 
         if (instance != null) {
             synchronized (instance) {
-                instance.mSubcriberMap.remove(listener);
+                instance.mSubscriberMap.remove(listener);
             }
         }
     }
 
     private synchronized void updateState() {
         Map<String, Integer> newStatus = new HashMap<>();
-        boolean hasAtLeataOneDenyPermission = false;
+        boolean hasDeniedPermission = false;
 
-        for (ChangeListener listener : mSubcriberMap.keySet()) {
-            String[] permissions = mSubcriberMap.get(listener);
+        for (ChangeListener listener : mSubscriberMap.keySet()) {
+            String[] permissions = mSubscriberMap.get(listener);
             boolean sent = false;
 
             for (String per : permissions) {
                 int status = ContextCompat.checkSelfPermission(SharedApplication.getSharedApplicationContext(), per);
 
                 if (status != PackageManager.PERMISSION_GRANTED) {
-                    hasAtLeataOneDenyPermission = true;
+                    hasDeniedPermission = true;
                 }
 
                 // Each listener is notified at most once per pass, even when several of its
@@ -137,7 +137,7 @@ public class PermissionMonitor {
         // This runs on the executor's own thread. shutdown() lets the current pass finish and does
         // not interrupt it, so the new executor takes over from the next period. The switch
         // happens only from the 1-minute period.
-        if (hasAtLeataOneDenyPermission == false && mPeriod == UPDATE_PERIOD_WITHOUT_PERMISSIONS_MIN) {
+        if (hasDeniedPermission == false && mPeriod == UPDATE_PERIOD_WITHOUT_PERMISSIONS_MIN) {
             stop();
             start(UPDATE_PERIOD_WITH_PERMISSIONS_MIN);
         }

@@ -22,7 +22,7 @@ public class QuellAndHardLimitPolicy {
     /**
      * Constant that specifies there is no hard rate limit interval.
      */
-    public static final int NO_HARD_RATE_LIMIT_INTERVAL = 0;
+    public static final int NO_HARD_RATE_LIMIT_INTERVAL = HardLimitPolicy.NO_HARD_RATE_LIMIT_INTERVAL;
 
     /**
      * Constant that specifies there is no maximum quelling period.
@@ -175,11 +175,11 @@ public class QuellAndHardLimitPolicy {
      * @return a delay in milliseconds.
      */
     public long computeDelay( long now ) {
-        long QuellPolicyDelay = mQuellPolicy.computeDelay(now);
-        long HardLimitPolicyDelay = mHardLimitPolicy.computeDelay(now);
+        long quellPolicyDelay = mQuellPolicy.computeDelay(now);
+        long hardLimitPolicyDelay = mHardLimitPolicy.computeDelay(now);
 
         // The stricter policy wins. Example: 300 ms of quell left and 800 ms of hard limit left
         // gives 800.
-        return Math.max(QuellPolicyDelay, HardLimitPolicyDelay);
+        return Math.max(quellPolicyDelay, hardLimitPolicyDelay);
     }
 }

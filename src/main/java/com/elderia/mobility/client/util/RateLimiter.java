@@ -158,8 +158,7 @@ public class RateLimiter {
      * none is pending, and a second one would hit the assertion in handleReevaluate.
      */
     private void scheduleReevaluation(long delay) {
-        Reevaluate reevaluate = new Reevaluate();
-        NmUiThreadHandler.postDelayed(reevaluate, delay);
+        NmUiThreadHandler.postDelayed(new Reevaluate(), delay);
     }
 
     /**

@@ -349,7 +349,7 @@ public class StartIntent {
 				}
 			} else if (key.endsWith("[]") && (key.length() > 2)) {
 				key = key.substring(0, (key.length() - 2));
-				cookedValue = (Object)value.split(",");
+				cookedValue = value.split(",");
 			} // else Assume its a string, no action needed.
 
 			// The suffix is already stripped, so "EXTRA_TEXT:i" still maps to the Intent constant.

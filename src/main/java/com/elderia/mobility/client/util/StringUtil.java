@@ -92,8 +92,7 @@ public class StringUtil {
 	}
 
 	public static int charLength(String charSet) {
-		Charset theCharset = Charset.forName(charSet);
-		return theCharset.encode("\0").array().length;
+		return Charset.forName(charSet).encode("\0").array().length;
 	}
 
 	public static boolean stringsEqual(String str1, String str2) {

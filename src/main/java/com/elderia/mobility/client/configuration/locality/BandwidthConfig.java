@@ -108,7 +108,7 @@ public class BandwidthConfig implements Serializable {
         try {
             if (!StringUtil.isEmpty(mServerUrl)) {
                 // Make sure there aren't any url problems.
-                URL checkUrl = new URL(mServerUrl);
+                new URL(mServerUrl);
                 return true;
             }
         } catch (MalformedURLException e) {

@@ -36,7 +36,7 @@ public class BandwidthParser {
             }
             // The argument order must match the BandwidthConfig constructor; send values precede
             // receive values.
-            BandwidthConfig bandwidthConfig = new BandwidthConfig(
+            return new BandwidthConfig(
                     config.getString(NAME_SERVER_URL),
                     token,
                     safeGetBoolean(config, NAME_REQUIRE_TRUSTED_CERT),
@@ -46,8 +46,6 @@ public class BandwidthParser {
                     safeGetInt(config, NAME_RECEIVE_MB),
                     safeGetInt(config, NAME_RECEIVE_SEC),
                     safeGetBoolean(config, NAME_PASSTHROUGH));
-
-            return bandwidthConfig;
         } catch (JSONException e) {
             throw new ConfigException("Failure to parse Bandwidth Configuration");
         }

@@ -77,12 +77,11 @@ public class TimeRange {
      */
     private static long getStartOfDayMillisFromDate(long date) {
 
-        Date date2 = new Date(date);
         Calendar cal = Calendar.getInstance();
-        cal.setTime(date2);
-        Calendar cal2 = new GregorianCalendar(cal.get(Calendar.YEAR),
+        cal.setTime(new Date(date));
+        Calendar startOfDay = new GregorianCalendar(cal.get(Calendar.YEAR),
                 cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
-        return cal2.getTimeInMillis();
+        return startOfDay.getTimeInMillis();
     }
 
     public long getShiftStartForDate(long date) {

@@ -67,10 +67,10 @@ public class ManagedProfile extends Profile {
 
 	/**
 	 * Creates a bundle of the managed properties of the specified profile.
-	 * @param props The profile to turn into a property bundle.
+	 * @param profile The profile to turn into a property bundle.
 	 * @return The Bundle of profile properties.
 	 */
-	public static Bundle getPropertyBundle(Profile props) {
+	public static Bundle getPropertyBundle(Profile profile) {
 		Bundle bundle = new Bundle();
 
 		for (ManagedProfileSetting value: ManagedProfileSetting.values()) {
@@ -79,17 +79,17 @@ public class ManagedProfile extends Profile {
 			if (property != null) {
 				switch (property.getType()) {
 					case SERVER_ADDRESS:
-						ServerAddressProperty serverAddress = (ServerAddressProperty)props.getProperty(property);
+						ServerAddressProperty serverAddress = (ServerAddressProperty)profile.getProperty(property);
 						if(serverAddress != null) {
 							bundle.putString(value.getPropertyKey(), serverAddress.getAddress());
 						}
 		            	break;
 		            case STRING:
 		            	// STRING properties are put even when they are null.
-		            	bundle.putString(value.getPropertyKey(), (String)props.getProperty(property));
+		            	bundle.putString(value.getPropertyKey(), (String)profile.getProperty(property));
 		            	break;
 		            case CERTIFICATE_ALIAS:
-		            	CertificateAlias alias = (CertificateAlias) props.getProperty(property);
+		            	CertificateAlias alias = (CertificateAlias) profile.getProperty(property);
 		            	
 		            	// An alias that is missing or invalid is left out of the bundle.
 		            	if ((alias != null) && (alias.isValid())) {
@@ -97,7 +97,7 @@ public class ManagedProfile extends Profile {
 		            	}
 		        		break;
 		            case INTEGER:
-		            	Integer integer = (Integer)props.getProperty(property);
+		            	Integer integer = (Integer)profile.getProperty(property);
 		            	
 		            	// Unboxing here requires every INTEGER property to be set. A null value
 		            	// would throw NullPointerException.
@@ -105,11 +105,11 @@ public class ManagedProfile extends Profile {
 		            	
 		            	break;
 		            case BOOLEAN:
-		            	bundle.putBoolean(value.getPropertyKey(), props.getBooleanProperty(property));
+		            	bundle.putBoolean(value.getPropertyKey(), profile.getBooleanProperty(property));
 		            	
 		            	break;
 		            case PASSWORD:
-		            	if (props.getPassword(property) != null) {
+		            	if (profile.getPassword(property) != null) {
 		            		// The real password is never exported. The placeholder only signals
 		            		// that a password is set.
 		            		bundle.putString(value.getPropertyKey(), "(Password)");
