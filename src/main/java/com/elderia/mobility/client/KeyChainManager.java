@@ -216,14 +216,14 @@ public class KeyChainManager {
         }
     }
 
-    public static void addKeyChainLockListener(CertificateStoreEntry entry, Bundle arg, KeyChainLockListener listener) {
+    public static void addKeyChainLockListener(CertificateStoreEntry entry, Bundle extra, KeyChainLockListener listener) {
         synchronized (mLock) {
             KeyChainManager manager = KeyChainManager.getInstance();
 
             if(manager.startThread()) {
                 // The first check runs RETRY_TIMEOUT ms after adding, not immediately, even if the
                 // certificate is already available.
-                mList.add(new KeyChainListenerEntry(listener, entry, arg));
+                mList.add(new KeyChainListenerEntry(listener, entry, extra));
                 Handler handler = manager.getHandler();
                 if(handler != null) {
                     handler.postDelayed(new KeyChainRetryTask(), RETRY_TIMEOUT);

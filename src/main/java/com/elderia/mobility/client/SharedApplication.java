@@ -524,8 +524,8 @@ public class SharedApplication extends Application {
         SharedApplication.mInitializationError = message;
     }
     
-    private void setInitializationError(int app_init_failure) {
-        SharedApplication.mInitializationError = getString(app_init_failure);
+    private void setInitializationError(int messageResId) {
+        SharedApplication.mInitializationError = getString(messageResId);
     }
     
     public static String getInitializationError() {

@@ -371,14 +371,12 @@ public class Devcaps
             // do nothing
         }
         String friendlyName = getSysFriendlyName(osVersion, osMajor, osMinor, buildNumber);
-        SysInfo sysInfo = new SysInfo(processorType, processorArchitecture, 0x0100,
+        return new SysInfo(processorType, processorArchitecture, 0x0100,
                 osMajor, osMinor, osBuild, friendlyName);
-        return sysInfo;
     }
 
     public static JniObject getSysInfoJniObject() {
-        JniObject sysInfo = getSysInfo().toJniObject();
-        return sysInfo;
+        return getSysInfo().toJniObject();
     }
 
     public static class SysInfo

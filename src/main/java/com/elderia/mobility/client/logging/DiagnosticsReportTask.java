@@ -486,15 +486,13 @@ public class DiagnosticsReportTask {
                     .append("];").append(NEWLINE);
         }
         catch (Exception e) {
-            String errorStr = APPINFO_FILE_NAME;
-            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{errorStr});
+            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{APPINFO_FILE_NAME});
         }
         output = appInfoSb.toString();
         try {
             outputStream.write(output.getBytes(StringUtil.DEFAULT_CHARSET));
         } catch (IOException e) {
-            String errorStr = APPINFO_FILE_NAME;
-            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{errorStr});
+            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{APPINFO_FILE_NAME});
         }
     }
 
@@ -544,15 +542,13 @@ public class DiagnosticsReportTask {
                     .append("];").append(NEWLINE);
         }
         catch (Exception e) {
-            String errorStr = PERMISSION_FILE_NAME;
-            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{errorStr});
+            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{PERMISSION_FILE_NAME});
         }
         output = permSb.toString();
         try {
             outputStream.write(output.getBytes(StringUtil.DEFAULT_CHARSET));
         } catch (IOException e) {
-            String errorStr = PERMISSION_FILE_NAME;
-            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{errorStr});
+            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{PERMISSION_FILE_NAME});
         }
     }
 
@@ -575,43 +571,43 @@ public class DiagnosticsReportTask {
         Map savedSettings = SharedApplication.getSharedPreferences().getAll();
         // Keys are copied into a TreeSet so the settings appear in sorted order. Values that are
         // not strings are written through their toString form.
-        Set<String> s = new TreeSet<>(savedSettings.keySet());
+        Set<String> sortedNames = new TreeSet<>(savedSettings.keySet());
 
         String secret;
-        for (String name : s) {
+        for (String name : sortedNames) {
             Object setting = savedSettings.get(name);
             if (setting instanceof String) {
                 try {
                     secret = (String) setting;
                     if (name.endsWith("Json")) {
                         // Cut the password attribute out of JSON values
-                        int i = secret.indexOf(matchStr);
-                        int v = i + matchStr.length();
-                        if (i < 0) {
+                        int cutStart = secret.indexOf(matchStr);
+                        int valueStart = cutStart + matchStr.length();
+                        if (cutStart < 0) {
                             // The first attribute has an opening brace before it instead of a comma
-                            i = secret.indexOf("{" + matchStr.substring(1));
-                            if (i >= 0) {
-                                i++;
-                                v = i + matchStr.length() - 1;
+                            cutStart = secret.indexOf("{" + matchStr.substring(1));
+                            if (cutStart >= 0) {
+                                cutStart++;
+                                valueStart = cutStart + matchStr.length() - 1;
                             }
                         }
-                        if (i >= 0) {
-                            setting = secret.substring(0, i);
-                            if (v < secret.length() && secret.charAt(v) == '"') {
-                                v = jsonStringEnd(secret, v);
+                        if (cutStart >= 0) {
+                            setting = secret.substring(0, cutStart);
+                            if (valueStart < secret.length() && secret.charAt(valueStart) == '"') {
+                                valueStart = jsonStringEnd(secret, valueStart);
                             }
-                            int z = secret.indexOf(",", v);
-                            if (z >= 0 && secret.charAt(i) != ',') {
-                                z++;
+                            int resumeAt = secret.indexOf(",", valueStart);
+                            if (resumeAt >= 0 && secret.charAt(cutStart) != ',') {
+                                resumeAt++;
                             }
-                            if(z < 0) {
+                            if(resumeAt < 0) {
                               // When the password is the last attribute there is no later comma,
                               // so the cut resumes at the closing brace. {"a":1,"<pw>":"x"}
                               // becomes {"a":1}. Only the first match is cut.
-                              z = secret.indexOf("}", v);
+                              resumeAt = secret.indexOf("}", valueStart);
                             }
-                            if(z >= 0) {
-                                setting = setting + secret.substring(z);
+                            if(resumeAt >= 0) {
+                                setting = setting + secret.substring(resumeAt);
                             }
                         }
                     } else {
@@ -630,8 +626,7 @@ public class DiagnosticsReportTask {
         try {
             outputStream.write(output.getBytes(StringUtil.DEFAULT_CHARSET));
         } catch (IOException e) {
-            String errorStr = SETTINGS_FILE_NAME;
-            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{errorStr});
+            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{SETTINGS_FILE_NAME});
         }
     }
 
@@ -711,8 +706,7 @@ public class DiagnosticsReportTask {
             output = connTableSb.toString();
             outputStream.write(output.getBytes(StringUtil.DEFAULT_CHARSET));
         } catch (Exception e) {
-            String errorStr = CONNECTION_TABLE_NAME;
-            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{errorStr});
+            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{CONNECTION_TABLE_NAME});
         }
     }
 
@@ -747,8 +741,7 @@ public class DiagnosticsReportTask {
             // Remove the file when finished reading the contents.
             f.delete();
         } catch (IOException e) {
-            String errorStr = path;
-            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{errorStr});
+            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{path});
         }
     }
 
@@ -763,8 +756,7 @@ public class DiagnosticsReportTask {
                 ((ZipOutputStream) outputStream).putNextEntry(new ZipEntry(EVENT_JOURNAL_SUBDIR + f.getName()));
                 FileUtil.copy(new FileInputStream(f), outputStream);
             } catch (IOException e) {
-                String errorStr = f.getName();
-                Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{errorStr});
+                Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{f.getName()});
             }
         }
     }
@@ -775,8 +767,7 @@ public class DiagnosticsReportTask {
                 ((ZipOutputStream) outputStream).putNextEntry(new ZipEntry(DP_DUMP_SUBDIR + f.getName()));
                 FileUtil.copy(new FileInputStream(f), outputStream);
             } catch (IOException e) {
-                String errorStr = f.getName();
-                Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{errorStr});
+                Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{f.getName()});
             }
         }
     }
@@ -801,8 +792,7 @@ public class DiagnosticsReportTask {
                              Messages.EV_DB_FILE_TOO_LARGE,
                              fileSize);
         } catch (IOException e) {
-            String errorStr = "EventStreams.db";
-            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{errorStr});
+            Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{"EventStreams.db"});
         }
     }
 
@@ -819,8 +809,7 @@ public class DiagnosticsReportTask {
                 ((ZipOutputStream) outputStream).putNextEntry(new ZipEntry(NATIVE_CRASH_DUMP_SUBDIR + entryName));
                 FileUtil.copy(new FileInputStream(f), outputStream);
             } catch (IOException e) {
-                String errorStr = f.getName();
-                Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{errorStr});
+                Log.e(EventCategories.EV_SRC_NOMAD_CLIENT_UI, Messages.EV_ZIP_ENTRY_ERROR, e, new Object[]{f.getName()});
             }
         }
     }

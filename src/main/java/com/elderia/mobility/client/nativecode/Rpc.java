@@ -761,8 +761,7 @@ public class Rpc {
         // reported as an exception rather than a status.
         int status = rpcGetSessionInterface(jniObject);
         if (NmStatus.NM_SUCCEEDED(status)) {
-            NetworkType networkType = (NetworkType) jniObject.get(KEY_INTERFACE_TYPE);
-            return networkType;
+            return (NetworkType) jniObject.get(KEY_INTERFACE_TYPE);
         } else {
             throw new Exception("Unable to obtain current active interface type");
         }

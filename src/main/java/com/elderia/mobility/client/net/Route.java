@@ -244,8 +244,7 @@ public class Route extends JniObject implements android.os.Parcelable {
     
     public int getGatewayAsInteger() {
         // TODO: check family of gateway?
-        int gwAddr = ByteBuffer.wrap(((SilAddress)get(ROUTE_GATEWAY)).getAddr()).getInt();
-        return gwAddr;
+        return ByteBuffer.wrap(((SilAddress)get(ROUTE_GATEWAY)).getAddr()).getInt();
     }
 
     public int getPrefixLength()

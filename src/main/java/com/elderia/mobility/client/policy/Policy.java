@@ -1125,7 +1125,7 @@ public class Policy {
     // Split a line of text from /proc/net/tcp and keep the
     // address, port, state and uid fields
     //
-    private static String[] splitFlowParameters(final String varArg) {
+    private static String[] splitFlowParameters(final String line) {
         // The six slots are filled in order: local address, local port, remote address, remote
         // port, state, uid.
         String[] flowParameters = new String[6];
@@ -1134,25 +1134,25 @@ public class Policy {
         int charPtr = 0;
         int segmentNumber = 0;
 
-        if (null != varArg) {
-            int length = varArg.length();
+        if (null != line) {
+            int length = line.length();
 
             // Scanning stops once all six are found, so the rest of the line is never read.
             while ((segmentNumber < flowParameters.length) && (charPtr < length)) {
 
                 // Skip over whitespace
-                charPtr = skipFieldSeparators(varArg, charPtr);
+                charPtr = skipFieldSeparators(line, charPtr);
 
                 // Non-whitespace
                 if (charPtr < length) {
                     final int segStart = charPtr;
 
-                    charPtr = findNextFieldSeparator(varArg, charPtr);
+                    charPtr = findNextFieldSeparator(line, charPtr);
 
                     // segmentCount counts every token, including sl at 0. Only the indices chosen
                     // by isTargetField are kept.
                     if (isTargetField(segmentCount)) {
-                        flowParameters[segmentNumber++] = varArg.substring(segStart, charPtr);
+                        flowParameters[segmentNumber++] = line.substring(segStart, charPtr);
                     }
 
                     ++segmentCount;
@@ -1176,13 +1176,13 @@ public class Policy {
     //
     // Scan forward from the input line until the next colon or whitespace
     //
-    private static int findNextFieldSeparator(final String varArg, int index) {
-        int length = varArg.length();
+    private static int findNextFieldSeparator(final String line, int index) {
+        int length = line.length();
 
         if (index >= 0 && index < length) {
             // Returns the string length when no separator follows. An index outside the string is
             // returned unchanged.
-            while (index < length && !isFieldSeparator(varArg.charAt(index))) {
+            while (index < length && !isFieldSeparator(line.charAt(index))) {
                 index++;
             }
         }
@@ -1196,13 +1196,13 @@ public class Policy {
     // Scan forward from the input line until the first non-whitespace
     // character is found
     //
-    private static int skipFieldSeparators(final String varArg, int index) {
-        int length = varArg.length();
+    private static int skipFieldSeparators(final String line, int index) {
+        int length = line.length();
 
         if (index >= 0 && index < length) {
             // Returns the string length when only separators remain. An index outside the string
             // is returned unchanged.
-            while (index < length && isFieldSeparator(varArg.charAt(index))) {
+            while (index < length && isFieldSeparator(line.charAt(index))) {
                 index++;
             }
         }
@@ -1215,10 +1215,10 @@ public class Policy {
     //
     // Check if a character is a field-separator (colon or whitespace)
     //
-    private static boolean isFieldSeparator(char varArg) {
+    private static boolean isFieldSeparator(char c) {
         // Newlines and other whitespace are not separators here, unlike the \s split in
         // getEndpoints.
-        return ((' ' == varArg) || (':' == varArg) || ('\t' == varArg));
+        return ((' ' == c) || (':' == c) || ('\t' == c));
     }
 
     //

@@ -28,7 +28,7 @@ public class RuleParser extends DefaultHandler {
             result.add(attrs.getLocalName(i));
             result.add(attrs.getValue(i));
         }
-        return (String[])result.toArray(new String[result.size()]);
+        return result.toArray(new String[result.size()]);
     }
 
     RuleParser(long userData,

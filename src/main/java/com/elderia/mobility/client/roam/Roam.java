@@ -383,8 +383,7 @@ public class Roam {
                 }
             } else {
                 ConnectivityManager connectivityManager = (ConnectivityManager) SharedApplication.getSharedApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-                Network[] availableNetworks = connectivityManager.getAllNetworks();
-                return availableNetworks;
+                return connectivityManager.getAllNetworks();
             }
         }
     }

@@ -4,6 +4,7 @@ import android.net.Network;
 
 import com.elderia.mobility.client.jni.JniObject;
 import com.elderia.mobility.client.net.NetworkType;
+import com.elderia.mobility.client.sil.Sil;
 import com.elderia.mobility.client.sil.SilIface;
 import com.elderia.mobility.client.sil.SilIfaceAddress;
 import com.elderia.mobility.client.util.ArrayUtil;
@@ -99,11 +100,11 @@ public class RoamIface extends JniObject
 		
 		// The "link state" is not yet known.
 		put(RIFACE_MMS, null);
-		put(RIFACE_NCPSTATE, 0);
-		put(RIFACE_LINKSTATE, iface.isLinkConnected() ? 0 : 2);
+		put(RIFACE_NCPSTATE, Roam.NCP_IFACE_STATE_UNKNOWN);
+		put(RIFACE_LINKSTATE, iface.isLinkConnected() ? Roam.LINK_STATE_STABLE : Roam.LINK_STATE_UNUSABLE);
 		// The link speed is read only when the link is connected; otherwise the fixed value
 		// 1048576 is stored.
-		put(RIFACE_LINKSPEED, iface.isLinkConnected() ? iface.getLinkSpeed() : 1048576L);
+		put(RIFACE_LINKSPEED, iface.isLinkConnected() ? iface.getLinkSpeed() : Sil.UNKNOWN_SPEED);
 		
 		//------------------------------------------------------------------------------------
 		if (iface.isWiFi())
@@ -121,7 +122,7 @@ public class RoamIface extends JniObject
 			{
 				// The SSID is capped at 32 characters, and the stored length is that of the capped
 				// string.
-				final String ssidStr = StringUtil.limitString(ssid, 32);
+				final String ssidStr = StringUtil.limitString(ssid, Roam.MAX_SSID_SIZE);
 				put(RIFACE_WIFI_SSID, ssidStr);
 				put(RIFACE_WIFI_SSID_LEN, ssidStr.length());
 			}
@@ -138,9 +139,9 @@ public class RoamIface extends JniObject
 			{
 				// The BSSID is capped at 16 bytes, and the stored length is that of the capped
 				// array.
-				final byte[] tmp = ArrayUtil.limitArray(bssid, 16);
-				put(RIFACE_WIFI_BSSID, tmp);
-				put(RIFACE_WIFI_BSSID_LEN, tmp.length);
+				final byte[] cappedBssid = ArrayUtil.limitArray(bssid, Roam.MAX_BSSID_SIZE);
+				put(RIFACE_WIFI_BSSID, cappedBssid);
+				put(RIFACE_WIFI_BSSID_LEN, cappedBssid.length);
 			}
 			else
 			{
@@ -221,7 +222,7 @@ public class RoamIface extends JniObject
 		return getSilIface().getName();
 	}
 	
-	private boolean equals0(RoamIface other, String key)
+	private boolean fieldEquals(RoamIface other, String key)
 	{
 		final Object myValue = get(key);
 		final Object otherValue = other.get(key);
@@ -230,7 +231,7 @@ public class RoamIface extends JniObject
 		return myValue != null ? myValue.equals(otherValue) : otherValue == null;
 	}
 	
-	private boolean equals1(RoamIface other, String key)
+	private boolean byteArrayFieldEquals(RoamIface other, String key)
 	{
 		final byte[] myValue = (byte[])get(key);
 		final byte[] otherValue = (byte[])other.get(key);
@@ -251,10 +252,10 @@ public class RoamIface extends JniObject
 			
 			// The WiFi flags are compared first, so both sides agree before SSID and BSSID are
 			// checked; each length is checked before its value.
-			eq = ( equals0(other, RIFACE_WIFI) &&
-				   (!wifi || (equals0(other, RIFACE_WIFI_SSID_LEN) && equals0(other, RIFACE_WIFI_SSID))) &&
-				   (!wifi || (equals0(other, RIFACE_WIFI_BSSID_LEN) && equals1(other, RIFACE_WIFI_BSSID))) &&
-				   equals0(other, RIFACE_SILIFACE) );
+			eq = ( fieldEquals(other, RIFACE_WIFI) &&
+				   (!wifi || (fieldEquals(other, RIFACE_WIFI_SSID_LEN) && fieldEquals(other, RIFACE_WIFI_SSID))) &&
+				   (!wifi || (fieldEquals(other, RIFACE_WIFI_BSSID_LEN) && byteArrayFieldEquals(other, RIFACE_WIFI_BSSID))) &&
+				   fieldEquals(other, RIFACE_SILIFACE) );
 		}
 		
 		return eq;

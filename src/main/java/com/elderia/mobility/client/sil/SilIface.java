@@ -115,7 +115,7 @@ public class SilIface extends JniObject {
 		if (!StringUtil.isEmpty(name)) {
 			// Strings are capped at 256 characters, and the stored length is the length after
 			// truncation.
-			name = StringUtil.limitString(name, 256);
+			name = StringUtil.limitString(name, Sil.SIL_IF_MAX_STRING_SIZE);
 			put(SILIFACE_FRIENDLYNAME, name);
 			put(SILIFACE_FRIENDLYNAME_LEN, name.length());
 		}
@@ -123,7 +123,7 @@ public class SilIface extends JniObject {
 		// Description
 		String desc = ni.getDisplayName();
 		if (!StringUtil.isEmpty(desc)) {
-			desc = StringUtil.limitString(desc, 256);
+			desc = StringUtil.limitString(desc, Sil.SIL_IF_MAX_STRING_SIZE);
 			put(SILIFACE_DESCRIPTION, desc);
 			put(SILIFACE_DESCRIPTION_LEN, desc.length());
 		}
@@ -135,16 +135,13 @@ public class SilIface extends JniObject {
 		put(SILIFACE_MTU, ni.getMTU());
 
 		// Point-to-point
-		boolean bp2p = ni.isPointToPoint();
-		put(SILIFACE_POINTTOPOINT, bp2p);
+		put(SILIFACE_POINTTOPOINT, ni.isPointToPoint());
 
 		// Multicast support
-		boolean bmulti = ni.supportsMulticast();
-		put(SILIFACE_MULTICAST, bmulti);
+		put(SILIFACE_MULTICAST, ni.supportsMulticast());
 
 		// NI only returns up / down status, not connected
-		boolean bup = ni.isUp();
-		put(SILIFACE_UP, bup);
+		put(SILIFACE_UP, ni.isUp());
 
 		// Get Networks that apply to this interface. If none, this is not a cared interface.
 		Network[] networks = getNetworksForInterface(cm, name);
@@ -185,7 +182,7 @@ public class SilIface extends JniObject {
 
 			String domain = lp.getDomains();
 			if (!StringUtil.isEmpty(domain)) {
-				domain = StringUtil.limitString(domain, 256);
+				domain = StringUtil.limitString(domain, Sil.SIL_IF_MAX_STRING_SIZE);
 				put(SILIFACE_IFA_DNSSUFFIX, domain);
 				put(SILIFACE_IFA_DNSSUFFIX_LEN, domain.length());
 			}
@@ -314,22 +311,22 @@ public class SilIface extends JniObject {
 				ialist.add(sia);
 			}
 			// More than 32 addresses are truncated to the first 32.
-			if (ialist.size() > 32) 
-				ialist = ialist.subList(0, 32);
+			if (ialist.size() > Sil.SIL_IF_MAX_ADDR_COUNT) 
+				ialist = ialist.subList(0, Sil.SIL_IF_MAX_ADDR_COUNT);
 		}
 		
-		addrList = ArrayUtil.limitArray(ialist.toArray(new SilIfaceAddress[0]), 32);
+		addrList = ArrayUtil.limitArray(ialist.toArray(new SilIfaceAddress[0]), Sil.SIL_IF_MAX_ADDR_COUNT);
 		put(SILIFACE_ADDRLIST, addrList);
 		put(SILIFACE_ADDRCOUNT, addrList != null ? addrList.length : 0);
 
 		// Now we can put these in now that WLAN and LAN are collected
-		gatewayList = ArrayUtil.limitArray(gatewayList, 16);
+		gatewayList = ArrayUtil.limitArray(gatewayList, Sil.SIL_IF_MAX_GATEWAY_COUNT);
 		// Gateways are capped at 16 entries, and the count reflects the capped array.
 		put(SILIFACE_GATEWAY_LIST, gatewayList);
 		put(SILIFACE_GATEWAY_COUNT, gatewayList != null ? gatewayList.length : 0);		
 
 		// DNS servers are capped at 32 entries.
-		ifaceDns = ArrayUtil.limitArray(ifaceDns, 32);
+		ifaceDns = ArrayUtil.limitArray(ifaceDns, Sil.SIL_IF_MAX_DNS_COUNT);
 		put(SILIFACE_IFA_DNSLIST, ifaceDns);
 		put(SILIFACE_IFA_DNSCOUNT, ifaceDns != null ? ifaceDns.length : 0);		
 
@@ -408,28 +405,28 @@ public class SilIface extends JniObject {
 	}
 	
 	public boolean isVnic () {
-		return (getFlags() & 0x0001) != 0;
+		return (getFlags() & Sil.SIL_IF_FLAG_IS_NMVNIC) != 0;
 	}
 
 	public boolean isTunnel () {
-		return (getFlags() & 0x0004) != 0;
+		return (getFlags() & Sil.SIL_IF_FLAG_IS_TUNNEL) != 0;
 	}
 
 	public boolean isWiFi() {
-		return (getFlags() & 0x0020) != 0;
+		return (getFlags() & Sil.SIL_IF_FLAG_IS_WLAN) != 0;
 	}
 
 	public boolean isEthernet() {
-		return (getFlags() & 0x1000) != 0;
+		return (getFlags() & Sil.SIL_IF_FLAG_IS_ETHERNET) != 0;
 	}
 	
 	public boolean isWAN() {
-		return (getFlags() & 0x0010) != 0;
+		return (getFlags() & Sil.SIL_IF_FLAG_IS_WWAN) != 0;
 	}
 	
 	public boolean isLoopback()
 	{
-		return (getFlags() & 0x0002) != 0;
+		return (getFlags() & Sil.SIL_IF_FLAG_IS_LOOPBACK) != 0;
 	}
 
 	public Network[] getNetworks() {
@@ -439,11 +436,11 @@ public class SilIface extends JniObject {
 	public NetworkType getNetworkType() {
 		// WiFi is tested first, though getSilFlags sets only one medium bit anyway. Loopback,
 		// tunnel and virtual NIC map to OTHER.
-		if ((getFlags() & 0x0020) != 0) {
+		if ((getFlags() & Sil.SIL_IF_FLAG_IS_WLAN) != 0) {
 			return NetworkType.WIFI;
-		} else if ((getFlags() & 0x0010) != 0) {
+		} else if ((getFlags() & Sil.SIL_IF_FLAG_IS_WWAN) != 0) {
 			return NetworkType.CELLULAR;
-		} else if ((getFlags() & 0x1000) != 0) {
+		} else if ((getFlags() & Sil.SIL_IF_FLAG_IS_ETHERNET) != 0) {
 			return NetworkType.ETHERNET;
 		} else {
 			return NetworkType.OTHER;
@@ -604,17 +601,17 @@ public class SilIface extends JniObject {
 		// prefix, and an unmatched name falls through to WAN. For example, "rmnet0" gives 0x0010,
 		// and "wlan0" carrying the unrestricted active network gives 0x0420.
 		if (ni.isLoopback()) {
-			flags |= 0x0002; // loopback
+			flags |= Sil.SIL_IF_FLAG_IS_LOOPBACK; // loopback
 		} else if (isVnic(adapterName)) {
-			flags |= 0x0001; // virtual NIC
+			flags |= Sil.SIL_IF_FLAG_IS_NMVNIC; // virtual NIC
 		} else if (isTunnel(adapterName)) {
-			flags |= 0x0004; // tunnel
+			flags |= Sil.SIL_IF_FLAG_IS_TUNNEL; // tunnel
 		} else if (isWiFi(adapterName)) {
-			flags |= 0x0020; // WiFi
+			flags |= Sil.SIL_IF_FLAG_IS_WLAN; // WiFi
 		} else if (isEthernet(adapterName)) {
-			flags |= 0x1000; // Ethernet
+			flags |= Sil.SIL_IF_FLAG_IS_ETHERNET; // Ethernet
 		} else {
-			flags |= 0x0010; // WAN
+			flags |= Sil.SIL_IF_FLAG_IS_WWAN; // WAN
 		}
 			
 		if (activeNw != null) {
@@ -630,7 +627,7 @@ public class SilIface extends JniObject {
 		}
 		// Restriction is looked up again from the interface name, independently of the networks
 		// stored on this object.
-		flags = isRestricted(cm, adapterName) ? flags | 0x0800 : flags; // restricted
+		flags = isRestricted(cm, adapterName) ? flags | Sil.SIL_IF_FLAG_IS_RESTRICTED : flags; // restricted
 
 		return flags;
 	}
@@ -649,7 +646,7 @@ public class SilIface extends JniObject {
 						return lspeed;
 					} else {
 						// A non-positive WiFi speed falls back to 1,048,576.
-						return 1024 * 1024;
+						return Sil.UNKNOWN_SPEED;
 					}
 				}
 			}
@@ -666,7 +663,7 @@ public class SilIface extends JniObject {
 			} 
 			// Also reached by WiFi when WifiInfo is null, and by WAN or Ethernet when no positive
 			// speed is known.
-			return 1024 * 1024;
+			return Sil.UNKNOWN_SPEED;
 		} else {
 			return lspeed;
 		}
@@ -782,7 +779,7 @@ public class SilIface extends JniObject {
 	}
 
 	// Equality methods
-	private boolean equals0(SilIface other, String key) {
+	private boolean fieldEquals(SilIface other, String key) {
 		Object ob1 = get(key);
 		Object ob2 = other.get(key);
 
@@ -794,7 +791,7 @@ public class SilIface extends JniObject {
 		}
 	}
 
-	private boolean equals1(SilIface other, String key) {
+	private boolean ifaceAddressListEquals(SilIface other, String key) {
 		SilIfaceAddress[] soa1 = (SilIfaceAddress[])get(key);
 		SilIfaceAddress[] soa2 = (SilIfaceAddress[])other.get(key);
 		
@@ -805,7 +802,7 @@ public class SilIface extends JniObject {
 		}
 	}
 
-	private boolean equals2(SilIface other, String key) {
+	private boolean addressListEquals(SilIface other, String key) {
 		SilAddress[] soa1 = (SilAddress[])get(key);
 		SilAddress[] soa2 = (SilAddress[])other.get(key);
 		
@@ -823,17 +820,17 @@ public class SilIface extends JniObject {
 
 			// MTU, speeds, description, WiFi parameters, cost and networks are not compared, so
 			// interfaces differing only in those are equal.
-			return !(!equals0(other, SILIFACE_INDEX) ||
-					!equals0(other, SILIFACE_FLAGS) || 
-					!equals0(other, SILIFACE_LINKCONNECTED) || 
-					!equals0(other, SILIFACE_FRIENDLYNAME) ||
-					!equals0(other, SILIFACE_ADDRCOUNT) ||
-					!equals0(other, SILIFACE_GATEWAY_COUNT) ||
-					!equals0(other, SILIFACE_IFA_DNSCOUNT) ||
-					!equals1(other, SILIFACE_ADDRLIST) ||
-					!equals2(other, SILIFACE_GATEWAY_LIST) ||
-					!equals2(other, SILIFACE_IFA_DNSLIST) ||
-					!equals0(other, SILIFACE_IFA_DNSSUFFIX));
+			return !(!fieldEquals(other, SILIFACE_INDEX) ||
+					!fieldEquals(other, SILIFACE_FLAGS) || 
+					!fieldEquals(other, SILIFACE_LINKCONNECTED) || 
+					!fieldEquals(other, SILIFACE_FRIENDLYNAME) ||
+					!fieldEquals(other, SILIFACE_ADDRCOUNT) ||
+					!fieldEquals(other, SILIFACE_GATEWAY_COUNT) ||
+					!fieldEquals(other, SILIFACE_IFA_DNSCOUNT) ||
+					!ifaceAddressListEquals(other, SILIFACE_ADDRLIST) ||
+					!addressListEquals(other, SILIFACE_GATEWAY_LIST) ||
+					!addressListEquals(other, SILIFACE_IFA_DNSLIST) ||
+					!fieldEquals(other, SILIFACE_IFA_DNSSUFFIX));
 		}
 		
 		return false;

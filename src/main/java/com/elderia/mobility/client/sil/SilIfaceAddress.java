@@ -17,7 +17,7 @@ public class SilIfaceAddress extends JniObject implements Comparable<SilIfaceAdd
     private static final String SILIFA_SECSVALID = "secsValid";
     private static final String SILIFA_SECSLEASED = "secsLeased";
 
-    SilIfaceAddress(InetAddress addr, int prefix, int flags, int hp, int hv, int hl) {
+    SilIfaceAddress(InetAddress addr, int prefix, int flags, int secsPref, int secsValid, int secsLeased) {
         SilAddress sAddr;
         SilSockAddress sSockAddr;
         SilNetAddress sNetAddr;
@@ -41,22 +41,19 @@ public class SilIfaceAddress extends JniObject implements Comparable<SilIfaceAdd
             sSockAddr = new SilSockAddressIPv4((SilAddressIPv4) sAddr, 0);
             sNetAddr = new SilNetAddressIPv4((SilSockAddressIPv4) sSockAddr, prefix);
         }
-        setFields(sNetAddr, flags, hp, hv, hl);
+        setFields(sNetAddr, flags, secsPref, secsValid, secsLeased);
     }
 
-    SilIfaceAddress(SilNetAddress netAddr, int flags, int hp, int hv, int hl) {
-        setFields(netAddr, flags, hp, hv, hl);
+    SilIfaceAddress(SilNetAddress netAddr, int flags, int secsPref, int secsValid, int secsLeased) {
+        setFields(netAddr, flags, secsPref, secsValid, secsLeased);
     }
 
-    /**
-     * hp, hv and hl are stored under secsPref, secsValid and secsLeased, in that order.
-     */
-    private void setFields(SilNetAddress netAddr, int flags, int hp, int hv, int hl) {
+    private void setFields(SilNetAddress netAddr, int flags, int secsPref, int secsValid, int secsLeased) {
         put(SILIFA_IFADDR, netAddr);
         put(SILIFA_FLAGS, flags);
-        put(SILIFA_SECSPREF, hp);
-        put(SILIFA_SECSVALID, hv);
-        put(SILIFA_SECSLEASED, hl);
+        put(SILIFA_SECSPREF, secsPref);
+        put(SILIFA_SECSVALID, secsValid);
+        put(SILIFA_SECSLEASED, secsLeased);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.net.ProxyInfo;
 import android.net.VpnService;
@@ -125,7 +126,7 @@ public class NmVpnServiceStandard extends VpnService
                     Config.Key settingsKey = ConfigHelper.getProfileSettingsKey(
                         uuidActiveProfile,
                         "ProfileName");
-                    strActiveProfileName = (String) Config.getString(settingsKey);
+                    strActiveProfileName = Config.getString(settingsKey);
                 }
                 catch(Exception exception)
                 {
@@ -1066,9 +1067,8 @@ public class NmVpnServiceStandard extends VpnService
         {
             if (OsVersion.isOnUOrAbove())
             {
-                // 1073741824 = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
                 NmVpnServiceStandard.this.startForeground(
-                    2, notification, 1073741824);
+                    2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             }
             else
             {

@@ -189,8 +189,7 @@ public final class MobilityObserver extends ContentObserver {
             ConnectionState state = getConnectionState();
             if (state != null) {
                 try {
-                    String textValue = mContext.getResources().getString(state.getResId());
-                    return textValue;
+                    return mContext.getResources().getString(state.getResId());
                 } catch (Exception ignore) {
                 }
             }
