@@ -1,7 +1,6 @@
 package com.elderia.locality.cldiag;
 
 import android.content.Context;
-import android.content.res.Configuration;
 
 import com.elderia.locality.cldiag.config.TestConfig;
 import com.elderia.locality.cldiag.tests.ClDiagDefaultReport;
@@ -39,10 +38,9 @@ public abstract class AbstractClDiagAction extends ClDiagHTMLFormattable impleme
 
     public AbstractClDiagAction(TestConfig config) {
         this.testConfig = config;
-        Configuration config_locale = SharedApplication.getSharedApplicationContext().getResources().getConfiguration();
         // Taken once, from the first locale of the application configuration, when the test is
         // built.
-        curLocale = config_locale.getLocales().get(0);
+        curLocale = SharedApplication.getSharedApplicationContext().getResources().getConfiguration().getLocales().get(0);
     }
 
     /**

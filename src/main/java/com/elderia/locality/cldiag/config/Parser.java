@@ -76,14 +76,13 @@ public class Parser {
                     }
                 }
                 
-                TestConfig tc = new TestConfig(
+                tests.add(new TestConfig(
                         description,
                         parseDescription(descriptionCode, description),
                         descriptionCode,
                         parseTest(unparsedTest),
                         parseCategory(unparsedCategory),
-                        customParams);
-                tests.add(tc);
+                        customParams));
             }
             return tests;
         } catch (JSONException je) {

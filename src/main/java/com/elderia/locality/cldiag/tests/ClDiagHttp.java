@@ -125,13 +125,13 @@ public class ClDiagHttp extends AbstractClDiagAction
 
             // Status 0 (no response) and every status of 300 or above except 401 fail. A 401 still
             // proves the server was reached, so it passes below.
-            if(httpStatus < 200 || (httpStatus > 299 && httpStatus != 401)) {
+            if(httpStatus < 200 || (httpStatus > 299 && httpStatus != HttpURLConnection.HTTP_UNAUTHORIZED)) {
                 setLevel(ClDiagLevels.TL_FAIL);
                 setSummaryCode(SUMMARY_HTTP_SEND_ERROR);
                 String responseMessage = (conn == null) ? "" : conn.getResponseMessage();
                 details.append(htmlParagraph(R.string.cldiaghttp_connection_failed, httpStatus, responseMessage));
                 resultCode = ClDiagHttpResultCodes.HR_FAIL_HEADER;
-            } else if(httpStatus == 401) {
+            } else if(httpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 setLevel(ClDiagLevels.TL_PASS);
                 details.append(htmlParagraph(R.string.cldiaghttp_connection_requires_auth));
             } else {
@@ -175,7 +175,7 @@ public class ClDiagHttp extends AbstractClDiagAction
                     {
                         // readLine drops line terminators, so each line is rejoined with a break
                         // tag for the HTML details.
-                        headers.append(line).append("</br>");
+                        headers.append(line).append(HTML_BR);
                     }
 
                     httpContent = encodeStringForXML(headers.toString());
@@ -343,6 +343,6 @@ public class ClDiagHttp extends AbstractClDiagAction
      */
     @Override
     public void runWithDefaults(ClDiagDefaultReport report) throws ClDiagPlatformException {
-        throw new ClDiagPlatformException("Attempted to run a test using defaults when test does not support defaults");
+        throw new ClDiagPlatformException(TEST_DEFAULTS_NOT_SUPPORTED);
     }
 }

@@ -26,8 +26,8 @@ public class ClDiagLocalNetworkingStatus extends AbstractClDiagAction {
         StringBuilder sb = getDetailsSB(R.string.cldiaglocalnetworking_title);
         start();
         
-        ClDiagNicStatus nd = new ClDiagNicStatus(null);
-        nd.run();
+        ClDiagNicStatus nicStatus = new ClDiagNicStatus(null);
+        nicStatus.run();
         ClDiagWWAN wwan = new ClDiagWWAN(null);
         wwan.run();
         ClDiagWiFi wifi = new ClDiagWiFi(null);
@@ -35,52 +35,52 @@ public class ClDiagLocalNetworkingStatus extends AbstractClDiagAction {
         
         // set details
         
-        sb.append(htmlParagraph(nd.getSummaryLine()));     
+        sb.append(htmlParagraph(nicStatus.getSummaryLine()));     
         
         sb.append(htmlParagraph(wwan.getDetails()));     
         
         sb.append(htmlParagraph(wifi.getWiFiInfo()));
         
-        sb.append(htmlParagraph(nd.getInterfaceList()));
+        sb.append(htmlParagraph(nicStatus.getInterfaceList()));
         
-        sb.append(htmlParagraph(nd.getRoutingTable()));
+        sb.append(htmlParagraph(nicStatus.getRoutingTable()));
         
         sb.append(htmlParagraph(wifi.getAPList()));
         
         setDetails(sb.toString());
         
         // set level and code
-        ClDiagLevels nd_level = nd.getLevel();
+        ClDiagLevels nicLevel = nicStatus.getLevel();
         // A NIC result other than pass takes priority: its level and summary code are reported as
         // they are.
-        if (nd_level == ClDiagLevels.TL_PASS) {
+        if (nicLevel == ClDiagLevels.TL_PASS) {
             // With no active network, this method sets no level and no summary code.
-            if(nd.hasActiveNetwork()) {
-                AbstractClDiagAction chooglActive = null;
-                IfaceType itActive = NetworkUtil.getActiveAndConnected();
-                switch(itActive) {
+            if(nicStatus.hasActiveNetwork()) {
+                AbstractClDiagAction activeTest = null;
+                IfaceType activeType = NetworkUtil.getActiveAndConnected();
+                switch(activeType) {
                 case TYPE_MOBILE:
-                    chooglActive = wwan;
+                    activeTest = wwan;
                     break;
                 case TYPE_WIFI:
-                    chooglActive = wifi;
+                    activeTest = wifi;
                     break;
                 }
                 
                 // Only mobile and Wi-Fi have a matching sub-test, so any other active type passes
                 // without further checks. When the active sub-test did not pass, its level and
                 // code are reported instead.
-                if (chooglActive == null || (chooglActive.getLevel() == ClDiagLevels.TL_PASS)) {
+                if (activeTest == null || (activeTest.getLevel() == ClDiagLevels.TL_PASS)) {
                     setLevel(ClDiagLevels.TL_PASS);
                     setSummaryCode(SUMMARY_LOCAL_ONE_INTERFACE);
                 } else {
-                    setLevel(chooglActive.getLevel());
-                    setSummaryCode(chooglActive.getSummaryCode());
+                    setLevel(activeTest.getLevel());
+                    setSummaryCode(activeTest.getSummaryCode());
                 }
             }
         } else {
-            setLevel(nd_level);
-            setSummaryCode(nd.getSummaryCode());
+            setLevel(nicLevel);
+            setSummaryCode(nicStatus.getSummaryCode());
         }
         
         end();
@@ -88,6 +88,6 @@ public class ClDiagLocalNetworkingStatus extends AbstractClDiagAction {
 
     @Override
     public void runWithDefaults( ClDiagDefaultReport report ) throws ClDiagPlatformException {
-        throw new ClDiagPlatformException("Attempted to run a test using defaults when test does not support defaults");
+        throw new ClDiagPlatformException(TEST_DEFAULTS_NOT_SUPPORTED);
     }
 }

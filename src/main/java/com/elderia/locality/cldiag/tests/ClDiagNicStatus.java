@@ -151,9 +151,7 @@ public class ClDiagNicStatus extends AbstractClDiagAction {
 
     private static List<String> getIPAddrsList(NetworkInterface ni) {
 
-        List<String> result = ipAddrEnumToStringList(ni.getInetAddresses());
-
-        return result;
+        return ipAddrEnumToStringList(ni.getInetAddresses());
     }
 
     public static String getIPAddrsCSVList(IfaceType iface) {
@@ -165,11 +163,11 @@ public class ClDiagNicStatus extends AbstractClDiagAction {
         }
 
         try {
-            NetworkInterface iface1 = NetworkInterface.getByName(ifaceName);
+            NetworkInterface networkInterface = NetworkInterface.getByName(ifaceName);
 
-            if (iface1 != null) {
+            if (networkInterface != null) {
                 // First find all addresses
-                List<String> ipAddrs = ClDiagNicStatus.getIPAddrsList(iface1);
+                List<String> ipAddrs = ClDiagNicStatus.getIPAddrsList(networkInterface);
 
                 // convert them to a CSV string
                 StringBuilder csvStringBuilder = new StringBuilder();
@@ -343,8 +341,7 @@ public class ClDiagNicStatus extends AbstractClDiagAction {
     @Override
     public void runWithDefaults(ClDiagDefaultReport clDiagReport) throws ClDiagPlatformException {
         // This test does not support running with defaults.
-        throw new ClDiagPlatformException("Attempted to run a test using defaults when"
-            + " test does not support defaults");
+        throw new ClDiagPlatformException(TEST_DEFAULTS_NOT_SUPPORTED);
     }
 
     /**
@@ -510,8 +507,6 @@ public class ClDiagNicStatus extends AbstractClDiagAction {
                 StringBuilder bcastAddrSB = new StringBuilder();
                 List<InterfaceAddress> addrs = getInterfaceAddresses(ni);
                 if (!addrs.isEmpty()) {
-                    final String parString =
-                            htmlParagraph(R.string.cldiag_none);
                     int numAddrs = addrs.size();
                     for (int i = 0; i < numAddrs; i++) {
                         final InterfaceAddress addr = addrs.get(i);
@@ -524,13 +519,13 @@ public class ClDiagNicStatus extends AbstractClDiagAction {
                             // add a line break to separate addresses
                             // except for the last address in the list
                             if (i != (numAddrs - 1)) {
-                                ifaceAddrSB.append("</br>");
+                                ifaceAddrSB.append(HTML_BR);
                             }
                             InetAddress bcastAddr = addr.getBroadcast();
                             if (bcastAddr != null) {
                                 bcastAddrSB.append(bcastAddr.getHostAddress());
                                 if (i != (numAddrs - 1)) {
-                                    bcastAddrSB.append("</br>");
+                                    bcastAddrSB.append(HTML_BR);
                                 }
                             }
                         }
@@ -552,7 +547,7 @@ public class ClDiagNicStatus extends AbstractClDiagAction {
                     // add a line break to separate DNS servers
                     // except for the last server in the list
                     if (i != (dnses.size() - 1)) {
-                        dnsStringSB.append("</br>");
+                        dnsStringSB.append(HTML_BR);
                     }
                 }
 
@@ -625,7 +620,7 @@ public class ClDiagNicStatus extends AbstractClDiagAction {
         // Output order is summary, line break, interface list, routing table. The no-address help,
         // if added, comes after the routing table.
         navlineDetails.append(detailsStringBuilder);
-        navlineDetails.append("</br>");
+        navlineDetails.append(HTML_BR);
         // done walking through all physical interfaces to build list of
         // physical interface names
 

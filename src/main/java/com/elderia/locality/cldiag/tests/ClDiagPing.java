@@ -173,6 +173,6 @@ public class ClDiagPing extends AbstractClDiagAction {
 
     @Override
     public void runWithDefaults(final ClDiagDefaultReport report) throws ClDiagPlatformException {
-        throw new ClDiagPlatformException("Attempted to run a test using defaults when test does not support defaults");
+        throw new ClDiagPlatformException(TEST_DEFAULTS_NOT_SUPPORTED);
     }
 }

@@ -195,6 +195,6 @@ public class ClDiagTraceroute extends AbstractClDiagAction {
 
     @Override
     public void runWithDefaults(ClDiagDefaultReport report) throws ClDiagPlatformException {
-        throw new ClDiagPlatformException("Attempted to run a test using defaults when test does not support defaults");
+        throw new ClDiagPlatformException(TEST_DEFAULTS_NOT_SUPPORTED);
     }
 }

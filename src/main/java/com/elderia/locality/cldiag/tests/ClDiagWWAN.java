@@ -117,15 +117,15 @@ public class ClDiagWWAN extends AbstractClDiagAction {
             }
 
             SignalQuality sq = wwanInfo.getSQ();
-            Integer sqStr = sq.getQuality();
-            String sqStrVal = unknownVal;
-            if (sqStr != null) {
-                sqStrVal = sqStr.toString();
+            Integer quality = sq.getQuality();
+            String qualityText = unknownVal;
+            if (quality != null) {
+                qualityText = quality.toString();
             }
             // A weak signal only lowers a passing result, so it never replaces the 2G warning or
             // the no-service failure. A null quality shows as unknown and never warns. For
             // example, 20 on 3G gives TL_WARN with WWAN_WEAK_SIGNAL, while 21 stays TL_PASS.
-            if (sqStr != null && sqStr.intValue() < MIN_SQ && level
+            if (quality != null && quality.intValue() < MIN_SQ && level
                     == ClDiagLevels.TL_PASS) {
                 level = ClDiagLevels.TL_WARN;
                 Log.d(EventCategories.EV_SRC_NOMAD_LOCALITY,
@@ -142,7 +142,7 @@ public class ClDiagWWAN extends AbstractClDiagAction {
             }
             addTableRow(trows, R.string.cldiagwwan_pnum, phoneNumber);
             addTableRow(trows, R.string.cldiagwwan_ntt, nttStr);
-            addTableRow(trows, R.string.cldiagwwan_sq, sqStrVal);
+            addTableRow(trows, R.string.cldiagwwan_sq, qualityText);
             addTableRow(trows, R.string.cldiagwwan_imei,
                     wwanInfo.getIMEI());
             addTableRow(trows, R.string.cldiagwwan_meid,
@@ -186,8 +186,7 @@ public class ClDiagWWAN extends AbstractClDiagAction {
     @Override
     public void runWithDefaults(final ClDiagDefaultReport reporter)
             throws ClDiagPlatformException {
-        throw new ClDiagPlatformException("Attempted to run a test using "
-                + "defaults when test does not support defaults");
+        throw new ClDiagPlatformException(TEST_DEFAULTS_NOT_SUPPORTED);
     }
 
     /**

@@ -106,9 +106,9 @@ public class ClDiagWebResource extends AbstractClDiagAction {
      */
     private ClDiagResolveName buildNameResolver(String url) {
 		try {
-            URL venueurl = new URL(url);
+            URL parsedUrl = new URL(url);
             return new ClDiagResolveName(new TestConfig("host",
-                    venueurl.getHost()));
+                    parsedUrl.getHost()));
         } catch (MalformedURLException e) {
             Log.e(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.
                     EV_DIAGNOSTIC_MALFORMED_URL_TEST, e);
@@ -171,7 +171,7 @@ public class ClDiagWebResource extends AbstractClDiagAction {
         ClDiagLevels level = null;
         ClDiagLevels pingDiagLevel = null ;
 
-        boolean tr1slaunched = false;
+        boolean traceRouteLaunched = false;
         boolean ping6launched = false;
         boolean tr6launched = false;
         boolean http2launched = false;
@@ -187,7 +187,7 @@ public class ClDiagWebResource extends AbstractClDiagAction {
         		|| (pingDiagLevel == ClDiagLevels.TL_WARN))
         		&& traceRouteDiag != null) {
             runAction(traceRouteDiag);
-            tr1slaunched = true;
+            traceRouteLaunched = true;
         }
 
         // IPv6 ping runs only when there is no IPv4 ping or it failed; a warning does not trigger
@@ -323,7 +323,7 @@ public class ClDiagWebResource extends AbstractClDiagAction {
         if (httpDiag != null) {
             buf.append(httpDiag.getDetails());
         }
-        if (tr1slaunched) {
+        if (traceRouteLaunched) {
             buf.append(traceRouteDiag.getDetails());
         }
         if (ping6Diag != null && ping6launched) {
@@ -343,7 +343,6 @@ public class ClDiagWebResource extends AbstractClDiagAction {
     @Override
     public void runWithDefaults(final ClDiagDefaultReport reporter)
             throws ClDiagPlatformException {
-        throw new ClDiagPlatformException("Attempted to run a test using "
-                + "defaults when test does not support defaults");
+        throw new ClDiagPlatformException(TEST_DEFAULTS_NOT_SUPPORTED);
     }
 }

@@ -227,13 +227,13 @@ public class ClDiagWiFi extends AbstractClDiagAction {
                             // If we've already seen an access point for this network name,
                             // take the one with the higher signal to populate the map.  All
                             // others with the same name are ignored.
-                            int origSignalLevel = calculateSignalLevel(result.level);
+                            int resultSignalLevel = calculateSignalLevel(result.level);
                             int mapEntrySignalLevel = calculateSignalLevel(ssidToWifiInfo.get(ssid).getRssi());
 
                             // Compares mapped levels, not raw RSSI. Two access points at or above
                             // -55 both map to 100, so the one seen first is kept; only a strictly
                             // higher level replaces it.
-                            if (mapEntrySignalLevel < origSignalLevel) {
+                            if (mapEntrySignalLevel < resultSignalLevel) {
                                 ssidToWifiInfo.put(ssid, new WiFiSummary(htmlText(ssid), result.level, result.capabilities));
                             }
                         } else {
@@ -406,6 +406,6 @@ public class ClDiagWiFi extends AbstractClDiagAction {
      */
     @Override
     public void runWithDefaults(ClDiagDefaultReport defaultReport) throws ClDiagPlatformException {
-        throw new ClDiagPlatformException("Attempted to run a test using defaults when test does not support defaults");
+        throw new ClDiagPlatformException(TEST_DEFAULTS_NOT_SUPPORTED);
     }
 }

@@ -142,8 +142,7 @@ public class Tags {
    */
   public String toJsonString() {
 
-    JSONObject obj = new JSONObject(pairs);
-    return obj.toString();
+    return new JSONObject(pairs).toString();
   }
 
   /**

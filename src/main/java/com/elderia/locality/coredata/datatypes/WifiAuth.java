@@ -1,5 +1,7 @@
 package com.elderia.locality.coredata.datatypes;
 
+import android.net.wifi.WifiInfo;
+
 import com.elderia.mobility.client.gen.EventCategories;
 import com.elderia.mobility.client.gen.Messages;
 import com.elderia.mobility.client.logging.Log;
@@ -75,33 +77,33 @@ public enum WifiAuth {
    */
   public static WifiAuth fromWifiInfo(int authType) {
     switch (authType) {
-      case 0:
+      case WifiInfo.SECURITY_TYPE_OPEN:
         return OPEN;
-      case 1:
+      case WifiInfo.SECURITY_TYPE_WEP:
         return WEP;
-      case 2:
+      case WifiInfo.SECURITY_TYPE_PSK:
         return WifiAuth.PSK;
-      case 3:
+      case WifiInfo.SECURITY_TYPE_EAP:
         return WifiAuth.EAP;
-      case 4:
+      case WifiInfo.SECURITY_TYPE_SAE:
         return WifiAuth.SAE;
-      case 5:
+      case WifiInfo.SECURITY_TYPE_EAP_WPA3_ENTERPRISE_192_BIT:
         return WifiAuth.WPA3_ENT;
-      case 6:
+      case WifiInfo.SECURITY_TYPE_OWE:
         return WifiAuth.OWE;
-      case 7:
+      case WifiInfo.SECURITY_TYPE_WAPI_PSK:
         return WifiAuth.WAPI_PSK;
-      case 8:
+      case WifiInfo.SECURITY_TYPE_WAPI_CERT:
         return WifiAuth.WAPI_CERT;
-      case 9:
+      case WifiInfo.SECURITY_TYPE_EAP_WPA3_ENTERPRISE:
         return WifiAuth.WPA3_ENT; // Same as above
-      case 10:
+      case WifiInfo.SECURITY_TYPE_OSEN:
         return WifiAuth.OSEN;
-      case 11:
+      case WifiInfo.SECURITY_TYPE_PASSPOINT_R1_R2:
         return WifiAuth.PASSPOINT_R1_R2;
-      case 12:
+      case WifiInfo.SECURITY_TYPE_PASSPOINT_R3:
         return WifiAuth.PASSPOINT_R3;
-      case -1:
+      case WifiInfo.SECURITY_TYPE_UNKNOWN:
         return WifiAuth.UNKNOWN;
 
       default:

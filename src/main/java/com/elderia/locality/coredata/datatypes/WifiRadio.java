@@ -1,5 +1,7 @@
 package com.elderia.locality.coredata.datatypes;
 
+import android.net.wifi.ScanResult;
+
 /**
  * Enumeration for Wi-Fi radio type.
  */
@@ -29,13 +31,13 @@ public enum WifiRadio implements RenderableEnum {
   public static WifiRadio fromWifiStandard(int std) {
 
     switch (std) {
-      case 4:
+      case ScanResult.WIFI_STANDARD_11N:
         return WifiRadio.N;
-      case 5:
+      case ScanResult.WIFI_STANDARD_11AC:
         return WifiRadio.AC;
-      case 6:
+      case ScanResult.WIFI_STANDARD_11AX:
         return WifiRadio.AX;
-      case 7:
+      case ScanResult.WIFI_STANDARD_11AD:
         return WifiRadio.AD;
       default:
         return WifiRadio.UNKNOWN;

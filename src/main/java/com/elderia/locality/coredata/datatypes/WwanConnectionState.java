@@ -1,5 +1,7 @@
 package com.elderia.locality.coredata.datatypes;
 
+import android.telephony.TelephonyManager;
+
 import com.elderia.mobility.client.gen.EventCategories;
 import com.elderia.mobility.client.gen.Messages;
 import com.elderia.mobility.client.logging.Log;
@@ -31,12 +33,12 @@ public enum WwanConnectionState implements RenderableEnum {
    */
   public static WwanConnectionState fromTelephonyManager(int state) {
     switch (state) {
-      case 2:
-      case 3:
+      case TelephonyManager.DATA_CONNECTED:
+      case TelephonyManager.DATA_SUSPENDED:
         return CONNECTED;
-      case 1:
+      case TelephonyManager.DATA_CONNECTING:
         return CONNECTING;
-      case 0:
+      case TelephonyManager.DATA_DISCONNECTED:
         return DISCONNECTED;
       default:
         Log.e(EventCategories.EV_SRC_NOMAD_LOCALITY,

@@ -29,13 +29,12 @@ public class LinuxByteCounts {
         long metric = Long.MAX_VALUE;
 
         //attempt to use the IPv4 routing table to find the interface
-        File nar_file = new File(PROC_NET_ROUTE);
         try {
-            try (FileInputStream in = new FileInputStream(nar_file);
-                 InputStreamReader ip_network_file = new InputStreamReader(in, StandardCharsets.UTF_8);
-                 BufferedReader nar_buff_file = new BufferedReader(ip_network_file)) {
+            try (FileInputStream in = new FileInputStream(new File(PROC_NET_ROUTE));
+                 InputStreamReader streamReader = new InputStreamReader(in, StandardCharsets.UTF_8);
+                 BufferedReader reader = new BufferedReader(streamReader)) {
                 String line;
-                while ((line = nar_buff_file.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     // /proc/net/route lines start with the interface name, so this prefix check
                     // also skips the "Iface" header line.
                     if (line.startsWith(RMNET_INTERFACE_PREFIX)) {
@@ -70,14 +69,13 @@ public class LinuxByteCounts {
         }
 
         //try again with the ipv6 routing table
-        File nar_file6 = new File(PROC_NET_ROUTE6);
         // Always read, even when IPv4 found a match; candidates are compared against the IPv4
         // minimum, so the result is the lowest metric across both tables.
-        try (FileInputStream in = new FileInputStream(nar_file6);
-             InputStreamReader ip_network_file = new InputStreamReader(in, StandardCharsets.UTF_8);
-             BufferedReader nar_buff_file = new BufferedReader(ip_network_file)) {
+        try (FileInputStream in = new FileInputStream(new File(PROC_NET_ROUTE6));
+             InputStreamReader streamReader = new InputStreamReader(in, StandardCharsets.UTF_8);
+             BufferedReader reader = new BufferedReader(streamReader)) {
             String line;
-            while ((line = nar_buff_file.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 String[] array = line.split("\\s+");
                 // ipv6_route rows have 10 columns: the interface name is last (index 9) and the
                 // hex metric is at index 5, e.g. "00000400" is 1024.

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.elderia.locality.coredata.Cdm;
 import com.elderia.locality.coredata.CdmWriter;
+import com.elderia.locality.coredata.datatypes.DataFieldsBandwidthContinuous;
 import com.elderia.locality.evt.FastPathEventStreams;
 import com.elderia.locality.serviceapi.BandwidthServiceControl;
 import com.elderia.locality.serviceapi.BasePeriodicControl;
@@ -32,6 +33,7 @@ import com.elderia.mobility.client.policy.Policy;
 import com.elderia.mobility.client.util.StringUtil;
 
 import java.lang.reflect.Constructor;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -333,7 +335,7 @@ public class CollectionServices {
 
     private void clearBandwidthRunning() {
         CdmWriter dw = mCdm.getWriterInterface();
-        dw.removeAll(Collections.singletonList("b_run"));
+        dw.removeAll(Collections.singletonList(DataFieldsBandwidthContinuous.BANDWIDTH_RUNNING));
     }
 
     private void stopImpl() {
@@ -658,7 +660,7 @@ public class CollectionServices {
         }
         if (exception instanceof HttpErrorException) {
             int status = ((HttpErrorException)exception).getStatus();
-            if (503 == status) {
+            if (HttpURLConnection.HTTP_UNAVAILABLE == status) {
                 // Error 503 means the gateway is busy
                 return new PublisherDetails(PublisherDetails.Status.ERROR_BUSY, getLastUpdateTime());
             }

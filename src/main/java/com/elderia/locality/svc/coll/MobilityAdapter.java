@@ -113,17 +113,15 @@ class MobilityAdapter {
      * used.
      */
     private String getMobilityField(Uri uri) {
-        Cursor cur = null;
         String fieldVal = null;
         ContentResolver cr;
 
         try {
             cr = SharedApplication.getSharedApplicationContentResolver();
             // try-with-resources closes the cursor even when reading it fails.
-            try (Cursor c = cr.query(uri, queryProjection, null, null, null)) {
-                cur = c;
-                if (cur != null && cur.moveToFirst()) {
-                    fieldVal = cur.getString(cur.getColumnIndex(VALUE));
+            try (Cursor cursor = cr.query(uri, queryProjection, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    fieldVal = cursor.getString(cursor.getColumnIndex(VALUE));
                 }
             }
         } catch (Exception e) {

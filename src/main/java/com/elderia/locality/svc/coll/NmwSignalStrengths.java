@@ -9,6 +9,7 @@ import android.telephony.CellSignalStrengthNr;
 import android.telephony.CellSignalStrengthTdscdma;
 import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import com.elderia.locality.coredata.datatypes.DataFieldsWwan;
 import com.elderia.locality.coredata.datatypes.NetworkTechnology;
@@ -76,12 +77,6 @@ public class NmwSignalStrengths {
         }
 
     }
-
-    // Network type values as in android.telephony.TelephonyManager.NETWORK_TYPE_*
-    static private final int NETWORK_TYPE_LTE = 13;
-    static private final int NETWORK_TYPE_GSM = 16;
-    static private final int NETWORK_TYPE_CDMA = 4;
-    static private final int NETWORK_TYPE_NR = 20;
 
     static private final int ASU_STRONGEST_SIGNAL = 31;
     static private final int ASU_WEAKEST_SIGNAL = 0;
@@ -330,7 +325,7 @@ public class NmwSignalStrengths {
         lteRssnr = filterUnavailable(cssLte.getRssnr());
         lteRssi = filterUnavailable(cssLte.getRssi());
 
-        ntt = Integer.valueOf(NETWORK_TYPE_LTE);
+        ntt = Integer.valueOf(TelephonyManager.NETWORK_TYPE_LTE);
         rtt = RadioTechnology.LTE;
     }
 
@@ -349,13 +344,13 @@ public class NmwSignalStrengths {
     private void initCdma(CellSignalStrengthCdma cdma) {
         cdmaRssi = filterUnavailable(cdma.getDbm());
 
-        ntt = Integer.valueOf(NETWORK_TYPE_CDMA);
+        ntt = Integer.valueOf(TelephonyManager.NETWORK_TYPE_CDMA);
         rtt = RadioTechnology.CDMA;
     }
 
     private void initWcdma(CellSignalStrengthWcdma wcdma) {
         wcdmaRssi = filterUnavailable(wcdma.getDbm());
-        ntt = Integer.valueOf(NETWORK_TYPE_CDMA);
+        ntt = Integer.valueOf(TelephonyManager.NETWORK_TYPE_CDMA);
         rtt = RadioTechnology.CDMA;
     }
 
@@ -364,14 +359,14 @@ public class NmwSignalStrengths {
         // specific table entry.
         cdmaRssi = filterUnavailable(tdscdma.getDbm());
 
-        ntt = Integer.valueOf(NETWORK_TYPE_CDMA);
+        ntt = Integer.valueOf(TelephonyManager.NETWORK_TYPE_CDMA);
         rtt = RadioTechnology.CDMA;
     }
 
     private void initGsm(CellSignalStrengthGsm gsm) {
         gsmRssi = filterUnavailable(gsm.getDbm());
 
-        ntt = Integer.valueOf(NETWORK_TYPE_GSM);
+        ntt = Integer.valueOf(TelephonyManager.NETWORK_TYPE_GSM);
         rtt = RadioTechnology.GSM;
     }
 
@@ -380,7 +375,7 @@ public class NmwSignalStrengths {
         nrRsrq = makeValidNrRsrq(nr.getSsRsrq());
         nrRssnr = makeValidNrSinr(nr.getSsSinr());
 
-        ntt = Integer.valueOf(NETWORK_TYPE_NR);
+        ntt = Integer.valueOf(TelephonyManager.NETWORK_TYPE_NR);
         rtt = RadioTechnology.NR;
     }
 

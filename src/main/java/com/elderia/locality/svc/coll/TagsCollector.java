@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.elderia.locality.coredata.CdmWriter;
 import com.elderia.locality.coredata.datatypes.DataFieldsTags;
 import com.elderia.locality.coredata.datatypes.Tags;
+import com.elderia.locality.svc.tags.TagsInvocationService;
 import com.elderia.mobility.client.gen.EventCategories;
 import com.elderia.mobility.client.gen.Messages;
 import com.elderia.mobility.client.logging.Log;
@@ -114,7 +115,7 @@ public class TagsCollector extends AbstractCollector {
         StartTagsCollectorReceiver(TagsCollector collector) {
             // This is the only action this receiver handles; any other action is warned about by
             // CollectorReceiver.
-            super(NAME, "com.elderia.locality.svc.ACTION_START_TAGS_COLLECTOR");
+            super(NAME, TagsInvocationService.ACTION_START_TAGS_COLLECTOR);
             this.collector = collector;
         }
 
@@ -124,7 +125,7 @@ public class TagsCollector extends AbstractCollector {
         @Override
         protected void onHandleIntent(Intent intent, String action) {
             // The tags arrive as a JSON string in the "tags_json" extra.
-            String tagJson = intent.getStringExtra("tags_json");
+            String tagJson = intent.getStringExtra(TagsInvocationService.TAGS_JSON_EXTRA);
             // An intent without the extra is ignored, and nothing is written to CDM.
             if (tagJson != null)
                 collector.startForTags(tagJson);

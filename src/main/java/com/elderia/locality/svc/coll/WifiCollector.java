@@ -229,7 +229,7 @@ public class WifiCollector extends  AbstractCollector {
     /**
      * An empty address list is reported as null.
      */
-    private String getIpAddess() {
+    private String getIpAddress() {
         String address = ClDiagNicStatus.getIPAddrsCSVList(IfaceType.TYPE_WIFI);
         if (address == null || address.isEmpty()) {
             return null;
@@ -295,7 +295,7 @@ public class WifiCollector extends  AbstractCollector {
             } else {
                 wifi.setBssid(bssid);
             }
-            wifi.setIpAddress(getIpAddess());
+            wifi.setIpAddress(getIpAddress());
             wifi.setMetered(mMetered);
 
         } else {

@@ -96,7 +96,6 @@ public class WwanCollector extends AbstractCollector
     private static final int SQ_ON_DEMAND_PERIOD_SEC = 10;
     private static final int WATCHDOG_TIMEOUT_MIN = 1;
 
-    private static final int AVAILABLE_SEVICE_DATA = 2;
     /**
      * Static, so it is shared by all instances. It guards the stored signalStrength and the start
      * of polling.
@@ -650,11 +649,11 @@ public class WwanCollector extends AbstractCollector
         // strength callback.
         fields.setSQBlackout(Build.VERSION.SDK_INT < Build.VERSION_CODES.R);
         fields.setOscn(NetworkUtil.getifaceName(IfaceType.TYPE_MOBILE));
-        fields.putAll(getIpAddess());
+        fields.putAll(getIpAddressFields());
         return fields;
     }
 
-    private DataFieldsWwan getIpAddess() {
+    private DataFieldsWwan getIpAddressFields() {
         DataFieldsWwan fields = new DataFieldsWwan();
         String ipChain = ClDiagNicStatus.getIPAddrsCSVList(IfaceType.TYPE_MOBILE);
         // A null or empty list becomes null.
@@ -940,10 +939,10 @@ public class WwanCollector extends AbstractCollector
                 if (serviceState != null) {
                     List<NetworkRegistrationInfo> nris = serviceState.getNetworkRegistrationInfoList();
                     for (NetworkRegistrationInfo n : nris) {
-                        // Only WWAN-transport entries that list AVAILABLE_SEVICE_DATA among their
+                        // Only WWAN-transport entries that list SERVICE_TYPE_DATA among their
                         // services are inspected. If none match, the result stays false.
                         if (n.getTransportType() == AccessNetworkConstants.TRANSPORT_TYPE_WWAN &&
-                                n.getAvailableServices().contains(AVAILABLE_SEVICE_DATA)) {
+                                n.getAvailableServices().contains(NetworkRegistrationInfo.SERVICE_TYPE_DATA)) {
                             String ni = n.toString();
                             Log.t(EV_SRC_NOMAD_LOCALITY, EV_DIAGNOSTIC_WWAN_NET_REG_INFO, ni);
                             // Registration info is matched on its toString text, so these checks
@@ -1443,7 +1442,7 @@ public class WwanCollector extends AbstractCollector
             writeMobileDataEnabledToCDM();
         }
 
-        fields.putAll(getIpAddess());
+        fields.putAll(getIpAddressFields());
 
         logRsrpBoost(serviceState);
 

@@ -194,24 +194,22 @@ public class WwanRadioSerialNumber {
     private static int generateLuhnCheckDigit(final String imei) {
         // Appending '0' places the payload digits where the final sum doubles them. For example,
         // 49015420323751 plus '0' sums to 52, 52 % 10 is 2, and the check digit is 10 - 2 = 8.
-        final int checkSum = lunhChecksum(imei + '0');
+        final int checkSum = luhnChecksum(imei + '0');
         // A remainder of 0 gives digit 0, so the result always stays within 0 to 9.
-        final int checkDigit = (checkSum == 0) ? checkSum : (10 - checkSum);
-
-        return checkDigit;
+        return (checkSum == 0) ? checkSum : (10 - checkSum);
     }
 
     /**
-     * @param reversedImei the IMEI string; it is reversed before summing
+     * @param imei the IMEI string; it is reversed before summing
      *
      * @return Luhn sum
      */
-    private static int lunhChecksum(final String reversedImei) {
+    private static int luhnChecksum(final String imei) {
         int sum = 0;
 
         // The input arrives in normal order and is reversed here, so index 0 is the rightmost
         // digit.
-        final String number = new StringBuilder(reversedImei).reverse().toString();
+        final String number = new StringBuilder(imei).reverse().toString();
         for (int idx = 0; idx < number.length(); idx++) {
             // The shown caller passes only decimal digits, so digit() never returns -1 here.
             final int digit = Character.digit(number.charAt(idx), 10);

@@ -37,10 +37,10 @@ public final class SampleFileStorage
 	@Override
 	public Writer getWriter() throws IOException
 	{
-		String dateStr = MessageFormat.format(EVENTS_FILE_NAME_FORMATSTR,
+		String fileName = MessageFormat.format(EVENTS_FILE_NAME_FORMATSTR,
 				new Object[]{System.currentTimeMillis()});
 
-		File file = new File(getEventsDir(), dateStr);
+		File file = new File(getEventsDir(), fileName);
 		// append=false truncates the file. Two calls within the same millisecond open the same
 		// name, and the later one replaces the earlier.
 		FileOutputStream fos = new FileOutputStream(file, false);

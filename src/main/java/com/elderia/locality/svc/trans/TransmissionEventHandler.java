@@ -18,6 +18,7 @@ import com.elderia.mobility.client.logging.Log;
 import com.elderia.mobility.client.util.BaseEventBusHandler;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -179,7 +180,7 @@ public class TransmissionEventHandler extends BaseEventBusHandler
 
 		// A 400 is only logged, and the file is still deleted, so it is never retried. Any other
 		// failure throws and keeps the file for a later run.
-		if (!response.isSuccess() && status != 400) {
+		if (!response.isSuccess() && status != HttpURLConnection.HTTP_BAD_REQUEST) {
 			Log.d(EventCategories.EV_SRC_NOMAD_LOCALITY,
 					Messages.EV_DIAGNOSTIC_TRANSMISSION_UNEXPECTED_SERVER_RESPONSE,
 					status);
@@ -187,7 +188,7 @@ public class TransmissionEventHandler extends BaseEventBusHandler
 					Messages.EV_DIAGNOSTIC_TRANSMISSION_UNEXPECTED_SERVER_RESPONSE_BODY,
 					response.getData());
 			throw new HttpErrorException(status, "Upload failed, HTTP %d", status);
-		} else if (status == 400) {
+		} else if (status == HttpURLConnection.HTTP_BAD_REQUEST) {
 			Log.d(EventCategories.EV_SRC_NOMAD_LOCALITY,
 					Messages.EV_DIAGNOSTIC_TRANSMISSION_FAILED_BAD_REQUEST,
 					response.getData());
