@@ -63,8 +63,7 @@ public class SPCCServiceProvider {
     private SPCCServiceProvider(Context mContext, ISPCCServiceConnectionListener l){
         this.mContext = mContext;
         this.listener = l;
-        final String VERSION = VersionInfo.version;
-        Log.v("SPCC_Lib", "Loaded SPCC Lib. VersionName:" + VERSION);
+        Log.v("SPCC_Lib", "Loaded SPCC Lib. VersionName:" + VersionInfo.version);
         initSPCCService();
         if (mServiceInterface != null) {
             mContext.registerReceiver(svrConnectioReceiver, intentFilter);
@@ -78,8 +77,7 @@ public class SPCCServiceProvider {
     private SPCCServiceProvider(Context mContext, ISPCCServiceConnectionListener l, boolean... isHwRQRequired){
         this.mContext = mContext;
         this.listener = l;
-        final String VERSION = VersionInfo.version;
-        Log.v("SPCC_Lib", "Loaded SPCC Lib. VersionName:" + VERSION);
+        Log.v("SPCC_Lib", "Loaded SPCC Lib. VersionName:" + VersionInfo.version);
         initSPCCService();
         mContext.registerReceiver(svrConnectioReceiver, intentFilter);
     }

@@ -42,14 +42,14 @@ public class SPCCSentrifyManager {
      * Returns false when the call fails, the same value as a disabled service.
      */
     public boolean isEnabled() {
-        boolean temp = false;
+        boolean enabled = false;
         try {
-            temp = mServiceInterface.isSentrifyEnabled();
+            enabled = mServiceInterface.isSentrifyEnabled();
         } catch (RemoteException re){
             re.printStackTrace();
         }
 
-        return temp;
+        return enabled;
     }
 
     public void enable(String pkgName, boolean skipUninstall, boolean restartOnCrash, boolean singleTask) {

@@ -33,15 +33,15 @@ public class SPCCPTTUtil {
      * Enables key event for PTT. When the PTT key is pressed, a pop-up dialog
      * box with title PTT Key Pressed will be displayed.
      *
-     * @param b true to enable PTT key wakeup
+     * @param allow true to enable PTT key wakeup
      * @return false on failure, true otherwise
      */
 
-    public boolean allowPttKeyWakeup(boolean b) {
+    public boolean allowPttKeyWakeup(boolean allow) {
         // Starts false so that a failed remote call reports the same result as a refused request.
         boolean res = false;
         try {
-            res = mServiceInterface.allowPttKeyWakeup(b);
+            res = mServiceInterface.allowPttKeyWakeup(allow);
         } catch (RemoteException e) {
         }
         return res;
@@ -66,15 +66,15 @@ public class SPCCPTTUtil {
     /**
      * This will enable Volume hard keys as KeyEvent to foreground. KeyEvents
      * are broadcast to the package for which api is called. To stop broadcast
-     * call the api with b set to false.
+     * call the api with enable set to false.
      *
-     * @param b    Pass true to enable and false to disable
+     * @param enable    Pass true to enable and false to disable
      * @return returns true on success else false
      */
-    public boolean enableVolumeKeyEvent(boolean b) {
+    public boolean enableVolumeKeyEvent(boolean enable) {
         boolean res = false;
         try {
-            res = mServiceInterface.enableVolumeKeyEvent(b);
+            res = mServiceInterface.enableVolumeKeyEvent(enable);
         } catch (RemoteException e) {
         }
         return res;
@@ -114,13 +114,13 @@ public class SPCCPTTUtil {
      * Enables key event for application routine poll. When this key is pressed, a
      * pop-up dialog box with title Application Key Pressed will be displayed.
      *
-     * @param b true to enable application routine poll key wakeup
+     * @param allow true to enable application routine poll key wakeup
      * @return false on failure, true otherwise
      */
-    public boolean allowApplicationKeyWakeup(boolean b) {
+    public boolean allowApplicationKeyWakeup(boolean allow) {
         boolean res = false;
         try {
-            res = mServiceInterface.allowApplicationKeyWakeup(b);
+            res = mServiceInterface.allowApplicationKeyWakeup(allow);
         } catch (RemoteException e) {
         }
         return res;
@@ -130,13 +130,13 @@ public class SPCCPTTUtil {
      * Enables key event for a user configurable key. When this key is pressed, a
      * pop-up dialog box with title Alarm Key Pressed will be displayed.
      *
-     * @param b true to enable alarm key wakeup
+     * @param allow true to enable alarm key wakeup
      * @return false on failure, true otherwise
      */
-    public boolean allowAlarmKeyWakeup(boolean b) {
+    public boolean allowAlarmKeyWakeup(boolean allow) {
         boolean res = false;
         try {
-            res = mServiceInterface.allowAlarmKeyWakeup(b);
+            res = mServiceInterface.allowAlarmKeyWakeup(allow);
         } catch (RemoteException e) {
         }
         return res;

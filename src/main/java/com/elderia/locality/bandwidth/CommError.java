@@ -52,7 +52,7 @@ public class CommError {
 			String httpErrorString = httpConnection.getResponseMessage();
 			if (!StringUtil.isEmpty(httpErrorString)) {
 				error = httpConnection.getResponseCode();
-				if (error >= 300) {
+				if (error >= HttpsURLConnection.HTTP_MULT_CHOICE) {
 					Log.e(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTIC_BANDWIDTH_HTTP_ERROR, error, removeTokenFromErrorString(httpErrorString));
 				}
 			}
@@ -70,7 +70,7 @@ public class CommError {
 	public static String getHttpErrorReason(final int statusCode) {
 		String errorReason = null;
 
-		if (statusCode >= 300) {
+		if (statusCode >= HttpsURLConnection.HTTP_MULT_CHOICE) {
 			switch(statusCode) {
 				case HttpsURLConnection.HTTP_UNAUTHORIZED:
 					errorReason = StringUtil.getResourceString(R.string.diagnostic_report_unauthorized);

@@ -62,7 +62,7 @@ public class DownloadTest implements TestEventHandler.Test {
 
         void onDownloadError(final String error);
 
-        void onDownloadComplete(final long bytes, final boolean canceled, final boolean downloadAll);
+        void onDownloadComplete(final long bytes, final boolean accurate, final boolean downloadAll);
     }
 
     /**
@@ -186,11 +186,11 @@ public class DownloadTest implements TestEventHandler.Test {
                         }
 
                         @Override
-                        public void onCountComplete(long count, boolean canceled) {
+                        public void onCountComplete(long count, boolean accurate) {
                             synchronized (DownloadTest.this) {
                                 if (!mTestStopped) {
                                     mTestStopped = true;
-                                    cb.onDownloadComplete(count, canceled, mDownloadAll);
+                                    cb.onDownloadComplete(count, accurate, mDownloadAll);
                                     mReceiveTask.close();
                                 }
                             }

@@ -115,14 +115,14 @@ public class LatencyTest implements TestEventHandler.Test {
                 // A new connection is built for each iteration. Waiting is bounded by the connect
                 // timeout in milliseconds. The value is a System.nanoTime difference from
                 // getLatency().
-                long micros = mExecutorService.submit(new LatencyTask(mConfig))
+                long nanos = mExecutorService.submit(new LatencyTask(mConfig))
                                       .get(mConfig.getMaxConnectTimeout(), TimeUnit.MILLISECONDS);
                 // Results of zero or less are dropped and do not count towards the average.
-                if (micros > 0) {
-                    min = Math.min(min, micros);
-                    sum += micros;
+                if (nanos > 0) {
+                    min = Math.min(min, nanos);
+                    sum += nanos;
                     count++;
-                    mCallback.onLatencyUpdate(micros);
+                    mCallback.onLatencyUpdate(nanos);
                 }
             } catch (ExecutionException e) {
                 // Exceptions thrown inside the task arrive wrapped. A LatencyException cause
@@ -167,9 +167,9 @@ public class LatencyTest implements TestEventHandler.Test {
         /**
          * Called for each latency measurement received.
          *
-         * @param micros    The latency value received.
+         * @param nanos     The latency value received.
          */
-        void onLatencyUpdate(long micros);
+        void onLatencyUpdate(long nanos);
 
         /**
          * Called when an error occurs during the latency test.
@@ -262,7 +262,7 @@ public class LatencyTest implements TestEventHandler.Test {
             long start = System.nanoTime();
             int responseCode = CommError.getHttpErrorCode(connection);
             // Any status of 300 or above fails the measurement, redirects included.
-            if (responseCode >= 300) {
+            if (responseCode >= HttpsURLConnection.HTTP_MULT_CHOICE) {
                 throw new LatencyException(R.string.diagnostic_report_http_error_reason,
                         responseCode,
                         CommError.getHttpErrorReason(responseCode));

@@ -169,10 +169,11 @@ public class UploadTest implements TestEventHandler.Test {
          * Indicates that the test has completed successfully.
          *
          * @param bytes             Total number of bytes uploaded by the test.
-         * @param timeoutReached    True if the test ran for the maximum allowed time.
+         * @param accurate          True if the test collected enough samples over a long enough
+         *                          time for its result to be trusted.
          * @param uploadAll         True if the test uploaded the entire data set.
          */
-        void onUploadComplete(long bytes, boolean timeoutReached, boolean uploadAll);
+        void onUploadComplete(long bytes, boolean accurate, boolean uploadAll);
     }
 
     private final class UploadCountReporter extends ByteCountReporter {
@@ -208,13 +209,13 @@ public class UploadTest implements TestEventHandler.Test {
                         }
 
                         @Override
-                        public void onCountComplete(long totalBytes, boolean timeoutReached) {
+                        public void onCountComplete(long totalBytes, boolean accurate) {
                             synchronized (UploadTest.this) {
                                 if (!UploadTest.this.mTestStopped) {
                                     UploadTest.this.mTestStopped = true;
                                     // mUploadAll is read here, so it reflects whether transmit()
                                     // had sent the full payload by then.
-                                    cb.onUploadComplete(totalBytes, timeoutReached, UploadTest.this.mUploadAll);
+                                    cb.onUploadComplete(totalBytes, accurate, UploadTest.this.mUploadAll);
                                     UploadTest.this.mTransmitTask.close();
                                 }
                             }
@@ -256,7 +257,7 @@ public class UploadTest implements TestEventHandler.Test {
                 // remaining reaches 0 only if the whole payload was written.
                 if (!mCancelled && (remaining == 0)) {
                     int responseCode = CommError.getHttpErrorCode(conn);
-                    if (responseCode >= 300) {
+                    if (responseCode >= HttpsURLConnection.HTTP_MULT_CHOICE) {
                         abort(new Exception("HTTP " + conn.getResponseCode()),
                               R.string.diagnostic_report_http_error_reason,
                               responseCode,
@@ -268,7 +269,7 @@ public class UploadTest implements TestEventHandler.Test {
                     Log.d(EventCategories.EV_SRC_NOMAD_LOCALITY,
                                  Messages.EV_DIAGNOSTIC_BANDWIDTH_TEST_COMPLETE,
                                  "Upload",
-                                 (conn.getResponseCode() >= 300) ? "Failed" : "Completed",
+                                 (conn.getResponseCode() >= HttpsURLConnection.HTTP_MULT_CHOICE) ? "Failed" : "Completed",
                                  conn.getResponseCode(),
                                  conn.getHeaderField(CORRELATION_ID_HEADER));
                 } else {
@@ -285,7 +286,7 @@ public class UploadTest implements TestEventHandler.Test {
             int responseCode = CommError.getHttpErrorCode(conn);
             // Only codes of 300 or above are reported as HTTP errors. Anything else falls back to
             // the invalid-URL message.
-            if (responseCode >= 300) {
+            if (responseCode >= HttpsURLConnection.HTTP_MULT_CHOICE) {
                 abort(e,
                       R.string.diagnostic_report_http_error_reason,
                       responseCode,

@@ -18,15 +18,15 @@ public class EventBlockFlattener {
      * surviving events keep their original times. Example: {x=1}, {x=2,y=1}, {x=3} becomes {y=1},
      * {x=3}.
      */
-    public static EventBlock removeEarlierDeltas(final EventBlock ignoredEvents) {
-        if (ignoredEvents == null) {
+    public static EventBlock removeEarlierDeltas(final EventBlock block) {
+        if (block == null) {
             throw new IllegalArgumentException(EXCEPTION_NULL_INPUT);
         }
 
         final Map mostRecentValuesMap = new HashMap<String, Object>();
         final List<Event> eventList = new ArrayList<>();
 
-        final List<Event> inputList = ignoredEvents.getEvents();
+        final List<Event> inputList = block.getEvents();
 
         // going backward on purpose.
         final int inputListCount = inputList.size();

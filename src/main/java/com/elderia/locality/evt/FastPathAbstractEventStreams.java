@@ -92,7 +92,7 @@ public class FastPathAbstractEventStreams implements EventStreams
       //Get the next block time
       LocalityTime blockEndTime = 
           FastPathEventQuantizer.quantizeTime(lastEventBlockTime)
-            .getShifted(FastPathEventQuantizer.getSampleRate() * 1000L);
+            .getShifted(FastPathEventQuantizer.getSampleRateMillis());
       
       return new BoundsAndBlockEndTime(bounds, blockEndTime);
     }

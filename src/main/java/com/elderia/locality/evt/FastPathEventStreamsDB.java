@@ -94,7 +94,7 @@ public class FastPathEventStreamsDB extends EventStreamsDB {
             // SQLiteDatabase.insert returns -1 on error.
             long baseref = db.insert("baseline", null, newbase);
 
-            if (-1L == baseref) {
+            if (INSERT_FAILURE == baseref) {
                 throw new EventStreamsRuntimeException(EXCEPTION_BASELINE_INSERT_FAILED);
             }
         }
@@ -134,12 +134,12 @@ public class FastPathEventStreamsDB extends EventStreamsDB {
             // Order matters here. The new baseline is computed from the old baseline rows, so it
             // must be built before deleteBaselines removes them.
             if (needsToBeBaselined(deleteBound)) {
-                EventBlock nb = calculateBaseline(streamRef, deleteBound);
+                EventBlock newBaseline = calculateBaseline(streamRef, deleteBound);
 
-                nb.dumpToLog("New baseline");
+                newBaseline.dumpToLog("New baseline");
 
                 int deletedBaselines = deleteBaselines(streamRef);
-                insertBaseline(nb, streamRef);
+                insertBaseline(newBaseline, streamRef);
                 Log.t(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTIC_FASTPATH_RENDER_EVENT_DELETING_UP_TO_AND_INCLUDING, toRenderEvent);
                 int deletedEvents = deleteEvents(eventref);
                 // Unlike the other branch, streamRef - 1 is passed, since this stream keeps the

@@ -167,7 +167,7 @@ public final class DpReduction {
 			// Start and end coincide, so the distance is simply the one from the point to them.
 			return b;
 		}
-		double s = (a + b + c) / (double) 2;
+		double s = (a + b + c) / 2;
 		
 		// Height is 2 * area / a. Example: a=10, b=6, c=8 gives s=12, area sqrt(12*2*6*4)=24,
 		// height 4.8. A product that rounds slightly negative gives NaN, which never exceeds dmax.

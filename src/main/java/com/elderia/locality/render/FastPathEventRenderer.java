@@ -321,13 +321,11 @@ public class FastPathEventRenderer {
         deltaFieldsToSend.put("bt_pct", new ObjectFieldRenderer(BATTERY_PERCENT_RENDER));
         deltaFieldsToSend.put("bt_source", new PowerSourceRenderer());
 
-        // These names are string literals and do not refer to the matching *_RENDER constants
-        // declared above, so changing those constants does not change this output.
-        deltaFieldsToSend.put("connectIfacePop", new ObjectFieldRenderer("mobilityPop"));
-        deltaFieldsToSend.put("RuleSet", new ObjectFieldRenderer("policyRuleset"));
-        deltaFieldsToSend.put("devId", new ObjectFieldRenderer("mobilityDevAuthIdentity"));
-        deltaFieldsToSend.put("psDeviceClass", new ObjectFieldRenderer("mobilityDeviceGroup"));
-        deltaFieldsToSend.put("psUserGroup", new ObjectFieldRenderer("mobilityUserGroup"));
+        deltaFieldsToSend.put("connectIfacePop", new ObjectFieldRenderer(CONNECT_IFACE_POP_RENDER));
+        deltaFieldsToSend.put("RuleSet", new ObjectFieldRenderer(RULESET_RULESET_RENDER));
+        deltaFieldsToSend.put("devId", new ObjectFieldRenderer(AUTH_DEV_ID_RENDER));
+        deltaFieldsToSend.put("psDeviceClass", new ObjectFieldRenderer(PUSHEDSETTINGS_DEVICE_CLASS_RENDER));
+        deltaFieldsToSend.put("psUserGroup", new ObjectFieldRenderer(PUSHEDSETTINGS_USER_GROUP_RENDER));
     }
 
     /**
@@ -1040,7 +1038,7 @@ public class FastPathEventRenderer {
             if (value == null) {
                 return null;
             } else if (value instanceof String) {
-                return (String) value;
+                return value;
             } else {
                 return ((DataFieldsSys.MobilityAdapterType) value).getRenderedForm();
             }

@@ -183,16 +183,16 @@ public abstract class BasePeriodicControlWithSchedule extends BasePeriodicContro
         Log.t(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTIC_PERIODIC_SERVICE_RANDOM_OFFSET,
                 getName(), shiftStartEndTime.getStartOffsetMillis(),
                 shiftStartEndTime.getRangeMillis(), getPeriod(), getPeriodInMillis());
-        int period = 0;
+        int offset = 0;
         if (getPeriod() != 0) {
             // The offset is below both the shift length and the period. For example, a 60-minute
             // period and a 2-hour shift give an offset under 3600000 ms. A period of 0 gives no
             // offset.
-            period = random.nextInt((int) Math.min(shiftStartEndTime.getRangeMillis(), getPeriodInMillis()));
+            offset = random.nextInt((int) Math.min(shiftStartEndTime.getRangeMillis(), getPeriodInMillis()));
         }
         Log.t(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTIC_PERIODIC_SERVICE_RANDOM_OFFSET_RESULT,
-                getName(), period, period / 1000 / 60);
-        return period;
+                getName(), offset, offset / 1000 / 60);
+        return offset;
     }
 
     /**

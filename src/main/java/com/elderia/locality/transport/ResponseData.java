@@ -1,5 +1,6 @@
 package com.elderia.locality.transport;
 
+import java.net.HttpURLConnection;
 import java.text.MessageFormat;
 import java.util.Date;
 
@@ -37,14 +38,14 @@ public class ResponseData {
      * Only 200, 204 and 304 count; any other 2xx, such as 201, is not a success.
      */
     public boolean isSuccess() {
-        return (getStatus() == 200 || getStatus() == 204 || getStatus() == 304);
+        return (getStatus() == HttpURLConnection.HTTP_OK || getStatus() == HttpURLConnection.HTTP_NO_CONTENT || getStatus() == HttpURLConnection.HTTP_NOT_MODIFIED);
     }
 
     /**
      * 409 Conflict asks the caller to send again with a baseline.
      */
     public boolean isNeedToResendWithBaseline() {
-        return (getStatus() == 409);
+        return (getStatus() == HttpURLConnection.HTTP_CONFLICT);
     }
 
     @Override

@@ -204,7 +204,7 @@ public class Transport {
                 returnCode = connection.getResponseCode();
                 // A 2xx or 304 reply is read from the normal stream; any other status is read from
                 // the error stream.
-                try (InputStream inputStream = (returnCode >= 200 && returnCode <= 299) || returnCode == 304 ?
+                try (InputStream inputStream = (returnCode >= 200 && returnCode <= 299) || returnCode == HttpsURLConnection.HTTP_NOT_MODIFIED ?
                         connection.getInputStream() : connection.getErrorStream()) {
                     responseString = readInputStream(inputStream);
                 }
@@ -273,8 +273,7 @@ public class Transport {
             gzipos.write(input);
             gzipos.close(); // flush any remaining buffered bytes to the backing, byte array
             // Read only after close(), so the GZIP trailer is included in the result.
-            byte[] compressed = baos.toByteArray();
-            result = compressed;
+            result = baos.toByteArray();
         } catch(IOException e) {
             Log.e(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTIC_GZIP_FAILED, e);
         }
@@ -310,12 +309,12 @@ public class Transport {
             X509Certificate newCert = chain[0];
             logPinningCert( newCert );
             Log.t(EventCategories.EV_SRC_NOMAD_LOCALITY, "Server thumbprint: " + HexDump.toHex(mThumbprint));
-            byte[] b = newCert.getEncoded();
+            byte[] encodedCert = newCert.getEncoded();
 
             byte[] newThumbprint;
             try {
                 MessageDigest md = MessageDigest.getInstance("SHA-256");
-                newThumbprint = md.digest(b);
+                newThumbprint = md.digest(encodedCert);
                 Log.t(EventCategories.EV_SRC_NOMAD_LOCALITY, "Server pinning cert hash: " + HexDump.toHex(newThumbprint));
 
                 // A null pin always fails, so a missing thumbprint cannot accept any server.
@@ -369,10 +368,10 @@ public class Transport {
             if (sslSocketFactory == null) {
                 // Holds only the pinning manager; the null key managers mean no client certificate
                 // is offered.
-                TrustManager[] trustAllCerts = new TrustManager[] {new PinnedCertTrustManager(thumbprint)};
+                TrustManager[] pinnedTrustManagers = new TrustManager[] {new PinnedCertTrustManager(thumbprint)};
                 SSLContext sslContext;
                 sslContext = SSLContext.getInstance("TLS");
-                sslContext.init(null, trustAllCerts, null);
+                sslContext.init(null, pinnedTrustManagers, null);
                 sslSocketFactory = TLS12SocketFactory.getSSLSocketFactory(sslContext);
             }
         } catch (NoSuchAlgorithmException | KeyManagementException nsake) {

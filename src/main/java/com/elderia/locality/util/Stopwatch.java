@@ -92,9 +92,6 @@ public final class Stopwatch {
         }
 
         // Format the time stamps for output.
-        String resultsString = MessageFormat.format(TIMING_FORMATSTR, this.threadTime,
-                this.elapsedTime);
-
-        return resultsString;
+        return MessageFormat.format(TIMING_FORMATSTR, this.threadTime, this.elapsedTime);
     }
 }

@@ -27,28 +27,28 @@ public class TableLookupComparator<T> implements Comparator<T> {
     /**
      * compare two objects of type T.
      *
-     * @param arg0
+     * @param first
      *            The first object that we are comparing.
-     * @param arg1
+     * @param second
      *            The second object that we are comparing.
      */
     @Override
-    public int compare(T arg0, T arg1) {
-        int retInt = 0;
+    public int compare(T first, T second) {
+        int result = 0;
 
-        // When arg0's class has no entry, the result is -1, or 0 if arg1's class has no entry either.
-        Integer intTypePriority1 = table.get(arg0.getClass());
+        // When first's class has no entry, the result is -1, or 0 if second's class has no entry either.
+        Integer intTypePriority1 = table.get(first.getClass());
         if (intTypePriority1 == null) {
-            retInt = table.get(arg1.getClass()) == null ? 0 : -1;
+            result = table.get(second.getClass()) == null ? 0 : -1;
         } else {
-            Integer intTypePriority2 = table.get(arg1.getClass());
+            Integer intTypePriority2 = table.get(second.getClass());
             if (intTypePriority2 == null) {
-                retInt = 1;
+                result = 1;
             } else {
                 // Lower priority values sort first, e.g. 1 before 5.
-                retInt = intTypePriority1.compareTo(intTypePriority2);
+                result = intTypePriority1.compareTo(intTypePriority2);
             }
         }
-        return retInt;
+        return result;
     }
 }

@@ -62,9 +62,7 @@ public final class TimeUtils {
 
         Date timeDate = new Date(timeMillis);
 
-        String dateString = dateFmt.format(timeDate);
-
-        return dateString;
+        return dateFmt.format(timeDate);
     }
 
     /**
@@ -92,10 +90,8 @@ public final class TimeUtils {
 
         Date timeDate = new Date(timeMillis);
 
-        String returnValue = String.format("%s %s", dateFormat.
+        return String.format("%s %s", dateFormat.
                 format(timeDate), timeFormat.format(timeDate));
-
-        return returnValue;
     }
 
     /**
@@ -116,9 +112,7 @@ public final class TimeUtils {
 
         Date timeDate = new Date(timeMillis);
 
-        String dateString = dateFmt.format(timeDate);
-
-        return dateString;
+        return dateFmt.format(timeDate);
     }
 
     /**

@@ -263,25 +263,26 @@ public class SPCCScoutGenManager {
         boolean isSet = false;
         try {
             // The service takes a platform key code, not the ids 1 to 6 declared at the end of
-            // this class. An id outside that range leaves temp at 0 and still sends it. A name the
-            // running platform's KeyEvent does not know maps to KEYCODE_UNKNOWN, which is also 0.
-            int temp = 0;
+            // this class. An id outside that range leaves keyCode at 0 and still sends it. A name
+            // the running platform's KeyEvent does not know maps to KEYCODE_UNKNOWN, which is also
+            // 0.
+            int keyCode = 0;
             if (id == PTT) {
-                temp = KeyEvent.keyCodeFromString ("KEYCODE_PTT");
+                keyCode = KeyEvent.keyCodeFromString ("KEYCODE_PTT");
             } else if (id == SOS) {
-                temp = KeyEvent.keyCodeFromString ("KEYCODE_SOS");
+                keyCode = KeyEvent.keyCodeFromString ("KEYCODE_SOS");
             } else if (id == YELLOW) {
                 // YELLOW is sent as the camera key code.
-                temp = KeyEvent.keyCodeFromString ("KEYCODE_CAMERA");
+                keyCode = KeyEvent.keyCodeFromString ("KEYCODE_CAMERA");
             } else if (id == F1) {
-                temp = KeyEvent.keyCodeFromString ("KEYCODE_F1");
+                keyCode = KeyEvent.keyCodeFromString ("KEYCODE_F1");
             } else if (id == F2) {
-                temp = KeyEvent.keyCodeFromString ("KEYCODE_F2");
+                keyCode = KeyEvent.keyCodeFromString ("KEYCODE_F2");
             } else if (id == FUNCTION) {
-                temp = KeyEvent.keyCodeFromString ("KEYCODE_FUNCTION");
+                keyCode = KeyEvent.keyCodeFromString ("KEYCODE_FUNCTION");
             }
 
-            isSet = mServiceInterface.setPackageToProgrammableKey (packageName, temp);
+            isSet = mServiceInterface.setPackageToProgrammableKey (packageName, keyCode);
             Log.d (TAG, "setPackageToProgrammableKey is " + isSet);
         } catch (RemoteException exception) {
             Log.e (TAG, " : setPackageToProgrammableKey : " + exception.getMessage ());
@@ -303,23 +304,23 @@ public class SPCCScoutGenManager {
             // This mapping must stay identical to the one in setPackageToProgrammableKey, or a key
             // assigned there would be looked up under a different code here. For example, F2 (5)
             // becomes the code for "KEYCODE_F2" in both methods.
-            int temp = 0;
+            int keyCode = 0;
             if (id == PTT) {
-                temp = KeyEvent.keyCodeFromString ("KEYCODE_PTT");
+                keyCode = KeyEvent.keyCodeFromString ("KEYCODE_PTT");
             } else if (id == SOS) {
-                temp = KeyEvent.keyCodeFromString ("KEYCODE_SOS");
+                keyCode = KeyEvent.keyCodeFromString ("KEYCODE_SOS");
             } else if (id == YELLOW) {
-                temp = KeyEvent.keyCodeFromString ("KEYCODE_CAMERA");
+                keyCode = KeyEvent.keyCodeFromString ("KEYCODE_CAMERA");
             } else if (id == F1) {
-                temp = KeyEvent.keyCodeFromString ("KEYCODE_F1");
+                keyCode = KeyEvent.keyCodeFromString ("KEYCODE_F1");
             } else if (id == F2) {
-                temp = KeyEvent.keyCodeFromString ("KEYCODE_F2");
+                keyCode = KeyEvent.keyCodeFromString ("KEYCODE_F2");
             } else if (id == FUNCTION) {
-                temp = KeyEvent.keyCodeFromString ("KEYCODE_FUNCTION");
+                keyCode = KeyEvent.keyCodeFromString ("KEYCODE_FUNCTION");
             }
             // An unmatched id still queries the service with key code 0 rather than returning
             // early.
-            pkgName = mServiceInterface.getPackageAssignedToProgrammableKey (temp);
+            pkgName = mServiceInterface.getPackageAssignedToProgrammableKey (keyCode);
             Log.d (TAG, "getPackageAssignedToProgrammableKey retval is " + pkgName);
         } catch (RemoteException exception) {
             Log.e (TAG, " : getPackageAssignedToProgrammableKey : " + exception.getMessage ());

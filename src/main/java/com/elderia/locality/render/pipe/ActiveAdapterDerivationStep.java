@@ -31,19 +31,19 @@ public class ActiveAdapterDerivationStep extends AbstractDerivationStep {
 	  DataFieldsWifi wiData = new DataFieldsWifi(inputValues);
 	  DataFieldsWwan wData = new DataFieldsWwan(inputValues);
 	  
-	  final String ACTIVE_ADAPTER = "wwan.n0";
+	  final String WWAN_ADAPTER = "wwan.n0";
 	  final String WIFI_ADAPTER = "wifi.n0";
-	  String activeAdapter = ACTIVE_ADAPTER;
+	  String activeAdapter = WWAN_ADAPTER;
 	  // Priority is connected Wi-Fi, then connected WWAN, then merely enabled Wi-Fi, then enabled
 	  // WWAN. Only Boolean.TRUE counts as enabled, so a missing enabled flag is treated as off.
 	  if (Boolean.TRUE.equals(wiData.getEnabled()) && wiData.getConnectionStatus() == WifiConnectionState.CONNECTED) {
 		  activeAdapter = WIFI_ADAPTER;
 	  } else if (Boolean.TRUE.equals(wData.getEnabled()) && wData.getConnectionStatus() == WwanConnectionState.CONNECTED) {
-		  activeAdapter = ACTIVE_ADAPTER;
+		  activeAdapter = WWAN_ADAPTER;
 	  } else if (Boolean.TRUE.equals(wiData.getEnabled())) {
 		  activeAdapter = WIFI_ADAPTER;
 	  } else if (Boolean.TRUE.equals(wData.getEnabled())) {
-		  activeAdapter = ACTIVE_ADAPTER;
+		  activeAdapter = WWAN_ADAPTER;
 	  } else {
 		  // With neither adapter enabled, the active adapter is null.
 		  activeAdapter = null;

@@ -89,7 +89,7 @@ public class FastPathProcessingPipeline {
      */
     private static EventBlock fixEndEventsBeforeNextStart(EventBlock baseline, LocalityTime startTime) {
         // End time is one sample period before the start of the next block
-        LocalityTime endTime = new LocalityTime(startTime.getMillisSinceBoot() - FastPathEventQuantizer.getSampleRate() * 1000L,
+        LocalityTime endTime = new LocalityTime(startTime.getMillisSinceBoot() - FastPathEventQuantizer.getSampleRateMillis(),
                 startTime.getBasis());
 
         InMemoryEventBlock newBaseline = new InMemoryEventBlock();
