@@ -351,11 +351,6 @@ public class CollectionServices {
                 entry.stop();
             }
 
-            if (mExecutor != null && Looper.myLooper() == mServiceHandler.getLooper()) {
-                // shutdown() accepts no new tasks but lets tasks already submitted finish.
-                mExecutor.shutdown();
-            }
-
             // Close the CDM
             mCdm.unregisterListener(mEventWriter);
             // After a stop, getCdm() returns null until the next start.
@@ -453,10 +448,10 @@ public class CollectionServices {
                 case EV_STOP_COLLECTION:
                     // Shut down the HandlerThread
                     stopImpl();
-                    // Shut down the executor this thread's collectors were given
-                    if (msg.obj != null) {
-                        ((ExecutorService) msg.obj).shutdown();
-                    }
+                    // Shut down the executor this thread's collectors were given; a start that
+                    // followed the stop already has its own. shutdown() accepts no new tasks but
+                    // lets tasks already submitted finish.
+                    ((ExecutorService) msg.obj).shutdown();
                     // quitSafely lets messages already due run, then ends the thread. Later sends
                     // to this handler are dropped until start() creates a new thread.
                     getLooper().quitSafely();
@@ -465,8 +460,9 @@ public class CollectionServices {
 
                 case EV_RESTART_COLLECTION:
                     // Restart reuses the same HandlerThread and looper, so the new collectors and
-                    // CDM get the same looper as before; stopImpl shut the executor, so they get a new one.
+                    // CDM get the same looper as before, and a new executor in place of the old one.
                     stopImpl();
+                    mExecutor.shutdown();
                     mExecutor = Executors.newSingleThreadExecutor();
                     startImpl((Long)msg.obj);
                     break;

@@ -32,6 +32,7 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -510,7 +511,7 @@ public class WifiCollector extends  AbstractCollector {
                 String rssid;
 
                 if(com.elderia.mobility.client.util.OsVersion.isOnTiramisuOrAbove()){
-                    rssid = result.getWifiSsid() != null ? result.getWifiSsid().toString() : null;
+                    rssid = Objects.toString(result.getWifiSsid(), null);
                 }else{
                     rssid = result.SSID;
                 }

@@ -71,6 +71,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -1264,7 +1265,7 @@ public class WwanCollector extends AbstractCollector
                 fields.setCellTowerId(filterUnavailable(nrId.getNci()));
                 fields.setMCC(safeParseInt(nrId.getMccString()));
                 fields.setMNC(safeParseInt(nrId.getMncString()));
-                fields.setNet(nrId.getOperatorAlphaLong() != null ? nrId.getOperatorAlphaLong().toString() : null);
+                fields.setNet(Objects.toString(nrId.getOperatorAlphaLong(), null));
             }
         } else if (cell instanceof CellInfoLte) {
             CellIdentityLte id = ((CellInfoLte) cell).getCellIdentity();
@@ -1290,7 +1291,7 @@ public class WwanCollector extends AbstractCollector
                     fields.setCellTowerId(filterUnavailableToLong(id.getCi()));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        fields.setNet(id.getOperatorAlphaLong() != null ? id.getOperatorAlphaLong().toString() : null);
+                        fields.setNet(Objects.toString(id.getOperatorAlphaLong(), null));
                         fields.setMNC(safeParseInt(id.getMncString()));
                     } else {
                         fields.setMNC(id.getMnc());
@@ -1309,7 +1310,7 @@ public class WwanCollector extends AbstractCollector
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     fields.setMCC(safeParseInt(id.getMccString()));
                     fields.setMNC(safeParseInt(id.getMncString()));
-                    fields.setNet(id.getOperatorAlphaLong() != null ? id.getOperatorAlphaLong().toString() : null);
+                    fields.setNet(Objects.toString(id.getOperatorAlphaLong(), null));
                 } else {
                     fields.setMCC(filterUnavailable(id.getMcc()));
                     fields.setMNC(filterUnavailable(id.getMnc()));
@@ -1319,7 +1320,7 @@ public class WwanCollector extends AbstractCollector
             CellIdentityCdma id = ((CellInfoCdma) cell).getCellIdentity();
             if (id != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    fields.setNet(id.getOperatorAlphaLong() != null ? id.getOperatorAlphaLong().toString() : null);
+                    fields.setNet(Objects.toString(id.getOperatorAlphaLong(), null));
                 }
 
                 // A system id of 0 is dropped, as is the unavailable marker.

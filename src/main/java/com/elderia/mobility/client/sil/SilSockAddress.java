@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.elderia.mobility.client.jni.JniObject;
+import com.elderia.mobility.client.util.StringUtil;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -121,17 +122,11 @@ public abstract class SilSockAddress extends JniObject implements Parcelable {
         String[] parts;
         SilSockAddress sockAddress = null;
 
-        if (sockAddrStr.startsWith("[")) {
-            parts = sockAddrStr.substring(1).split("\\]:?", 2);
-        } else if (sockAddrStr.indexOf(':') != sockAddrStr.lastIndexOf(':')) {
-            parts = new String[] { sockAddrStr };
-        } else {
-            parts = sockAddrStr.split(":");
-        }
+        parts = StringUtil.parseAddressAndPort(sockAddrStr);
         if (parts.length > 1 && !parts[1].isEmpty()) {
             port = Integer.parseInt(parts[1]);
         }
-        SilAddress silAddress = SilAddress.parseString(parts[0]);
+        SilAddress silAddress = SilAddress.parseString(StringUtil.trimBracket(parts[0], "[", "]"));
         if (silAddress instanceof SilAddressIPv4) {
             sockAddress = new SilSockAddressIPv4((SilAddressIPv4) silAddress, port);
         } else if (silAddress instanceof SilAddressIPv6) {

@@ -120,8 +120,9 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
      * @return
      */
     public int getHeaderPosition(int position) {
-        // Every non-empty section spans bucket + 1 positions, and an empty one spans none. With counts {2, 3}, positions 0-2 map to
-        // section 0, positions 3-6 map to section 1, and anything past that gives NOT_FOUND.
+        // Every non-empty section spans bucket + 1 positions, and an empty one spans none. With
+        // counts {2, 3}, positions 0-2 map to section 0, positions 3-6 map to section 1, and
+        // anything past that gives NOT_FOUND.
         int items = 0;
         for (int i = 0; i < mBuckets.length; i++) {
             int bucket = mBuckets[i];

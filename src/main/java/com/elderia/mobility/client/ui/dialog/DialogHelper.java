@@ -15,6 +15,7 @@ import com.elderia.mobility.client.profile.ProfileManager;
 import com.elderia.mobility.client.profile.ProfileSetting;
 import com.elderia.mobility.client.security.Security;
 import com.elderia.mobility.client.ui.PrivateKeyChooserActivity;
+import com.elderia.mobility.client.ui.TextUtil;
 import com.elderia.mobility.client.util.ArrayUtil;
 import com.elderia.mobility.client.util.CertificateAlias;
 import com.elderia.mobility.client.util.CertificateStoreEntry;
@@ -237,10 +238,8 @@ class DialogHelper {
                         CertificateStoreEntry certificateStoreEntry = UserCertificateStore.getEntryForKeyChainAlias(certUrl);
                         if (UserCertificateStore.isCertificateAccessible(certificateStoreEntry)) {
                             // initialize certificate cache information from active profile.
-                            char[] url = certificateStoreEntry.getKey().getURL().toCharArray();
-                            params.putCharArray("certUrl", Arrays.copyOf(url, url.length + 1));
-                            char[] userName = certificateStoreEntry.getUsername().toCharArray();
-                            params.putCharArray("userName", Arrays.copyOf(userName, userName.length + 1));
+                            params.putCharArray("certUrl", TextUtil.getCharArray(certificateStoreEntry.getKey().getURL(), true));
+                            params.putCharArray("userName", TextUtil.getCharArray(certificateStoreEntry.getUsername(), true));
                             // set the event id to dialog credentials
                             params.putInt("eventId", Security.BIND_EVENT_MOBILITY_DIALOG_CREDS);
                             result = true;
