@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.telephony.CellSignalStrengthWcdma;
+
 import com.elderia.locality.coredata.datatypes.DataFieldsWwan;
 import com.elderia.locality.coredata.datatypes.LocalityTime;
 import com.elderia.locality.coredata.datatypes.NetworkTechnology;
 import com.elderia.locality.coredata.datatypes.RadioStatus;
 import com.elderia.locality.coredata.datatypes.RadioTechnology;
 import com.elderia.locality.render.FastPathRenderer;
+import com.elderia.locality.svc.coll.NmwSignalStrengths;
 import com.elderia.mobility.client.AppProcess;
 
 import org.json.JSONArray;
@@ -110,6 +113,21 @@ public class EventStreamsTest {
         stream.insert(event(12, "bt_pct", 47));
         JSONObject fields = render().get(0).getJSONArray("deltas").getJSONObject(0).getJSONObject("fields");
         assertEquals(41, fields.get("wwan.n0.band"));      // band 7's uplink holds it as well
+    }
+
+    @Test
+    public void wcdmaSignalIsRenderedAsUmtsWithItsRssiAndQuality() throws Exception {
+        Map<String, Object> wwan = new NmwSignalStrengths()
+                .initFromCellSignalStrength(new CellSignalStrengthWcdma(-85, 99, -90, -10)).getCdmFields()
+                .setRadioStatus(RadioStatus.IN_SERVICE).setRawNTT(NetworkTechnology.UMTS).getData();
+        assertEquals(RadioTechnology.UMTS, wwan.get(DataFieldsWwan.RAW_RTT_SS));
+        EventStream stream = FastPathEventStreams.getInstance().newStream();
+        stream.insert(new Event(new LocalityTime(10_000, BASIS), wwan));
+        stream.insert(event(11, "bt_pct", 48));
+        stream.insert(event(12, "bt_pct", 47));
+        JSONObject fields = render().get(0).getJSONArray("deltas").getJSONObject(0).getJSONObject("fields");
+        assertEquals(-90, fields.opt("wwan.n0.rssi"));     // the WCDMA reading
+        assertTrue(fields.has("wwan.n0.sq"));              // scored on the UMTS scale
     }
 
     @Test

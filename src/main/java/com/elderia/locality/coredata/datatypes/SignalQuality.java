@@ -323,10 +323,10 @@ public class SignalQuality {
         quality = CDMA_MAP.getSignalQuality(rssi);
       }
     }
-    else if (radioTechnology == RadioTechnology.GSM){
+    else if (radioTechnology == RadioTechnology.GSM || radioTechnology == RadioTechnology.UMTS){
       if (rssi != null) {
-        // RadioTechnology.GSM is scored with the UMTS thresholds; only the network-technology path
-        // chooses between the GSM and UMTS maps.
+        // RadioTechnology.GSM is scored with the UMTS thresholds, as UMTS is; only the
+        // network-technology path chooses between the GSM and UMTS maps.
         quality = UMTS_MAP.getSignalQuality(rssi);
       }
     }

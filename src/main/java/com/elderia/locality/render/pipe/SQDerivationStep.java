@@ -171,6 +171,12 @@ public class SQDerivationStep extends AbstractDerivationStep {
                         f.getRawCdmaRssi(), null, null, null,
                         null, null, null, null,
                         outBars, f.getRawBarsScale());
+            case UMTS:
+                // UMTS takes its RSSI from the WCDMA field.
+                return new SignalQuality(networkTechType,
+                        f.getRawWcdmaRssi(), null, null, null,
+                        null, null, null, null,
+                        outBars, f.getRawBarsScale());
             case GSM:
                 return new SignalQuality(networkTechType,
                         f.getRawGsmRssi(), null, null, null,

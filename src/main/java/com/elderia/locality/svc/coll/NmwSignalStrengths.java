@@ -350,8 +350,8 @@ public class NmwSignalStrengths {
 
     private void initWcdma(CellSignalStrengthWcdma wcdma) {
         wcdmaRssi = filterUnavailable(wcdma.getDbm());
-        ntt = Integer.valueOf(TelephonyManager.NETWORK_TYPE_CDMA);
-        rtt = RadioTechnology.CDMA;
+        ntt = Integer.valueOf(TelephonyManager.NETWORK_TYPE_UMTS);
+        rtt = RadioTechnology.UMTS;
     }
 
     private void initTdscdma(CellSignalStrengthTdscdma tdscdma) {
