@@ -69,7 +69,7 @@ public abstract class BasePeriodicControlWithSchedule extends BasePeriodicContro
                 Log.d(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTIC_PERIODIC_SERVICE_SCHEDULE_NEED_TO_RESCHEDULE,
                         getName(), TimeHelper.getTimeOfDayHHMM(nextRun), TimeHelper.getTimeStr(randomOffset / 1000), shiftStartEndTime.getStartTime(),
                         shiftStartEndTime.getEndTime());
-                scheduleInvocation((nextRun - now), randomOffset);
+                scheduleInvocation((nextRun - now), 0);
             } else {
                 Log.d(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTIC_PERIODIC_SERVICE_SCHEDULE_FAILED_BLOCKED, getName());
             }

@@ -1,11 +1,16 @@
 package com.elderia.mobility.client.diag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.elderia.locality.cldiag.ClientDiagnostics;
 import com.elderia.locality.cldiag.ClientDiagnosticsTestResults;
 import com.elderia.locality.cldiag.utils.ClDiagResultsData;
 import com.elderia.locality.coredata.datatypes.EventSource;
+import com.elderia.locality.serviceapi.BasePeriodicControl;
+import com.elderia.locality.serviceapi.BasePeriodicControlWithSchedule;
+import com.elderia.locality.serviceapi.NetworkDiagnosticsControl;
+import com.elderia.locality.svc.coll.CollectionServices;
 import com.elderia.locality.svc.report.TestEventHandler;
 import com.elderia.locality.svc.report.TestEventHandler.TestType;
 import com.elderia.locality.svc.report.event.Event;
@@ -19,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import bandwidthserver.BandwidthServer;
 
@@ -80,6 +89,33 @@ public class EngineStartedTestsTest {
                     + "\"intervalMinutes\":0,\"shiftTimeRange\":\"00:00-00:00\"}");
             AppProcess.settingsChanged();
             assertEquals(EventSource.SCHEDULED.getRenderedForm(), networkResults().getSource());
+        } finally {
+            Connected.disconnect();
+        }
+    }
+
+    /** The next run is one period and one random offset (below the period) away, never two offsets. */
+    @Test
+    public void pushedScheduleAddsItsRandomOffsetOnce() throws Exception {
+        Connected.settings("24876=https://127.0.0.1:1/", "24850=1", TESTS, "24835={\"enable\":true,"
+                + "\"intervalMinutes\":60,\"shiftTimeRange\":\"00:00-00:00\"}");
+        Connected.connect();
+        try {
+            Connected.waitFor(() -> CollectionServices.getReportServiceControl() != null, 10);
+            NetworkDiagnosticsControl control = CollectionServices.getReportServiceControl();
+            Field random = BasePeriodicControlWithSchedule.class.getDeclaredField("random");
+            random.setAccessible(true);
+            random.set(control, new Random() {
+                @Override
+                public int nextInt(int bound) {
+                    return bound - 1;   // the largest offset
+                }
+            });
+            control.schedule();
+            Field future = BasePeriodicControl.class.getDeclaredField("scheduledFuture");
+            future.setAccessible(true);
+            long delay = ((ScheduledFuture<?>) future.get(control)).getDelay(TimeUnit.MINUTES);
+            assertTrue(delay + " minutes", delay < 2 * 60);
         } finally {
             Connected.disconnect();
         }
