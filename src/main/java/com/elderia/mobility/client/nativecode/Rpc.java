@@ -172,14 +172,14 @@ public class Rpc {
                     // to this copy once isRunning() turns false.
                     setLastDisconnectReason(reason);
                     status = rpcStop(reason, softDisconnect);
+                    boolean failure = !NmStatus.NM_SUCCEEDED(status);
+                    // On a failed stop, running and fully-started are restored to true, so later
+                    // calls still treat the client as running.
+                    NativeCode.setRunning(failure);
+                    NativeCode.setFullyStarted(failure);
                 }
-                // If setRunning(false) returned false, status still holds its initial value, and
-                // the flags below follow whether that value counts as success.
-                boolean failure = !NmStatus.NM_SUCCEEDED(status);
-                // On a failed stop, running and fully-started are restored to true, so later calls
-                // still treat the client as running.
-                NativeCode.setRunning(failure);
-                NativeCode.setFullyStarted(failure);
+                // If setRunning(false) returned false, another stop ran first; the flags stay as
+                // it left them.
             } finally {
                 NativeCode.releaseDowncallWriteLock();
             }
@@ -251,7 +251,15 @@ public class Rpc {
             case REPORTING_STARTED:
             case STARTED: {
                 if (NativeCode.isRunning()) {
-                    connectState = DeviceConnectState.getConnectState(rpcGetConnectionState());
+                    try {
+                        NativeCode.acquireDowncallReadLock();
+                        // Re-checked under the read lock for the same reason as getDisconnectReason.
+                        if (NativeCode.isRunning()) {
+                            connectState = DeviceConnectState.getConnectState(rpcGetConnectionState());
+                        }
+                    } finally {
+                        NativeCode.releaseDowncallReadLock();
+                    }
                 }
             }
         }

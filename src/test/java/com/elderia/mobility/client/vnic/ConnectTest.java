@@ -1,6 +1,7 @@
 package com.elderia.mobility.client.vnic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import android.os.Looper;
 import com.elderia.mobility.client.AppProcess;
 import com.elderia.mobility.client.NmVpn;
 import com.elderia.mobility.client.R;
+import com.elderia.mobility.client.nativecode.NativeCode;
 import com.elderia.mobility.client.nativecode.Rpc;
 import com.elderia.mobility.client.profile.Profile;
 import com.elderia.mobility.client.profile.ProfileManager;
@@ -129,6 +131,23 @@ public class ConnectTest {
         NmVpnServiceStandard.getCurrentVpnService().onStartCommand(start, 0, 2);
         Vpn.awaitStatus(activity, R.string.ui_connect_state_connected);
         assertEquals("127.0.0.2", Vpn.text(activity.findViewById(R.id.ui_connection_host)).trim());
+    }
+
+    /** A stop that waited while another one ended the session finds it ended, and leaves it so. */
+    @Test
+    public void aStopThatWaitedForAnotherLeavesTheEngineStopped() throws Exception {
+        Vpn.connect();
+        Thread second = new Thread(() -> Rpc.stop(0, false));
+        NativeCode.acquireDowncallWriteLock();
+        try {
+            second.start();
+            Vpn.await(() -> second.getState() == Thread.State.WAITING);   // past its running check
+            Rpc.stop(0, false);
+        } finally {
+            NativeCode.releaseDowncallWriteLock();
+        }
+        second.join();
+        assertFalse(NativeCode.isRunning());
     }
 
     /** The engine's platform upcalls: interfaces and routes (loopback), a DNS query, a protected socket. */
