@@ -23,6 +23,7 @@ import com.elderia.mobility.client.profile.Profile;
 import com.elderia.mobility.client.profile.ProfileManager;
 import com.elderia.mobility.client.profile.ProfileSetting;
 import com.elderia.mobility.client.profile.managed.ManagedProfile;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +58,7 @@ public class EditGatesTest {
         main = openConnectionList();
         Menu menu = shadowOf(main).getOptionsMenu();
         assertNull(menu.findItem(2));
+        assertTrue(((FloatingActionButton) main.findViewById(R.id.ui_main_fab)).isOrWillBeHidden());   // no add
         SettingsActivity settings = editFirst();
         assertFalse(settings.findViewById(R.id.ui_settings_server_address).isEnabled());
         menu = shadowOf(settings).getOptionsMenu();

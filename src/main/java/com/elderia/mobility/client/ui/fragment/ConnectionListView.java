@@ -301,8 +301,8 @@ public class ConnectionListView extends Fragment implements ProfileChangeListene
         }
 
         ProfileManager.getInstance().addProfileChangeListener(this);
-        loadData();
         mFloatingActionButton.show();
+        loadData();
         super.onResume();
     }
 
