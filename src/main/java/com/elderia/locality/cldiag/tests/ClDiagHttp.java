@@ -94,8 +94,7 @@ public class ClDiagHttp extends AbstractClDiagAction
                 httpStatus = connection.getStatus();
                 respTimeMs = connection.getRespTimeMs();
                 sslExceptionMsg = connection.getSSLExceptionMsg();
-                // A null conn after a handshake failure leaves status 0, so it exits the loop and
-                // reaches the failure branch below.
+                // Only a 3xx status is followed; any other status exits the loop.
                 if(conn != null && httpStatus > 299 && httpStatus < 400) {
                     String redirectUrl = conn.getHeaderField("Location");
                     conn.disconnect();
@@ -295,9 +294,8 @@ public class ClDiagHttp extends AbstractClDiagAction
             return sslExceptionMsg;
         }
         /**
-         * Opens one request with no redirect following. An SSL handshake failure is caught here,
-         * its message is kept, the status stays 0 and null is returned. Any other IOException
-         * propagates to the caller.
+         * Opens one request with no redirect following. An SSL handshake failure closes the
+         * connection, keeps its message and is thrown on to the caller, as any other IOException.
          */
         private HttpURLConnection connect(String url) throws IOException {
             URL urlObject = new URL(url);
@@ -321,10 +319,11 @@ public class ClDiagHttp extends AbstractClDiagAction
                     Log.e(EventCategories.EV_SRC_NOMAD_LOCALITY, Messages.EV_DIAGNOSTIC_KNOWN_OKHTTP_ISSUE, e1);
                 }
                 conn = null;
+                throw e;
             }
             LocalityTime endTime = new LocalityTime();
             // Measured on the boot clock. It covers opening the connection through the status
-            // line, or up to the handshake failure.
+            // line.
             respTimeMs = endTime.getMillisSinceBoot() - startTime.getMillisSinceBoot();
             return conn;
         }

@@ -34,6 +34,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.List;
 
+import bandwidthserver.BandwidthServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTestTest {
 
@@ -61,7 +63,7 @@ public class NetworkTestTest {
         });
         web.start();
         String url = ",\"url\":\"http://127.0.0.1:" + web.getAddress().getPort() + "/\"";
-        try (ServerSocket open = new ServerSocket(0, 1, loopback)) {
+        try (ServerSocket open = new ServerSocket(0, 1, loopback); BandwidthServer tls = new BandwidthServer("secret")) {
             Connected.settings("24876=https://127.0.0.1:" + closed + "/", "24850=1", "24863=[" + String.join(",",
                     test("Ping", "ping", ",\"host\":\"127.0.0.1\""),
                     test("Trace", "traceroute", ",\"host\":\"127.0.0.1\""),
@@ -78,7 +80,8 @@ public class NetworkTestTest {
                     test("Unknown ping", "ping", ",\"host\":\"nohost.invalid\""),
                     test("Interfaces", "nic-status", ""),
                     test("Local network", "local-networking-status", ""),
-                    test("Location", "locality-gps", "")) + "]");
+                    test("Location", "locality-gps", ""),
+                    test("Untrusted page", "http", ",\"url\":\"" + tls.getUrl() + "\"")) + "]");
             Connected.connect();
             try {
 
@@ -103,7 +106,8 @@ public class NetworkTestTest {
                         "Fail PING_FAILED_NAME_RESOLUTION",
                         // The session runs on loopback, which is no mobile, Wi-Fi or Ethernet
                         // network; no location provider has a fix.
-                        "Fail LOCAL_NO_IFACES", "Fail LOCAL_NO_IFACES", "Info GPS_BAD_UNKNOWN"};
+                        "Fail LOCAL_NO_IFACES", "Fail LOCAL_NO_IFACES", "Info GPS_BAD_UNKNOWN",
+                        "Fail HTTP_TLS_ERROR"};   // a self-signed server
                 for (int i = 0; i < expected.length; i++) {
                     assertEquals(results.get(i).getLocalizedDescription(), expected[i],
                             results.get(i).getLevel() + " " + results.get(i).getSummaryCode());
