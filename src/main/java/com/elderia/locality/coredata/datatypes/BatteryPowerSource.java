@@ -11,7 +11,7 @@ import java.util.EnumSet;
 public enum BatteryPowerSource implements RenderableEnum
 {
     BATTERY (0, "Battery"),
-    EXTERNAL(0, "External");
+    EXTERNAL(1, "External");
 
     /**
      * Filled once at class load from every constant, keyed by code.

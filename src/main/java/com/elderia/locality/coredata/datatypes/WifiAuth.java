@@ -59,7 +59,7 @@ public enum WifiAuth {
       return WPA_PSK;
     }
     if (capabilities.contains("WPA")) {
-      return WPA2_ENT; // Plain WPA is reported as WPA2_ENT
+      return WPA_ENT;
     }
     if (capabilities.contains("WEP")) {
       return WEP;

@@ -242,8 +242,12 @@ public class TaskRunner<R> {
 	public synchronized void cancel(boolean mayInterruptTask) {
 		if (mState != State.CANCELLED) {
 			if (mState == State.PENDING) {
-				// If the task has not started running, than we can proactively 'call' cancel.
+				// If the task has not started running, than we can proactively 'call' cancel. The
+				// queued run is cancelled too, so that it does not call it a second time.
 				callOnCancel();
+				if (mBackgroundFuture != null) {
+					mBackgroundFuture.cancel(false);
+				}
 			} else {
 				// Otherwise, if the task is running, then we rely on that to manage its cancellation.
 				if (mBackgroundFuture != null) {

@@ -148,13 +148,13 @@ public class Event implements Parcelable
 	public void writeToParcel(Parcel out, int flags)
 	{
 		out.writeSerializable(mType);
+		out.writeSerializable(mTestType);
 		out.writeInt(mRequestID);
 		out.writeInt(mProgress);
 		out.writeInt(mMaximum);
 		out.writeString(mMessage);
 		out.writeString(mErrorText);
 		out.writeParcelable(mExtra, flags);
-		out.writeSerializable(mTestType);
 	}
 
 	static public class Builder
