@@ -325,7 +325,7 @@ public class SignalQuality {
     }
     else if (radioTechnology == RadioTechnology.GSM || radioTechnology == RadioTechnology.UMTS){
       if (rssi != null) {
-        // RadioTechnology.GSM is scored with the UMTS thresholds, as UMTS is; only the
+        // RadioTechnology.GSM and UMTS are both scored with the UMTS thresholds; only the
         // network-technology path chooses between the GSM and UMTS maps.
         quality = UMTS_MAP.getSignalQuality(rssi);
       }
